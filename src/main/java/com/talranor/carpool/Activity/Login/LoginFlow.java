@@ -1,0 +1,236 @@
+package com.talranor.carpool.Activity.Login;
+
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.main.v3.MainActivity;
+import com.talranor.carpool.Fragment.chat.ChatListFragment;
+import com.talranor.carpool.Fragment.company.main.CompanyMainFragment;
+import com.talranor.carpool.Fragment.createCarpool.v3.CreateCarpoolFragment;
+import com.talranor.carpool.Fragment.myProfile.MyProfileFragment;
+import com.talranor.carpool.Services.DeviceIdService;
+import com.talranor.carpool.Services.company.CompanyNotifications;
+import com.talranor.carpool.Services.BackgroundJobScheduler;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.storage.PreferenceHelper;
+import com.talranor.carpool.feedback.AppLogger;
+import com.talranor.carpool.geofencing.MyCarpoolsService;
+import com.talranor.carpool.match.LabelValue;
+import com.talranor.carpool.match.Resource;
+import com.talranor.carpool.network.ResponseCallback;
+import com.talranor.carpool.network2.RequestService;
+import com.talranor.carpool.session.UserStore;
+import com.talranor.carpool.social.actions.UserLoginBroadcaster;
+import com.talranor.carpool.utils.accountkit.loader.LoaderDialog;
+import com.talranor.carpool.utils.constants.ServerConfig;
+import com.talranor.carpool.utils.helpers.ViewUtils;
+import com.talranor.carpool.utils.intents.Navigator;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginFlow {
+    Context context;
+    Application application;
+    ArrayList<LabelValue> items;
+    boolean closeOnly;
+    JSONObject requestBody;
+    LoginActivity loginActivity;
+    Handler handler = new Handler();
+    String logTag = "";
+    ProgressDialog progressDialog;
+
+    public LoginFlow() {
+    }
+
+    public LoginFlow(Context activity, JSONObject requestBody, String logTag, boolean closeOnly,
+                     LoginActivity loginActivity) {
+        context = activity;
+        this.logTag = logTag;
+        this.closeOnly = closeOnly;
+        this.loginActivity = loginActivity;
+        this.application = loginActivity.getApplication();
+        this.requestBody = requestBody;
+    }
+
+    public void setItems(ArrayList<LabelValue> items) {
+        this.items = items;
+    }
+
+    ArrayList<LabelValue> getItems() {
+        return items;
+    }
+
+    public void submitLogin(JSONObject requestBody) {
+        String url = ServerConfig.getApiBaseUrl()
+                + String.format(context.getResources().getString(R.string.li_login_api));
+        RequestService<User> service = new RequestService<>(context, url, User.class);
+        service.setFilters(getItems());
+        service.sendRequest(true, requestBody, new ResponseCallback() {
+            @Override
+            public void onResult(JSONObject object, Object profile) {
+                if (object == null) {
+                    try {
+                        ViewUtils.confirmUser(true, context, ((User) profile).getId(), new ViewUtils.DialogCallback() {
+                            @Override
+                            public boolean onSuccess(Object user) {
+                                onUserAuthenticated((User) user);
+                                return true;
+                            }
+
+                            @Override
+                            public boolean onFailure() {
+                                return false;
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        AppLogger.logBooleanAttribute(logTag, false);
+                    }
+                }
+            }
+
+        });
+    }
+
+    public void addUsers() {
+        String url = ServerConfig.getApiBaseUrl()
+                + String.format(context.getResources().getString(R.string.add_users));
+        RequestService<User> service = new RequestService<>(context, url, User.class);
+        service.setFilters(getItems());
+        service.sendRequest(true, requestBody, new ResponseCallback() {
+            @Override
+            public void onResult(JSONObject object, Object profile) {
+                if (object == null) {
+                    try {
+                        ViewUtils.confirmUser(true, context, ((User) profile).getId(), new ViewUtils.DialogCallback() {
+                            @Override
+                            public boolean onSuccess(Object user) {
+                                onUserAuthenticated((User) user);
+                                return true;
+                            }
+
+                            @Override
+                            public boolean onFailure() {
+                                return false;
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        AppLogger.logBooleanAttribute(logTag, false);
+                    }
+                }
+            }
+
+        });
+    }
+
+    public void onUserAuthenticated(User profile) {
+        showProgress();
+        profile.setDescription(UserStore.getUser(context).getDescription());
+        UserStore.saveUser(context, profile);
+        BackgroundJobScheduler.initialize(context);
+        AppLogger.setUserIdentity(profile);
+        AppLogger.logBooleanAttribute(logTag, true);
+        PreferenceHelper.saveRoutes(context, serializeRoutes(profile.getProfiles()));
+        DeviceIdService.register(context);
+        BackgroundJobScheduler.startJobs(context);
+        broadcastLoginActions();
+        Navigator.openDefault(context);
+        CompanyNotifications.startIfEnabled(context);
+
+
+        if (!PreferenceHelper.isFirstJobDone(context)) {
+            BackgroundJobScheduler.scheduleFirstJob(context);
+        }
+
+        if (!PreferenceHelper.isSecondJobDone(context)) {
+            BackgroundJobScheduler.scheduleSecondJob(context);
+        }
+
+        ViewUtils.dismissDialog(progressDialog);
+        finishLogin();
+    }
+
+    void showProgress() {
+        progressDialog = new LoaderDialog(context);
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        progressDialog.show();
+    }
+
+    void broadcastLoginActions() {
+        UserLoginBroadcaster.sendLoginBroadcasts(context);
+        broadcastAction(CompanyMainFragment.loggedInAction);
+        broadcastAction(CreateCarpoolFragment.actionUserLoggedIn);
+        broadcastAction(ChatListFragment.ACTION_USER_LOGIN);
+        broadcastAction(MyProfileFragment.ACTION_USER_LOGIN);
+        broadcastAction("com.talranor.carpool.Activity.main.v3.MainActivity.ACTION_LOGIN");
+    }
+
+    private void broadcastAction(String name) {
+        Intent intent = new Intent(name);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.sendBroadcast(intent);
+    }
+
+    String serializeRoutes(ArrayList<Resource> routes) {
+        String routeJson = "";
+
+        try {
+            JSONArray array = new JSONArray();
+
+            for (Resource route : routes) {
+                putRouteJson(array, route);
+            }
+
+            routeJson = array.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return routeJson;
+    }
+
+    private void putRouteJson(JSONArray array, Resource route) throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put(Resource.docIdKey, route.docId);
+        obj.put(Resource.idKey, route.id);
+        obj.put(Resource.typeKey, route.getLowerCaseType());
+        obj.put(Resource.urlKey, route.url);
+        array.put(obj);
+    }
+
+    private void finishLogin() {
+        try {
+            MyCarpoolsService.startIfNeeded(context);
+
+            if (closeOnly) {
+                finishActivity();
+            } else {
+                launchMainAndFinish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean launchMainAndFinish() {
+        loginActivity.startActivity(new Intent(loginActivity, MainActivity.class));
+        return finishActivity();
+    }
+
+    private boolean finishActivity() {
+        loginActivity.finish();
+        return true;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.talranor.carpool.Fragment.company.circle;
+
+import android.content.Intent;
+
+public interface CircleAction {
+    void handle(CompanyCircle circle, Intent intent);
+}

@@ -1,0 +1,4 @@
+package com.talranor.carpool.Fragment.mainFragment.v3;
+
+public interface MainFragmentListener {
+}

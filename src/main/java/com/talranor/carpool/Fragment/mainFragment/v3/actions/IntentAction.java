@@ -1,0 +1,10 @@
+package com.talranor.carpool.Fragment.mainFragment.v3.actions;
+
+import android.content.Intent;
+
+import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
+
+public interface IntentAction {
+
+    void handle(MainFragment fragment, Intent intent);
+}

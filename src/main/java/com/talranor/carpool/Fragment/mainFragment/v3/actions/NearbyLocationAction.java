@@ -1,0 +1,18 @@
+package com.talranor.carpool.Fragment.mainFragment.v3.actions;
+
+import android.content.Intent;
+
+import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
+import com.talranor.carpool.utils.helpers.ViewUtils;
+
+public class NearbyLocationAction implements IntentAction {
+
+    @Override
+    public void handle(MainFragment fragment, Intent intent) {
+        if (!fragment.searching) {
+            fragment.searching = true;
+            fragment.reverseGeocode();
+            fragment.fetchCarpools("" + ViewUtils.getLastLocation().getLatitude(), "" + ViewUtils.getLastLocation().getLongitude());
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.talranor.carpool.Services.locationUpdate;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.storage.PreferenceHelper;
+import com.talranor.carpool.match.Place;
+import com.talranor.carpool.network2.HttpWebService;
+import com.talranor.carpool.network2.RequestManager;
+import com.talranor.carpool.session.SessionManager;
+import com.talranor.carpool.utils.constants.ServerConfig;
+import com.talranor.carpool.utils.helpers.DateUtils;
+import com.talranor.carpool.utils.helpers.ViewUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PostLocationUpdates extends IntentService {
+
+    public static void startPosting(double lat, double lon, Context ctx, PostCallback cb) {
+        appContext      = ctx;
+        PostLocationUpdates.timestamp = DateUtils.currentTimeSeconds();
+        PostLocationUpdates.latitude  = lat;
+        PostLocationUpdates.longitude = lon;
+        callback        = cb;
+        postLocation();
+    }
+
+    static double timestamp;
+    static double toLatitude;
+    static double toLongitude;
+    static double  latitude;
+    static  double longitude;
+    static  boolean hasCar;
+    static String fromName;
+    static String toName;
+    static Context appContext;
+    static User currentUser;
+    static PostCallback callback;
+
+    public PostLocationUpdates(String name) {
+        super(name);
+    }
+
+    public PostLocationUpdates() {
+        super(PostLocationUpdates.class.getSimpleName());
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        try {
+            appContext      = this;
+            timestamp       = intent.getLongExtra("time",        DateUtils.currentTimeSeconds());
+            latitude        = intent.getDoubleExtra("latitude",  0);
+            longitude       = intent.getDoubleExtra("longitude", 0);
+
+            postLocation();
+        }catch(Exception e ) { e.printStackTrace();}
+    }
+
+    private static  void postLocation() {
+        try {
+            currentUser             = SessionManager.getCurrentUser(appContext);
+            fromName                = loadFromName();
+            hasCar                  = PreferenceHelper.hasCar(appContext);
+
+            boolean isDriving       = PreferenceHelper.isDriving(appContext);
+                    statusValue     = isDriving?   "isDriving" : "isRiding";
+
+            JSONObject to           = addCurrentLocation(new JSONObject());
+            if (isDriving) {
+                to                  = addDestination(to);
+            }
+            sendToServer(to);
+        }catch (Exception e){e.printStackTrace();}
+    }
+
+    static String statusValue;
+
+    private static JSONObject addDestination(JSONObject to) {
+        loadDestination();
+        return  addDestinationLocation(to);
+    }
+
+    private static void loadDestination() {
+        Place place = PreferenceHelper.getToPlace(appContext);
+        if(hasValidDestination(place)) {
+            applyDestination(place);
+        }
+    }
+
+    private static void applyDestination(Place place) {
+        try {
+            toLatitude      = place.lat;
+            toLongitude     = place.lng;
+            toName          = place.label;
+        }catch (Exception e){ e.printStackTrace(); }
+    }
+
+    static String loadFromName() {
+        String  value   = "";
+        try {
+        Place fromPLace = PreferenceHelper.getFromPlace(appContext);
+        if(fromPLace!=null && ViewUtils.isNotEmpty(fromPLace.label)){
+            value       = fromPLace.label;
+        }
+        }catch(Exception e){e.printStackTrace();}
+        return value;
+    }
+
+    private static boolean hasValidDestination(Place place) {
+        return place != null && ViewUtils.isValidLocation(latitude, longitude);
+    }
+
+    static  HttpWebService.Callback responseListener      = new HttpWebService.Callback() {
+        @Override
+        public void onSuccess() {}
+
+        @Override
+        public void onFailure(String response) {
+            try{
+                 Log.d("response",     response);
+                callback.onComplete();
+            }catch(Exception e){e.printStackTrace();}
+        }
+    };
+
+    private static void sendToServer(JSONObject to) {
+        String url = ServerConfig.getApiBaseUrl()+appContext.getResources().getString(R.string.users_geoloc);
+        RequestManager.reset();
+        RequestManager.getInstance(appContext).post(false, responseListener, appContext, url, to);
+    }
+
+    public static JSONObject addCurrentLocation(JSONObject to) {
+        try {
+            to.put("status",    statusValue);
+            to.put("user",      currentUser.getId());
+            to.put("timestamp", timestamp);
+            JSONArray coords    =  new JSONArray();
+            coords.put(0,       longitude);
+            coords.put(1,       latitude);
+            JSONObject loc      =  new JSONObject();
+            loc.put("type",     "Point");
+            loc.put("coordinates",   coords);
+            to.put("loc",       loc);
+        }catch (Exception e){e.printStackTrace();}
+        return to;
+    }
+
+    private static JSONObject addDestinationLocation(JSONObject as) {
+        try {
+            as.put("toName",     toName);
+            as.put("fromName",  fromName);
+            as.put("hasCar",    hasCar);
+            JSONArray coords    =       new JSONArray();
+            coords.put(0,               toLongitude);
+            coords.put(1,               toLatitude);
+            JSONObject loc      =       new JSONObject();
+            loc.put("type",             "Point");
+            loc.put("coordinates",       coords);
+            as.put("toLoc",             loc);
+        }catch (Exception e){e.printStackTrace();}
+        return as;
+    }
+
+    public interface PostCallback {
+        void onComplete();
+    }
+}

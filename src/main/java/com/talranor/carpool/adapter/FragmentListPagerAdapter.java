@@ -1,0 +1,50 @@
+package com.talranor.carpool.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.af;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+public class FragmentListPagerAdapter  extends af {
+    ArrayList<Fragment> fragments;
+    SparseArray<Fragment> fragmentCache = new SparseArray<Fragment>();
+
+    public FragmentListPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    @Override
+    public int a(Object object) {
+        // refresh all fragments when data set changed (-2 is POSITION_NONE)
+        return -2;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // on swipe remove fragment from cache
+        fragmentCache.remove(position);
+        super.a(container, position, object);
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        final Fragment fragment = (Fragment) super.a(container, position);
+        // save the appropriate reference depending on position
+        fragmentCache.put(position, fragment);
+        return fragment;
+    }
+}

@@ -1,0 +1,4 @@
+package com.talranor.carpool.adapter;
+
+public class RowHolder {
+}

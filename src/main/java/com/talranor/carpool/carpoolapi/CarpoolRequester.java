@@ -1,0 +1,31 @@
+package com.talranor.carpool.carpoolapi;
+
+import com.talranor.carpool.match.Ride;
+import com.talranor.carpool.network.ListCallback;
+
+/**
+ * Requests for carpool data.
+ */
+public interface CarpoolRequester {
+
+    /**
+     * Requests suggested carpool rides.
+     */
+    void suggestCarpool(boolean useCache, String companyId, String ridesJson,
+                        String userPreferencesJson, ListCallback receiver);
+
+    /**
+     * Searches for users within a specific radius.
+     */
+    void searchUsersNearby(boolean useCache, String radius, String userId, String preference, ListCallback receiver);
+
+    /**
+     * Requests all available carpools for a specific user.
+     */
+    void fetchCarpoolsByUser(boolean useCache, String user_id, ListCallback receiver);
+
+    /**
+     * Searches for carpools by start and end Lat/Lng and address names.
+     */
+    void searchCarpools(boolean useCache, Ride ride, ListCallback receiver);
+}

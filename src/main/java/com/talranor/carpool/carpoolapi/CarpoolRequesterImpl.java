@@ -1,0 +1,63 @@
+package com.talranor.carpool.carpoolapi;
+
+import android.content.Context;
+
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.match.Ride;
+import com.talranor.carpool.match.Trip;
+import com.talranor.carpool.network.ListCallback;
+import com.talranor.carpool.network2.RequestService;
+import com.talranor.carpool.utils.constants.ServerConfig;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+public class CarpoolRequesterImpl implements CarpoolRequester {
+    Context context;
+
+    public CarpoolRequesterImpl(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void suggestCarpool(boolean appCache, String companyId, String ridesJson, String userPreferencesJson,
+                               final ListCallback receiver) {
+        String incompleteUrl = context.getResources().getString(R.string.carpool_suggestion);
+        String completedUrl = String.format(incompleteUrl, companyId, ridesJson, userPreferencesJson);
+        String url = ServerConfig.getApiBaseUrl() + completedUrl;
+        RequestService rs = new RequestService(context, url, Ride.class);
+        rs.sendRequestWithListCallback(appCache, new JSONObject(), receiver);
+    }
+
+    @Override
+    public void searchUsersNearby(boolean useCache, String userIdsJson, String radius, String latLng, ListCallback receiver) {
+        String incompleteUrl = context.getResources().getString(R.string.search_users_nearby);
+        String completedUrl = String.format(incompleteUrl, latLng, userIdsJson, radius);
+        String url = ServerConfig.getApiBaseUrl() + completedUrl;
+        RequestService rs = new RequestService(context, url, Trip.class);
+        rs.sendRequestWithListCallback(useCache, new JSONObject(), receiver);
+    }
+
+    @Override
+    public void fetchCarpoolsByUser(boolean useCache, String userId, final ListCallback receiver) {
+        String partialUrl = context.getResources().getString(R.string.fetch_carpools_by_user);
+        String url = ServerConfig.getApiBaseUrl() + String.format(partialUrl, userId);
+        RequestService rs = new RequestService(context, url, Ride.class);
+        rs.sendRequestWithListCallback(useCache, new JSONObject(), receiver);
+    }
+
+    @Override
+    public void searchCarpools(boolean appCache, Ride ride, final ListCallback receiver) {
+        String fromName = URLEncoder.encode(ride.fromName);
+        String toName = URLEncoder.encode(ride.toName);
+
+        String partialUrl = context.getResources().getString(R.string.search_carpools);
+        String url = new StringBuilder(ServerConfig.getApiBaseUrl()).append(String.format(partialUrl,
+                ride.startLat, ride.startLng, ride.endLat, ride.endLng,
+                fromName, toName)).toString();
+
+        RequestService rs = new RequestService(context, url, Ride.class);
+        rs.sendRequestWithListCallback(appCache, null, receiver);
+    }
+}

@@ -1,0 +1,151 @@
+package com.talranor.carpool.feedback;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.a.o;
+import com.crashlytics.android.a.q;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.talranor.carpool.Activity.PmrApplication;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.utils.constants.AppConfig;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
+/**
+ * Class for variable user and application logging
+ */
+
+public class AppLogger {
+
+    static MixpanelAPI mixpanel;
+
+    public static void initMixpanel(){
+        mixpanel = mixpanel == null ? MixpanelAPI.getInstance(PmrApplication.getAppContext(), "YOUR_MIXPANEL_TOKEN") : mixpanel;
+    }
+
+    public static void trackMixpanelResource(Context context, int resource_id){
+        try {
+            mixpanel.b(context.getString(resource_id));
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    public static void trackMixpanelEvent(String event){
+        try {
+            mixpanel.a(event);
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    public static void flushMixpanel(){
+        try {
+            mixpanel.a();
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    public static void logResourceError(int resource_id, Context context){
+        try {
+            if (!AppConfig.isDebugMode()){
+                Answers.getInstance().logCustom(new CustomEvent(context.getString(resource_id)));
+            }
+        }catch (Exception ex){
+            Crashlytics.logException(ex);
+        }
+    }
+
+    public static void trackResourceEvent(Context context, int resource_id){
+        try {
+            com.talranor.carpool.Activity.PmrApplication.getFirebaseAnalytics().a(context.getString(resource_id), null);
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    public static void logCrashlyticsMessage(String message){
+        try {
+            if (!AppConfig.isDebugMode()) {
+                Answers.getInstance().logCustom(new CustomEvent(message));
+            }
+        }catch (Exception ex){
+            Crashlytics.logException(ex);
+        }
+    }
+
+    public static void logResourceWarning(int resource_id, Context context){
+        try {
+            if (!AppConfig.isDebugMode()){
+                Answers.getInstance().logCustom(new CustomEvent(context.getString(resource_id)));
+            }
+        }catch (Exception ex){
+            Crashlytics.logException(ex);
+        }
+    }
+
+    public static void logResourceInfo(int resource_id, Context context){
+        try {
+            if (!AppConfig.isDebugMode()){
+                Answers.getInstance().logCustom(new CustomEvent(context.getString(resource_id)));
+            }
+        }catch (Exception ex){
+            Crashlytics.logException(ex);
+        }
+    }
+
+    public static void logResourceAttribute(int resource_id, String attribute_key,  String value, Context context){
+        try {
+            if (!AppConfig.isDebugMode()){
+                Answers.getInstance().logCustom(new CustomEvent(context.getString(resource_id)).putCustomAttribute(attribute_key, value));
+            }
+        }catch (Exception ex){
+            Crashlytics.logException(ex);
+        }
+    }
+
+    public static void logResourceDebug(int resource_id, Context context){
+        try {
+            if (!AppConfig.isDebugMode()){
+                Answers.getInstance().logCustom(new CustomEvent(context.getString(resource_id)));
+            }
+        }catch (Exception ex){
+            Crashlytics.logException(ex);
+        }
+    }
+
+    public static void logErrorLog(String log_message, String id){
+        try {
+            if (!AppConfig.isDebugMode()) {
+                Crashlytics.log(Log.ERROR, log_message, id);
+            }
+        }catch (Exception ex){
+            Crashlytics.logException(ex);
+        }
+    }
+
+    public static void logBooleanAttribute(String parameter_name, Boolean value){
+        if (!AppConfig.isDebugMode()) {
+            Answers.getInstance().a(new q().a(parameter_name).a(value));
+        }
+    }
+
+    public static void logCrashlyticsUser(String user_identifier){
+        try {
+            if (!AppConfig.isDebugMode()) {
+                Answers.getInstance().a(new o().a(user_identifier));
+            }
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    //sets user id and email for crash reporting
+    public static void setUserIdentity(User user){
+        Crashlytics.b(user.getId());
+        Crashlytics.c(user.getEmail());
+    }
+}

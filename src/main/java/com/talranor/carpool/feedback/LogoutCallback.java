@@ -1,0 +1,9 @@
+package com.talranor.carpool.feedback;
+
+/**
+ * Interface for callback objects
+ */
+
+public interface LogoutCallback {
+    void onComplete();
+}

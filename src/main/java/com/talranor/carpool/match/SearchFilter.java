@@ -1,0 +1,21 @@
+package com.talranor.carpool.match;
+
+import com.talranor.carpool.utils.CustomViews.DriverPassengerView;
+import com.talranor.carpool.utils.filter.CarTypeConstants;
+
+public class SearchFilter {
+    public boolean driverMode=false,passengerMode=false,showAll = true,hasCarOnly=false,regularOnly=false;
+    public String searchText="";
+    public String sortOrder = DriverPassengerView.DRIVER_TAG,radiusLabel= CarTypeConstants.DEFAULT_RADIUS;
+
+    public void setFilters(boolean driverMode, boolean passengerMode, boolean showAll, boolean hasCarOnly, boolean regularOnly, String searchText,String sortOrder,String radiusLabel){
+        this.driverMode = driverMode;
+        this.passengerMode = passengerMode;
+        this.showAll = showAll;
+        this.hasCarOnly = hasCarOnly;
+        this.regularOnly = regularOnly;
+        this.searchText = searchText;
+        this.sortOrder = sortOrder;
+        this.radiusLabel = radiusLabel;
+    }
+}

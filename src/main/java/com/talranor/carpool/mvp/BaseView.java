@@ -1,0 +1,7 @@
+package com.talranor.carpool.mvp;
+
+import android.content.Context;
+
+public interface BaseView {
+    Context getViewContext();
+}

@@ -1,0 +1,91 @@
+package com.talranor.carpool.network;
+
+import android.content.Context;
+
+import com.talranor.carpool.core.chat.ChatMessage;
+import com.talranor.carpool.core.chat.ChatUser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ApiClient implements ApiRequests {
+
+    private static ApiClient instance;
+
+    RemoteApi primaryClient;
+    RemoteApi secondaryClient;
+    RemoteApi fayeClient;
+
+    public static ApiClient getInstance(Context context){
+        ApiClient client = instance == null ? new ApiClient(context) : instance ;
+        instance = client;
+        return client;
+    }
+
+    private ApiClient(Context context){
+        primaryClient = RemoteApiFactory.createFor(ChatMessage.class);
+        secondaryClient = RemoteApiFactory.createFor(ChatUser.class);
+        fayeClient = FayeClientFactory.createClient(context);
+    }
+
+    @Override
+    public void sendRequest(boolean showDialog, JSONObject data, ResponseCallback callback) {
+        primaryClient.sendRequest(showDialog, data, callback);
+    }
+
+    @Override
+    public void sendFayeRequest(boolean showDialog, JSONObject data, ResponseCallback callback) {
+        fayeClient.sendRequest(showDialog, data, callback);
+    }
+
+    /**
+     * Wraps the array and its type into a parameter object sent along with data.
+     */
+    @Override
+    public void sendArray(JSONArray array, String type, boolean showDialog, JSONObject data, ResponseCallback callback) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("jsonArray", array);
+            jsonObject.put("type", type);
+            primaryClient.sendRequestWithParams(showDialog, data, jsonObject, callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void sendSecondaryArray(JSONArray array, String type, boolean showDialog, JSONObject data, ResponseCallback callback) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("jsonArray", array);
+            jsonObject.put("type", type);
+            secondaryClient.sendRequestWithParams(showDialog, data, jsonObject, callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void sendArrayWithCallback(JSONArray array, String type, boolean showDialog, ListCallback callback) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("jsonArray", array);
+            jsonObject.put("type", type);
+            primaryClient.sendRequestWithListCallback(showDialog, jsonObject, callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void sendSecondaryArrayWithCallback(JSONArray array, String type, boolean showDialog, ListCallback callback) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("jsonArray", array);
+            jsonObject.put("type", type);
+            secondaryClient.sendRequestWithListCallback(showDialog, jsonObject, callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

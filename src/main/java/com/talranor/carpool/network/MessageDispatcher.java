@@ -1,0 +1,33 @@
+package com.talranor.carpool.network;
+
+import android.content.Context;
+
+import com.talranor.carpool.actions.ActionHandler;
+import com.talranor.carpool.actions.chat.ChatFilter;
+import com.talranor.carpool.actions.UpdateReadTimestampHandler;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class MessageDispatcher {
+
+
+    HashMap<String,ActionHandler> handlers;
+
+    public MessageDispatcher(Context context){
+        handlers = new HashMap<String, ActionHandler>();
+        handlers.put("chatReceived", new ChatFilter(context));
+        handlers.put("updateReadTimestamp", new UpdateReadTimestampHandler(context));
+    }
+
+    public void dispatch(JSONObject msg){
+        String theEvent = msg.optString("action");
+        JSONObject result = msg.optJSONObject("result");
+
+        if(result != null){
+            handlers.get(theEvent).handle(result);
+        }
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.talranor.carpool.utils.CustomViews.oddeven;
+
+import android.content.Context;
+import android.widget.Button;
+
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.filter.FilterListener;
+import com.talranor.carpool.feedback.AppLogger;
+import com.talranor.carpool.utils.CustomViews.OddEvenView;
+import com.talranor.carpool.utils.parity.ParityType;
+
+/**
+ * Clase para gestionar el filtro de la vista Odd Even para indicar que quiere ambos.
+ */
+public class BothOddEvenFilter implements OddEvenFilter {
+    Context context;
+    Button button;
+
+    public BothOddEvenFilter(Context context,Button button) {
+        this.context = context;
+        this.button = button;
+    }
+
+    @Override
+    public void apply(OddEvenView parent, FilterListener listener) {
+        AppLogger.logResourceError(R.string.filter_both_button,context);
+        // marca el boton
+        parent.highlight(button);
+        // actualiza el filtro, admitiendo numeros pares e impares
+        listener.setSortMode(ParityType.BOTH);
+    }
+}

@@ -1,0 +1,6 @@
+package com.talranor.carpool.utils
+
+class TimestampHolder {
+
+    private val createdAt = org.joda.time.b_2.j_()
+}

@@ -1,0 +1,8 @@
+package com.talranor.carpool.utils.notification;
+
+import android.app.PendingIntent;
+
+public interface ContentIntentProvider {
+
+    public PendingIntent getContentIntent();
+}
