@@ -3,7 +3,7 @@ package com.talranor.carpool.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class MainPagerAdapter extends af {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     SparseArray<Fragment>  fragmentCache;
     List<Fragment> fragments;
     List<String> titles;
@@ -70,9 +70,9 @@ public class MainPagerAdapter extends af {
 
     // Drops the page's fragment from the cache when the pager releases it
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragmentCache.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.talranor.carpool.network.ListCallback;
 import com.talranor.carpool.network.RemoteApi;
 import com.talranor.carpool.network.ResponseCallback;
 
-import io.fabric.sdk.android.services.concurrency.a_2;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         try {
 
             listener = callback;
-            new InsertTask(database.helper,params).c();
+            new InsertTask(database.helper,params).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         try {
 
             listener = callback;
-            new UpsertTask(database.helper,params,json).c();
+            new UpsertTask(database.helper,params,json).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         try {
 
             resultCallback = callback;
-            new QueryTask(database.helper,params).c();
+            new QueryTask(database.helper,params).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
 
     }
 
-    public class InsertTask extends a_2<Void, Void, Void> {
+    public class InsertTask extends AsyncTask<Void, Void, Void> {
 
         DatabaseHelper helper;
         SQLiteDatabase db;
@@ -103,7 +103,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         }
 
         @Override
-        protected Void a(Void... arg0) {
+        protected Void doInBackground(Void... arg0) {
 
             try {
                 db = helper.getWritableDatabase();
@@ -131,13 +131,13 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         }
 
         @Override
-        protected void a(Void result) {
-            super.a(result);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             listener.onResult(null,this.result);
         }
     }
 
-    public class QueryTask extends a_2<Void, Void, Void> {
+    public class QueryTask extends AsyncTask<Void, Void, Void> {
 
         DatabaseHelper helper;
         SQLiteDatabase db;
@@ -155,7 +155,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         }
 
         @Override
-        protected Void a(Void... params) {
+        protected Void doInBackground(Void... params) {
 
             try {
 
@@ -195,13 +195,13 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         }
 
         @Override
-        protected void a(Void result) {
-            super.a(result);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             resultCallback.onList(response,rows);
         }
     }
 
-    public class UpsertTask extends a_2<Void, Void, Void> {
+    public class UpsertTask extends AsyncTask<Void, Void, Void> {
 
         DatabaseHelper helper;
         SQLiteDatabase db;
@@ -222,7 +222,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         }
 
         @Override
-        protected Void a(Void... arg0) {
+        protected Void doInBackground(Void... arg0) {
 
             try {
                 db = helper.getWritableDatabase();
@@ -254,8 +254,8 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         }
 
         @Override
-        protected void a(Void result) {
-            super.a(result);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             listener.onResult(null,this.result);
         }
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.a.o;
-import com.crashlytics.android.a.q;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.InviteEvent;
+import com.crashlytics.android.answers.LoginEvent;
 import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.utils.constants.AppConfig;
@@ -27,7 +27,7 @@ public class AppLogger {
 
     public static void trackMixpanelResource(Context context, int resource_id){
         try {
-            mixpanel.b(context.getString(resource_id));
+            mixpanel.track(context.getString(resource_id));
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -35,7 +35,7 @@ public class AppLogger {
 
     public static void trackMixpanelEvent(String event){
         try {
-            mixpanel.a(event);
+            mixpanel.identify(event);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -43,7 +43,7 @@ public class AppLogger {
 
     public static void flushMixpanel(){
         try {
-            mixpanel.a();
+            mixpanel.flush();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class AppLogger {
 
     public static void trackResourceEvent(Context context, int resource_id){
         try {
-            com.talranor.carpool.Activity.PmrApplication.getFirebaseAnalytics().a(context.getString(resource_id), null);
+            com.talranor.carpool.Activity.PmrApplication.getFirebaseAnalytics().logEvent(context.getString(resource_id), null);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -129,14 +129,14 @@ public class AppLogger {
 
     public static void logBooleanAttribute(String parameter_name, Boolean value){
         if (!AppConfig.isDebugMode()) {
-            Answers.getInstance().a(new q().a(parameter_name).a(value));
+            Answers.getInstance().logLogin(new LoginEvent().putMethod(parameter_name).putSuccess(value));
         }
     }
 
     public static void logCrashlyticsUser(String user_identifier){
         try {
             if (!AppConfig.isDebugMode()) {
-                Answers.getInstance().a(new o().a(user_identifier));
+                Answers.getInstance().logInvite(new InviteEvent().putMethod(user_identifier));
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -145,7 +145,7 @@ public class AppLogger {
 
     //sets user id and email for crash reporting
     public static void setUserIdentity(User user){
-        Crashlytics.b(user.getId());
-        Crashlytics.c(user.getEmail());
+        Crashlytics.setUserIdentifier(user.getId());
+        Crashlytics.setUserEmail(user.getEmail());
     }
 }

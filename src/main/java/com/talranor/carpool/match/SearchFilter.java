@@ -1,7 +1,7 @@
 package com.talranor.carpool.match;
 
 import com.talranor.carpool.utils.CustomViews.DriverPassengerView;
-import com.talranor.carpool.utils.filter.CarTypeConstants;
+import com.talranor.carpool.utils.constants.CarTypeConstants;
 
 public class SearchFilter {
     public boolean driverMode=false,passengerMode=false,showAll = true,hasCarOnly=false,regularOnly=false;

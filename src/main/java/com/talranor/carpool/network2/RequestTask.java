@@ -32,7 +32,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
     }
 
     // Only stores the request parameters; the task itself is started separately.
-    public void execute(HttpWebService.HttpMethod method, HttpWebService.Callback callback, String url, Object body, ArrayList<LabelValue> filters) {
+    public void setRequest(HttpWebService.HttpMethod method, HttpWebService.Callback callback, String url, Object body, ArrayList<LabelValue> filters) {
         this.method = method;
         this.callback = callback;
         this.url = url;

@@ -8,7 +8,7 @@ import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.utils.NullHelper;
 import com.talranor.carpool.utils.constants.AppConfig;
 import com.talranor.carpool.utils.helpers.StringUtils;
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public class User implements JsonModel, Serializable {
 
 	public boolean selected = false;
 
-	a_2 facebook;
+	AccessToken facebook;
 
-	public void setFacebook(a_2 ookFb) {
+	public void setFacebook(AccessToken ookFb) {
 		this.facebook = ookFb;
 	}
 

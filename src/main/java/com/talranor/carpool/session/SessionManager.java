@@ -30,6 +30,23 @@ public class SessionManager {
 
     }
 
+    /** The signed-in user, or an empty user when nobody is signed in. */
+    public static User getUser(Context context) {
+        return loadFromPrefs(context);
+    }
+
+    public static User getInstance(Context context) {
+        return loadFromPrefs(context);
+    }
+
+    public static User getCurrentUser(Context context) {
+        return loadFromPrefs(context);
+    }
+
+    public static void saveUser(Context context, User user) {
+        saveToPrefs(context, user);
+    }
+
     public static User deserialize(String jsonString) {
         User user = new User();
         try {

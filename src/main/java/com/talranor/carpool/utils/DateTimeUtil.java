@@ -13,12 +13,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.joda.time.b_2;
-import org.joda.time.g;
-import org.joda.time.m;
-import org.joda.time.n;
-import org.joda.time.x;
-import org.joda.time.y;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.Hours;
+import org.joda.time.Minutes;
+import org.joda.time.Months;
+import org.joda.time.Weeks;
+import org.joda.time.Years;
 
 public class DateTimeUtil {
     static String TAG = "Date Time Util";
@@ -43,18 +44,18 @@ public class DateTimeUtil {
 
     public static String getLastTravelledText(long lastTravelled, Context context){
         String lastTravelledText = "";
-        b_2 lastTravelledDate = new b_2(lastTravelled).a_
+        DateTime lastTravelledDate = new DateTime(lastTravelled).withMillis
                 (lastTravelled);
-        b_2 nowTime = new b_2();
+        DateTime nowTime = new DateTime();
 
-        Log.i(TAG, "getLastTravelledText: " + nowTime.a());
+        Log.i(TAG, "getLastTravelledText: " + nowTime.getMillis());
 
-        int numberOfDaysSinceLastTravelled = g.a(lastTravelledDate.k_(), nowTime.k_()).c();
-        int numberOfWeeksSinceLastTravelled = x.a(lastTravelledDate.k_(), nowTime.k_()).c();
-        int numberOfMonthsSinceLastTravelled = n.a(lastTravelledDate.k_(),
-                nowTime.k_()).c();
-        int numberOfYearsSinceLastTravelled = y.a(lastTravelledDate.k_(),
-                nowTime.k_()).c();
+        int numberOfDaysSinceLastTravelled = Days.daysBetween(lastTravelledDate.toLocalDate(), nowTime.toLocalDate()).getDays();
+        int numberOfWeeksSinceLastTravelled = Weeks.weeksBetween(lastTravelledDate.toLocalDate(), nowTime.toLocalDate()).getWeeks();
+        int numberOfMonthsSinceLastTravelled = Months.monthsBetween(lastTravelledDate.toLocalDate(),
+                nowTime.toLocalDate()).getMonths();
+        int numberOfYearsSinceLastTravelled = Years.yearsBetween(lastTravelledDate.toLocalDate(),
+                nowTime.toLocalDate()).getYears();
 
         if (numberOfDaysSinceLastTravelled < 1) {
             lastTravelledText = context.getString(R.string.today);
@@ -114,15 +115,15 @@ public class DateTimeUtil {
 
     public static String getRelativeTime(long timeInMillis, Context context) {
 
-        b_2 startTime = new b_2(timeInMillis).a_(timeInMillis);
-        b_2 endTime = new b_2();
+        DateTime startTime = new DateTime(timeInMillis).withMillis(timeInMillis);
+        DateTime endTime = new DateTime();
 
-        int minutes = m.a(startTime, endTime).c();
-        int hours = org.joda.time.j.a(startTime, endTime).c();
-        int days = g.a(startTime, endTime).c();
-        int weeks = x.a(startTime, endTime).c();
-        int months = n.a(startTime, endTime).c();
-        int years = y.a(startTime, endTime).c();
+        int minutes = Minutes.minutesBetween(startTime, endTime).getMinutes();
+        int hours = Hours.hoursBetween(startTime, endTime).getHours();
+        int days = Days.daysBetween(startTime, endTime).getDays();
+        int weeks = Weeks.weeksBetween(startTime, endTime).getWeeks();
+        int months = Months.monthsBetween(startTime, endTime).getMonths();
+        int years = Years.yearsBetween(startTime, endTime).getYears();
 
         if (minutes <= 5)
             return context.getString(R.string.just_now);

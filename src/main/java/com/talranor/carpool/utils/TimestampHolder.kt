@@ -2,5 +2,5 @@ package com.talranor.carpool.utils
 
 class TimestampHolder {
 
-    private val createdAt = org.joda.time.b_2.j_()
+    private val createdAt = org.joda.time.DateTime.now()
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.a.a.b;
-import com.a.a.a.a.c;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.talranor.carpool.Activity.R;
 
 public class NetworkErrorDialog2 implements DialogPresenter {
@@ -24,9 +24,9 @@ public class NetworkErrorDialog2 implements DialogPresenter {
 
             title.setText(context.getResources().getString(R.string.source_and_destination_title));
             message.setText(context.getResources().getString(R.string.source_and_destination_error));
-            final c dialog = c.a(context);
-            dialog.a(layout, context).a(b.Shake)
-                    .b(500).a("#FFFFFF").show();
+            final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+            dialog.setCustomView(layout, context).withEffect(Effectstype.Shake)
+                    .withDuration(500).withDialogColor("#FFFFFF").show();
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.a.a.a.a.b;
-import com.a.a.a.a.c;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.talranor.carpool.Activity.R;
 
 public class PermissionRationaleDialog {
@@ -25,14 +25,14 @@ public class PermissionRationaleDialog {
 
     public void show2(final String permission) {
         try {
-            final c dialog = c.a(context);
+            final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
 
-            dialog.a(b.Shake)
-                    .b(500).a("#FFFFFF").a((CharSequence) context.getString(R.string.permissions)).b(this.permission)
-                    .a(R.color.gray_text).c(context.getString(R.string.ok)).d(context.getString(R.string.update_linkedin_app_cancel))
+            dialog.withEffect(Effectstype.Shake)
+                    .withDuration(500).withDialogColor("#FFFFFF").withTitle((CharSequence) context.getString(R.string.permissions)).withMessage(this.permission)
+                    .withMessageColor(R.color.gray_text).withButton1Text(context.getString(R.string.ok)).withButton2Text(context.getString(R.string.update_linkedin_app_cancel))
                     .show();
 
-            dialog.a(new View.OnClickListener() {
+            dialog.setButton1Click(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onGranted(permission);
@@ -41,7 +41,7 @@ public class PermissionRationaleDialog {
                 }
             });
 
-            dialog.b(new View.OnClickListener() {
+            dialog.setButton2Click(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onDenied(permission);

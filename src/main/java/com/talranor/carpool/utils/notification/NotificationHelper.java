@@ -44,7 +44,7 @@ public class NotificationHelper {
     public static String appUpdateKey = "App_Update";
     static ArrayList<String> shownKeys;
     User carpooler;
-    NotificationCompat.s style;
+    NotificationCompat.Style style;
     int notificationId = 0;
 
     public NotificationHelper(ContentIntentProvider contentIntentProvider, Context context, String contentTitle, String contentText) {
@@ -116,7 +116,7 @@ public class NotificationHelper {
         }
     }
 
-    public void setStyle(NotificationCompat.s style) {
+    public void setStyle(NotificationCompat.Style style) {
         this.style = style;
     }
 
@@ -152,7 +152,7 @@ public class NotificationHelper {
                         .setSmallIcon(smallIcon)
                         .setAutoCancel(true)
                         .setColor(ContextCompat.getColor(context, R.color.blue_shade_2))
-                        .setStyle(new NotificationCompat.c().a(contentText));
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText));
         return builder;
     }
 
@@ -261,8 +261,8 @@ public class NotificationHelper {
 
     public static NotificationCompat.BigPictureStyle createBigPictureStyle(Bitmap bitmap, String contentTitle) {
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-        style.a(bitmap);
-        style.a(contentTitle);
+        style.bigPicture(bitmap);
+        style.setBigContentTitle(contentTitle);
         return style;
     }
 }

@@ -7,7 +7,7 @@ import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.filter.FilterListener;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.utils.CustomViews.OddEvenView;
-import com.talranor.carpool.utils.parity.ParityType;
+import com.talranor.carpool.utils.constants.CarTypeConstants;
 
 /**
  * Clase para gestionar el filtro de la vista Odd Even para indicar que quiere ambos.
@@ -27,6 +27,6 @@ public class BothOddEvenFilter implements OddEvenFilter {
         // marca el boton
         parent.highlight(button);
         // actualiza el filtro, admitiendo numeros pares e impares
-        listener.setSortMode(ParityType.BOTH);
+        listener.setSortMode(CarTypeConstants.BOTH);
     }
 }

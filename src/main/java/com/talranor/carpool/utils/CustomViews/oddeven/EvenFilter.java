@@ -7,7 +7,7 @@ import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.filter.FilterListener;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.utils.CustomViews.OddEvenView;
-import com.talranor.carpool.utils.parity.ParityType;
+import com.talranor.carpool.utils.constants.CarTypeConstants;
 
 /**
  * Clase para gestionar el filtro de la vista Odd Even para indicar que sea pares.
@@ -27,6 +27,6 @@ public class EvenFilter implements OddEvenFilter {
         // marca el boton
         parent.highlight(button);
         // actualiza el filtro
-        listener.setSortMode(ParityType.EVEN);
+        listener.setSortMode(CarTypeConstants.EVEN);
     }
 }

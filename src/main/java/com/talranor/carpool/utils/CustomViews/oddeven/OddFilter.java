@@ -7,7 +7,7 @@ import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.filter.FilterListener;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.utils.CustomViews.OddEvenView;
-import com.talranor.carpool.utils.parity.ParityType;
+import com.talranor.carpool.utils.constants.CarTypeConstants;
 
 /**
  * Clase para gestionar el filtro de la vista Odd Even para indicar que quiere impares.
@@ -25,6 +25,6 @@ public class OddFilter implements OddEvenFilter {
     public void apply(OddEvenView parent, FilterListener listener) {
         AppLogger.logResourceError(R.string.filter_odd_button,context);
         parent.highlight(button);
-        listener.setSortMode(ParityType.ODD);
+        listener.setSortMode(CarTypeConstants.ODD);
     }
 }

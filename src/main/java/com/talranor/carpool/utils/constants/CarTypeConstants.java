@@ -1,0 +1,12 @@
+package com.talranor.carpool.utils.constants;
+
+/**
+ * A carpool's car type (Ride.carType): the odd-even number plate rule it travels under, and the
+ * search filter's choice among them.
+ */
+public class CarTypeConstants {
+    public static final String ODD = "odd";
+    public static final String EVEN = "even";
+    public static final String BOTH = "both";
+    public static final String DEFAULT_RADIUS = BOTH;
+}

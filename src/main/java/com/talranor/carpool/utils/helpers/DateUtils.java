@@ -1,0 +1,21 @@
+package com.talranor.carpool.utils.helpers;
+
+/**
+ * Time helpers. Carpool times are "HH:mm" strings.
+ */
+public class DateUtils {
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    /** The hour of an "HH:mm" time. */
+    public static int parseHour(String time) {
+        return Integer.parseInt(time.trim().split(":")[0].trim());
+    }
+
+    /** The minute of an "HH:mm" time. */
+    public static int parseMinute(String time) {
+        return Integer.parseInt(time.trim().split(":")[1].trim());
+    }
+}

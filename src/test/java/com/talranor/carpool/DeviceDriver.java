@@ -1,0 +1,248 @@
+package com.talranor.carpool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The device of the README's start command: it does the host's part and no more. It launches the
+ * app's launcher activity under Robolectric, starts the activities and services the app asks for,
+ * and reads commands from standard input, one a line, printing the screen after each:
+ * screen | tap ID-OR-TEXT | type ID TEXT | back | wait | shot FILE.png | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceDriver {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<int[]> requestCodes = new ArrayDeque<>();
+    private Application app;
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(DeviceDriver.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle(2000);
+        printScreen();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null && !stack.isEmpty()) {
+            String[] words = line.trim().split("\\s+", 3);
+            try {
+                switch (words[0]) {
+                    case "tap": tap(line.trim().substring(4).trim()); break;
+                    case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "back": top().onBackPressed(); break;
+                    case "wait": break;
+                    case "shot": shot(words[1]); break;
+                    case "quit": return;
+                    case "screen": case "": break;
+                    default: System.out.println("unknown command: " + words[0]);
+                }
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            settle("wait".equals(words[0]) ? 15000 : 1000);
+            printScreen();
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        requestCodes.push(new int[]{requestCode});
+    }
+
+    /** Runs the looper and the app's background work until it rests, doing what a host does meanwhile. */
+    private void settle(long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = hostWork() || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
+    }
+
+    private boolean hostWork() throws Exception {
+        boolean worked = false;
+        ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+        if (forResult != null) {
+            if (shadowOf(app).peekNextStartedActivity() == forResult.intent) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            start(forResult.intent, forResult.requestCode);
+            worked = true;
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            start(next, -1);
+            worked = true;
+        }
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null && service.getComponent() != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+            worked = true;
+        }
+        while (!stack.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            int requestCode = requestCodes.pop()[0];
+            int resultCode = shadowOf(done.get()).getResultCode();
+            Intent data = shadowOf(done.get()).getResultIntent();
+            done.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                if (requestCode >= 0) {
+                    shadowOf(top()).receiveResult(done.getIntent(), resultCode, data);
+                }
+                stack.peek().restart().start().resume();
+            }
+            worked = true;
+        }
+        return worked;
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private void printScreen() {
+        if (stack.isEmpty()) {
+            System.out.println("== the app has closed");
+            return;
+        }
+        System.out.println("== " + top().getClass().getSimpleName());
+        print(root(), 0);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println("==");
+        System.out.flush();
+    }
+
+    private void print(View view, int depth) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            StringBuilder line = new StringBuilder();
+            for (int i = 0; i < depth; i++) line.append("  ");
+            line.append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
+            if (text != null && text.length() > 0) line.append(" \"").append(text).append('"');
+            System.out.println(line);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private View find(View view, String key) {
+        if (!view.isShown()) return null;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (key.equals(idName(view)) || (text != null && key.contentEquals(text))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void tap(String key) {
+        View view = find(root(), key);
+        if (view == null) {
+            System.out.println("no view " + key);
+            return;
+        }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            ViewParent parent = row.getParent();
+            if (parent instanceof AdapterView && !view.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void type(String id, String text) {
+        View view = find(root(), id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        } else {
+            System.out.println("no text field " + id);
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View view = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}
