@@ -15,7 +15,7 @@ import com.talranor.carpool.R;
 import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
 import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
 import com.talranor.carpool.adapter.PermissionsAdapter;
-import com.talranor.carpool.model.PermissionItem;
+import com.talranor.carpool.match.SeatInfo;
 import com.talranor.carpool.utils.dial.PermissionHelper;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Map;
 public class PermissionActivity extends BaseAppCompatActivity implements View.OnClickListener{
 
     Context context;
-    ArrayList <PermissionItem> permissionItems;
+    ArrayList <SeatInfo> permissionItems;
     ListView permissionList;
     PermissionsAdapter adapter;
     Button continueButton, exitButton;
@@ -58,7 +58,7 @@ public class PermissionActivity extends BaseAppCompatActivity implements View.On
         permissionTitles = new ArrayList<>();
         iconIds = new ArrayList<>();
         descriptionIds = new ArrayList<>();
-        permissionItems = new ArrayList<PermissionItem>();
+        permissionItems = new ArrayList<SeatInfo>();
         if( !requiredPermissions.isEmpty() ) {
             buildPermissionItems();
         } else {
@@ -91,7 +91,7 @@ public class PermissionActivity extends BaseAppCompatActivity implements View.On
     }
 
     public void addPermissionItem(String title, Integer iconResource, Integer titleDescription) {
-        PermissionItem info = new PermissionItem(title, iconResource, titleDescription);
+        SeatInfo info = new SeatInfo(title, iconResource, titleDescription);
         permissionItems.add(info);
     }
 

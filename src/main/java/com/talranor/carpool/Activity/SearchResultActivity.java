@@ -613,12 +613,12 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
 
     @Override
     public String getSourceName() {
-        return destination;
+        return source;
     }
 
     @Override
     public String getDestinationName() {
-        return source;
+        return destination;
     }
 
     @Override
@@ -740,8 +740,8 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
                     // Stops scanning as soon as e() returns true and leaves matches holding only
                     // what was found so far.
                     if (e()) return null;
-                    double fromDistance = ViewUtils.distanceBetween(fromLat, fromLon, carpool.fromLat, carpool.fromLon);
-                    double toDistance = ViewUtils.distanceBetween(toLat, toLon, carpool.toLat, carpool.toLon);
+                    double fromDistance = ViewUtils.distanceBetween(fromLat, fromLon, carpool.endLat, carpool.endLng);
+                    double toDistance = ViewUtils.distanceBetween(toLat, toLon, carpool.startLat, carpool.startLng);
                     // A ride matches only when both its start and its end are strictly within the
                     // radius of the searched points.
                     if (toDistance < radius && fromDistance < radius) {

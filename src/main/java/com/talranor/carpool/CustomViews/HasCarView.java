@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.feedback.AppLogger;
-import com.talranor.carpool.utils.filter.CarTypeConstants;
-import com.talranor.carpool.utils.filter.FilterDefaults;
+import com.talranor.carpool.utils.constants.CarTypeConstants;
+import com.talranor.carpool.utils.filters.FilterDefaults;
 
 import java.util.HashMap;
 

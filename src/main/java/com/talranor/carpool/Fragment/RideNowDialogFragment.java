@@ -33,8 +33,8 @@ import android.widget.TextView;
 import com.c.a.b.c_2;
 import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.Activity.R;
-import com.talranor.carpool.Activity.placesSuggestion.PlacesSearcher;
-import com.talranor.carpool.Activity.placesSuggestion.PlacesSuggestionListener;
+import com.talranor.carpool.Activity.placesSuggestion.PlaceSelectionListener;
+import com.talranor.carpool.Activity.placesSuggestion.PlacesSuggestionFetcher;
 import com.talranor.carpool.Services.locationUpdate.PostLocationUpdates;
 import com.talranor.carpool.adapter.PlaceSuggestionAdapter;
 import com.talranor.carpool.profile.User;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RideNowDialogFragment extends DialogFragment implements TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener, PlacesSuggestionListener, ActionListener {
+public class RideNowDialogFragment extends DialogFragment implements TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener, PlaceSelectionListener, ActionListener {
 
     //views
     SwitchCompat carSwitch;
@@ -276,7 +276,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
         query = Uri.encode(query);
         Location location = getLastKnownLocation();
         String api_key = PreferenceHelper.getPlacesApiKey(context);
-        final String url = PreferenceHelper.PLACES_BASE_URL + PreferenceHelper.PLACES_AUTOCOMPLETE_PATH +
+        final String url = PreferenceHelper.placesBaseUrl + PreferenceHelper.autocompletePath +
                 "input=" + query + "&sensor=false&key=" + api_key + "&location=" + location.getLatitude() + ","
                 + location.getLongitude() + "&radius=5000";
         if (isSrc)
@@ -284,15 +284,15 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
         else
             showPlacesListMode();
         showEmptyPlaces(isSrc);
-        PlacesSearcher.fetchPredictions(context, url, new PlacesSearcher.PlacesResultCallback() {
+        PlacesSuggestionFetcher.fetchPredictions(context, url, new PlacesSuggestionFetcher.PredictionListener() {
             @Override
-            public void onPlacesLoaded(ArrayList<PlacePrediction> data) {
+            public void onPredictions(ArrayList<PlacePrediction> data) {
                 places = data;
                 updatePlacesList(isSrc);
             }
 
             @Override
-            public void onPlacesFailed() {
+            public void onError() {
                 requestLocationAndSearch(isSrc);
             }
         });
@@ -325,7 +325,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
 
     public void showEmptyPlaces(boolean isSrc) {
         PlacePrediction place = new PlacePrediction();
-        place.isPlaceholder = true;
+        place.highlighted = true;
         places = new ArrayList<PlacePrediction>();
         places.add(place);
         updatePlacesList(isSrc);
@@ -352,7 +352,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
 
     public void requestLocationAndSearch(final boolean isSrc) {
         // if the places request fails, fetch the config again and then repeat the search
-        PreferenceHelper.fetchConfig(context, new ActionCallback() {
+        PreferenceHelper.refreshPlacesApiKey(context, new ActionCallback() {
             @Override
             public void onStart() {
                 searchPlaces(lastQuery, isSrc);
@@ -372,9 +372,9 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
         else
             setDestinationPlace(selectedPlace);
         RequestManager.reset();
-        String url = new StringBuilder(PreferenceHelper.PLACES_BASE_URL).append(PreferenceHelper.PLACES_DETAILS_PATH).
+        String url = new StringBuilder(PreferenceHelper.placesBaseUrl).append(PreferenceHelper.placeDetailsPath).
                 append("&key=").append(PreferenceHelper.getPlacesApiKey(context)).append("&reference=")
-                .append(selectedPlace.reference).append("&sensor=true").toString();
+                .append(selectedPlace.placeId).append("&sensor=true").toString();
         RequestManager.getInstance(context).get(true, geocodeCallback, context, url, new ArrayList<LabelValue>());
     }
 

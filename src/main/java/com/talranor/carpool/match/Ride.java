@@ -156,6 +156,8 @@ public class Ride implements com.talranor.carpool.match.JsonModel,Serializable{
             otherText = jsonObject.optString("otherText");
             specificDay = jsonObject.optString("specificDay");
             regularCarpool = jsonObject.optBoolean("isRegularCarpool");
+            score = jsonObject.optDouble("score", 0);
+            rank = jsonObject.optString("rank");
             JSONObject companyJsonObject = jsonObject.optJSONObject("company");
 
             companyId = companyJsonObject==null ? "" : extractId(companyJsonObject);
@@ -316,6 +318,8 @@ public class Ride implements com.talranor.carpool.match.JsonModel,Serializable{
 
             _json.put("isRegularCarpool",regularCarpool);
             _json.put("hasCar",hasCar);
+            _json.put("score",score == 0 ? null : score);
+            _json.put("rank",StringUtils.emptyToNull(rank));
 
             _json.put("user", user.toJson());
 
@@ -391,4 +395,8 @@ public class Ride implements com.talranor.carpool.match.JsonModel,Serializable{
 
         return this;
     }
+
+    /** Search results only: how well the ride fits the searched route (higher first), and its rank. */
+    public double score;
+    public String rank = "";
 }

@@ -18,4 +18,7 @@ public class SearchFilter {
         this.sortOrder = sortOrder;
         this.radiusLabel = radiusLabel;
     }
+
+    /** Result order: by rank, or by start time; neither orders by score. */
+    public boolean sortNumerically = false, sortByTime = false;
 }

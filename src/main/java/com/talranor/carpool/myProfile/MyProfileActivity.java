@@ -30,7 +30,7 @@ public class MyProfileActivity extends BaseAppCompatActivity
         getSupportFragmentManager().beginTransaction().a(R.id.content_frame, fragment, fragmentTag).c();
     }
 
-    @Override public void onAttachFragment(Fragment fragment) {
+    @Override public void onProfileFragmentAttached(Fragment fragment) {
 
     }
 

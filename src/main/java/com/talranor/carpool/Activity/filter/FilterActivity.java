@@ -27,7 +27,7 @@ import com.talranor.carpool.utils.CustomViews.RegularSpecificCarpoolView;
 import com.talranor.carpool.utils.CustomViews.SearchInMyCompanyView;
 import com.talranor.carpool.utils.CustomViews.SortCarpoolView;
 import com.talranor.carpool.utils.CustomViews.VerifiedEmployeeView;
-import com.talranor.carpool.utils.filters.CarTypeConstants;
+import com.talranor.carpool.utils.constants.CarTypeConstants;
 import com.talranor.carpool.utils.filters.FilterDefaults;
 
 import java.util.ArrayList;

@@ -21,10 +21,11 @@ import com.talranor.carpool.Activity.pmrPlus.actions.PmrAction;
 import com.talranor.carpool.Activity.pmrPlus.actions.ReturnTimeAction;
 import com.talranor.carpool.Activity.pmrPlus.actions.SourcePlaceAction;
 import com.talranor.carpool.Activity.pmrPlus.actions.StartTimeAction;
-import com.talranor.carpool.callbacks.RequestCallback;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.match.CarpoolRequest;
+import com.talranor.carpool.network.ResponseCallback;
 import com.talranor.carpool.network2.RequestService;
+import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.storage.PreferenceHelper;
 import com.talranor.carpool.utils.AccountKitHelper;
@@ -195,7 +196,7 @@ public class PmrInstantDetails extends AppCompatActivity {
                         .toString();
 
                 new RequestService<CarpoolRequest>(context, requestUrl, CarpoolRequest.class)
-                        .sendRequest(true, requestJson, new RequestCallback() {
+                        .sendRequest(true, requestJson, new ResponseCallback() {
                             @Override
                             public void onResult(JSONObject error, Object response) {
                                 if (error == null)
@@ -229,8 +230,8 @@ public class PmrInstantDetails extends AppCompatActivity {
     private JSONObject buildRequestJson() {
         JSONObject json = new JSONObject();
         try {
-            SessionManager sessionManager = SessionManager.getInstance(context);
-            String user = sessionManager.getUserId();
+            User sessionManager = SessionManager.getInstance(context);
+            String user = sessionManager.getId();
 
             json.put("fromName", source.getText().toString());
             json.put("toName", destination.getText().toString());

@@ -9,4 +9,15 @@ public class CarTypeConstants {
     public static final String EVEN = "even";
     public static final String BOTH = "both";
     public static final String DEFAULT_RADIUS = BOTH;
+
+    /** The filter's "any car type" choice: rides of both plates. */
+    public static final String ANY = BOTH;
+    /** The car type a reset filter goes back to. */
+    public static final String DEFAULT = DEFAULT_RADIUS;
+
+    /** The car type choices of the create form, as keys of its views. */
+    public static final int CAR_TYPE_NONE = -1;
+    public static final int CAR_TYPE_ODD = 0;
+    public static final int CAR_TYPE_EVEN = 1;
+    public static final int CAR_TYPE_BOTH = 2;
 }

@@ -92,12 +92,12 @@ public class CreateCarpoolActivity extends BaseAppCompatActivity implements Crea
      * Callbacks
      */
     @Override
-    public void onFragmentInteraction(Fragment fragment) {
+    public void registerFragment(Fragment fragment) {
 
     }
 
     @Override
-    public void openEmailScreen() {
+    public void onConfirmEmailRequested() {
         try {
             startActivity(new Intent(this, EmailActivity.class));
         } catch (Exception e) {

@@ -573,7 +573,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
             ViewUtils.showToast(context, context.getResources().getString(R.string.carpool_created_succesfully));
             carpoolId = ride.rideId;
             previousTimestamp = ride.timestampText;
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.US);
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             ride.timestampText = df.format(new Date());
             ride.setPolyline(ride.timestampText);
