@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Starts the app: builds it (without running the tests), then opens its launcher activity under
+# Starts the app: builds it (without running the tests), starts the stand-in server (stubs/server) on
+# port $PORT (8443), then opens its launcher activity under
 # Robolectric through the device driver (src/test/java/com/talranor/carpool/DeviceDriver.java), which
 # reads commands from standard input: screen, tap ID-OR-TEXT, type ID TEXT, back, wait, shot FILE.png, quit.
 set -euo pipefail
@@ -11,6 +12,12 @@ command -v unzip >/dev/null || need+=(unzip)
 if [ ${#need[@]} -gt 0 ]; then
   apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${need[@]}"
 fi
+[ -d stubs/server/node_modules ] || npm ci --prefix stubs/server --no-audit --no-fund >&2
 mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/driver-classpath.txt </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false \
+node stubs/server/server.js "${PORT:-8443}" > target/server.log 2>&1 &
+server=$!
+trap 'kill $server' EXIT
+until grep -q listening target/server.log; do kill -0 $server || { cat target/server.log >&2; exit 1; }; sleep 0.2; done
+java -Drobolectric.usePreinstrumentedJars=false -Dcarpool.server="https://localhost:${PORT:-8443}" \
+  -Djavax.net.ssl.trustStore=stubs/server/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
   -cp "target/test-classes:target/classes:$(cat target/driver-classpath.txt)" com.talranor.carpool.DeviceDriver

@@ -9,4 +9,5 @@ command -v unzip >/dev/null || need+=(unzip)
 if [ ${#need[@]} -gt 0 ]; then
   apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${need[@]}"
 fi
+[ -d stubs/server/node_modules ] || npm ci --prefix stubs/server --no-audit --no-fund >&2
 exec mvn -B verify "$@"

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.util.Base64;
 
 import com.talranor.carpool.match.LabelValue;
+import com.talranor.carpool.session.SessionManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -94,9 +95,13 @@ public class PreferenceHelper {
         return prefs(context).getString(KEY_TOKEN, "");
     }
 
-    /** The headers that identify the app to the backend: the auth token, once it has one. */
+    /** The headers that identify the app to the backend: the signed-in user, and the auth token once it has one. */
     public static ArrayList<LabelValue> getAuthFilters(Context context) {
         ArrayList<LabelValue> headers = new ArrayList<>();
+        String userId = SessionManager.getUser(context).getId();
+        if (userId != null && !userId.isEmpty()) {
+            headers.add(new LabelValue("userId", userId));
+        }
         String token = getToken(context);
         if (!token.isEmpty()) {
             headers.add(new LabelValue("Authorization", "Bearer " + token));

@@ -1,0 +1,75 @@
+package com.talranor.carpool.network2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.match.Ride;
+import com.talranor.carpool.network.ListCallback;
+import com.talranor.carpool.network.ResponseCallback;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.session.SessionManager;
+import com.talranor.carpool.utils.constants.ServerConfig;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The network layer every job rests on, against the stand-in server over HTTPS. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestServiceTest {
+    private Context context;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        context = RuntimeEnvironment.getApplication();
+        userId = new JSONObject(StandInServer.call("POST", "/api/users",
+                "{\"name\":\"Asha\",\"email\":\"asha" + System.nanoTime() + "@example.com\"}", null)).getString("_id");
+    }
+
+    @Test
+    public void listRequestDeliversTheServersCarpoolsAsModels() throws Exception {
+        User me = new User();
+        me.setId(userId);
+        SessionManager.saveUser(context, me);
+        RequestService<Ride> service = new RequestService<>(context, ServerConfig.getApiBaseUrl() + "/carpools", Ride.class);
+        AtomicReference<Object> created = new AtomicReference<>();
+        JSONObject carpool = new JSONObject("{\"fromName\":\"Koramangala\",\"toName\":\"Whitefield\","
+                + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[77.75,12.9698],[77.6245,12.9352]]}}");
+        service.sendRequest(false, carpool, (error, result) -> created.set(result));
+        StandInServer.idleUntil(() -> created.get() != null);
+
+        AtomicReference<ArrayList<Ride>> list = new AtomicReference<>();
+        RequestService<Ride> mine = new RequestService<>(context,
+                ServerConfig.getApiBaseUrl() + "/users/" + userId + "/carpools", Ride.class);
+        mine.sendRequestWithListCallback(false, null, (ListCallback<Ride>) (error, rides) -> list.set(rides));
+        StandInServer.idleUntil(() -> list.get() != null);
+
+        assertEquals(1, list.get().size());
+        assertEquals("Koramangala", list.get().get(0).fromName);
+        assertEquals(((Ride) created.get()).rideId, list.get().get(0).rideId);
+        assertEquals(userId, list.get().get(0).user.getId());
+    }
+
+    @Test
+    public void anErrorInTheBodyReachesTheCallbackAsTheError() throws Exception {
+        AtomicReference<JSONObject> error = new AtomicReference<>();
+        AtomicReference<Object> result = new AtomicReference<>("unset");
+        RequestService<Ride> service = new RequestService<>(context, ServerConfig.getApiBaseUrl() + "/carpools/missing", Ride.class);
+        service.getFiltered(false, (ResponseCallback) (e, r) -> { error.set(e); result.set(r); });
+        StandInServer.idleUntil(() -> error.get() != null);
+
+        assertEquals("no such carpool", error.get().getString("message"));
+        assertNull(result.get());
+    }
+}
