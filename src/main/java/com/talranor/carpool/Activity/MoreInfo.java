@@ -105,7 +105,7 @@ public class MoreInfo extends BaseAppCompatActivity implements AdapterView.OnIte
         toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.white));
         setSupportActionBar(toolbar);
         ViewUtils.setupActionBar(getSupportActionBar(), this,-1, R.string.actionbar_generic_title);
-        userInfo = SessionManager.getUserInfo(context);
+        userInfo = SessionManager.getUser(context);
         AppLogger.trackMixpanelEvent(userInfo.getId());
         this.activity = this;
         //Check for the intent extras
@@ -333,22 +333,22 @@ public class MoreInfo extends BaseAppCompatActivity implements AdapterView.OnIte
      */
     protected int getReturnMinute() {
         return ( carpool == null ? Calendar.getInstance().get(Calendar.MINUTE):
-                DateUtils.getMinute(carpool.getReturnTime()));
+                DateUtils.parseMinute(carpool.getReturnTime()));
     }
 
     protected int getReturnHour() {
         return ( carpool == null ? Calendar.getInstance().get(Calendar.HOUR_OF_DAY):
-                DateUtils.getHour(carpool.getReturnTime()));
+                DateUtils.parseHour(carpool.getReturnTime()));
     }
 
     protected int getStartMinute() {
         return ( carpool == null ? Calendar.getInstance().get(Calendar.MINUTE):
-                DateUtils.getMinute(carpool.getStartTime()));
+                DateUtils.parseMinute(carpool.getStartTime()));
     }
 
     protected int getStartHour() {
         return ( carpool == null ? Calendar.getInstance().get(Calendar.HOUR_OF_DAY):
-                DateUtils.getHour(carpool.getStartTime()));
+                DateUtils.parseHour(carpool.getStartTime()));
     }
 
     public void openTimePicker(int type, int hour, int mins) {

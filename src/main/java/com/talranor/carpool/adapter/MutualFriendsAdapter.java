@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.match.StringPair;
+import com.talranor.carpool.utils.constants.ServerConfig;
 import com.talranor.carpool.utils.helpers.UserUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 
@@ -38,7 +39,7 @@ public class MutualFriendsAdapter extends RecyclerView.Adapter {
     {
         final StringPair pair = friends.get(position);
         holder.nameText.setText(pair.second);
-        ViewUtils.loadImage(String.format(context.getString(R.string.fb_image), pair.first), holder.avatar, context);
+        ViewUtils.loadImage(ServerConfig.getFacebookGraphUrl() + String.format(context.getString(R.string.fb_image), pair.first), holder.avatar, context);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

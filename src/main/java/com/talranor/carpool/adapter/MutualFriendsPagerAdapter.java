@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.match.StringPair;
+import com.talranor.carpool.utils.constants.ServerConfig;
 import com.talranor.carpool.utils.helpers.UserUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 
@@ -57,7 +58,7 @@ public class MutualFriendsPagerAdapter extends PagerAdapter {
 
         final StringPair pair = friends.get(position);
         page.nameText.setText(pair.second);
-        ViewUtils.loadImage(String.format(context.getString(R.string.fb_image), pair.first), page.avatar, context);
+        ViewUtils.loadImage(ServerConfig.getFacebookGraphUrl() + String.format(context.getString(R.string.fb_image), pair.first), page.avatar, context);
 
         page.avatar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -164,7 +164,7 @@ public class RealtimeAdapter extends BaseAdapter
                         ViewUtils.showCallDialog(R.string.ride_now_call, context, trip.user.getContact().trim(), RealtimeAdapter.this,activity);
 
                     }else{
-                        ViewUtils.showEmailDialog(R.string.ride_now_email,context,trip.user.getEmail());
+                        ViewUtils.showMailDialog(R.string.ride_now_email,context,trip.user.getEmail());
                     }
 
                 }

@@ -51,17 +51,17 @@ public class PMRInstant extends AppCompatActivity implements InstantTut1.Instant
     }
 
     @Override
-    public void showPageTwo() {
+    public void onFirstStepDone() {
         mViewPager.setCurrentItem(1);
     }
 
     @Override
-    public void showPageThree() {
+    public void onSecondStepDone() {
         mViewPager.setCurrentItem(2);
     }
 
     @Override
-    public void openDetailsActivity() {
+    public void onThirdStepDone() {
         Intent intent = new Intent(context, PmrInstantDetails.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(extras);

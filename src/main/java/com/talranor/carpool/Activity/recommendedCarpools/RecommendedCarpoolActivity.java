@@ -18,7 +18,7 @@ import com.talranor.carpool.Activity.recommendedCarpools.handlers.CarpoolHandler
 import com.talranor.carpool.Activity.recommendedCarpools.handlers.RefreshHandler;
 import com.talranor.carpool.Services.carpoolRecommendation.RecommendedCarpoolService;
 import com.talranor.carpool.adapter.CarpoolListAdapter;
-import com.talranor.carpool.data.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.profile.User;
@@ -113,7 +113,7 @@ public class RecommendedCarpoolActivity extends BaseAppCompatActivity{
     public void onBackPressed() {
         try{
             super.onBackPressed();
-            ViewUtils.goBack(this);
+            ViewUtils.applyExitTransition(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class RecommendedCarpoolActivity extends BaseAppCompatActivity{
     protected void onPause() {
         try {
             super.onPause();
-            ViewUtils.unregisterSafely(context, receiver);
+            ViewUtils.unregisterReceiver(context, receiver);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -19,22 +19,22 @@ public class DestinationAction implements PmrAction {
     public void handleResult(Intent data) {
         try{
             Bundle bundle = data.getExtras();
-            PlaceSuggestionLauncher.launch(
+            PlaceSuggestionLauncher.fetchPlaceDetails(
                 activity.context, bundle, false,
                 new PlaceSuggestionLauncher.PlaceSuggestionListener() {
                     @Override
-                    public void onSourceSelected(LatLng latLng, String place) {
+                    public void onStartLocationResolved(LatLng latLng, String place) {
                     }
 
                     @Override
-                    public void onDestinationSelected(LatLng latLng, String place) {
+                    public void onEndLocationResolved(LatLng latLng, String place) {
                         activity.destinationLat = latLng.latitude;
                         activity.destinationLng = latLng.longitude;
                         activity.destination.setText(place);
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onError() {
                     }
                 });
         }catch(Exception e){Crashlytics.logException(e);}

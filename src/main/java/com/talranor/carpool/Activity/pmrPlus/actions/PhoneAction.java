@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.crashlytics.android.Crashlytics;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.pmrPlus.PmrInstantDetails;
-import com.talranor.carpool.data.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.facebook.accountkit.Account;

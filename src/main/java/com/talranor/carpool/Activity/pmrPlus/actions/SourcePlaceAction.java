@@ -19,22 +19,22 @@ public class SourcePlaceAction implements PmrAction {
     public void handleResult(Intent data) {
         try {
             Bundle bundle = data.getExtras();
-            PlaceSuggestionLauncher.launch(
+            PlaceSuggestionLauncher.fetchPlaceDetails(
                 activity.context, bundle, true,
                 new PlaceSuggestionLauncher.PlaceSuggestionListener() {
                     @Override
-                    public void onSourceSelected(LatLng latLng, String place) {
+                    public void onStartLocationResolved(LatLng latLng, String place) {
                         activity.sourceLat = latLng.latitude;
                         activity.sourceLng = latLng.longitude;
                         activity.source.setText(place);
                     }
 
                     @Override
-                    public void onDestinationSelected(LatLng latLng, String place) {
+                    public void onEndLocationResolved(LatLng latLng, String place) {
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onError() {
                     }
                 });
         } catch (Exception e) {

@@ -42,7 +42,7 @@ import com.talranor.carpool.CustomViews.HasCarView;
 import com.talranor.carpool.Fragment.BaseFragment;
 import com.talranor.carpool.Fragment.company.carpool.CompanyCarpools;
 import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
-import com.talranor.carpool.Reciever.relay.forward.ForwardingReceiver;
+import com.talranor.carpool.Reciever.relay.delta.ForwardingReceiver;
 import com.talranor.carpool.Services.carpoolRecommendation.RecommendedCarpoolService;
 import com.talranor.carpool.network.ResponseCallback;
 import com.talranor.carpool.profile.User;
@@ -77,26 +77,34 @@ import org.json.JSONObject;
 
 public class CreateCarpoolFragment extends BaseFragment implements ForwardingReceiver.ReceiveListener, DatePickerDialog.OnDateSetListener {
     public static Bundle sharedArguments;
-    @BindView
-    public CardView cardViewDestination, cardViewSource;
-    @BindView
+    @BindView(R.id.card_view_destination)
+    public CardView cardViewDestination;
+    @BindView(R.id.card_view_source)
+    public CardView cardViewSource;
+    @BindView(R.id.create_carpool_btn)
     public Button createCarpoolButton;
-    @BindView
-    public TextView destinationTv, everyoneTv;
-    @BindView
-    public TextView sourceTv, visibilityTv, withinCompanyTv;
+    @BindView(R.id.destination)
+    public TextView destinationTv;
+    @BindView(R.id.everyone_tv)
+    public TextView everyoneTv;
+    @BindView(R.id.source)
+    public TextView sourceTv;
+    @BindView(R.id.visibility_tv)
+    public TextView visibilityTv;
+    @BindView(R.id.within_company_tv)
+    public TextView withinCompanyTv;
     public Double fromLat, fromLon, toLat, toLon;
     AppCompatActivity activity;
     HashMap<Integer, TextView> frequencyTvs, audienceTvs;
     User user;
     OnFragmentInteractionListener listener;
-    @BindView
+    @BindView(R.id.iv_drawable)
     ImageView ivDrawable;
-    @BindView
+    @BindView(R.id.details_layout)
     NestedScrollView detailsLayout;
-    @BindView
+    @BindView(R.id.success_layout)
     RelativeLayout successLayout;
-    @BindView
+    @BindView(R.id.visibility_card_view)
     CardView visibilityCardView;
     Boolean comingFromSearch = false;
     boolean sourceChosen = true;
@@ -108,9 +116,9 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     public LatLng sourceLatLng, destinationLatLng;
     String specificDay = "";
     View rootView;
-    @BindView
+    @BindView(R.id.monthly_carpool_tv)
     TextView monthlyCarpoolTv;
-    @BindView
+    @BindView(R.id.one_time_carpool_tv)
     TextView oneTimeCarpoolTv;
     Unbinder unbinder;
     public static CreateCarpoolFragment newInstance(Bundle bundle) {
@@ -118,7 +126,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
         createCarpoolFragment.setArguments(bundle);
         return createCarpoolFragment;
     }
-    @BindView
+    @BindView(R.id.has_car_view)
     HasCarView hasCarView;
     public static int animationDuration = 300;
     @Override
@@ -241,48 +249,48 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
         }
     }
 
-    @OnClick
+    @OnClick(R.id.visibility_tv)
     public void onVisibilityTvClick() {
         handleVisibilityTap();
     }
 
-    @OnClick
+    @OnClick(R.id.visibility_card_view)
     public void onVisibilityCardViewClick() {
         handleVisibilityCardTap();
     }
 
-    @OnClick
+    @OnClick(R.id.everyone_tv)
     public void onEveryoneTvClick() {
         highlightAudience(everyoneTv);
     }
 
-    @OnClick
+    @OnClick(R.id.within_company_tv)
     public void onWithinCompanyTvClick() {
         highlightAudience(withinCompanyTv);
     }
 
-    @OnClick
+    @OnClick(R.id.card_view_source)
     public void onSourceCardViewClick() {
         openPlaceSearch(R.string.carpool_source, 111, 333);
     }
 
-    @OnClick
+    @OnClick(R.id.card_view_destination)
     public void onDestinationCardViewClick() {
         openPlaceSearch(R.string.carpool_destination, 222, 444);
     }
 
-    @OnClick
+    @OnClick(R.id.monthly_carpool_tv)
     public void onMonthlyCarpoolTvClick() {
         AppLogger.logEvent(R.string.travel_regularly, context);
         selectMonthly();
     }
 
-    @OnClick
+    @OnClick(R.id.one_time_carpool_tv)
     public void onOneTimeCarpoolTvClick() {
         selectOneTime();
     }
 
-    @OnClick
+    @OnClick(R.id.create_carpool_btn)
     public void onCreateCarpoolBtnClick() {
         submitCarpool(R.string.create_carpool_button_click);
     }
@@ -299,13 +307,13 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
         user = SessionManager.getUser(context);
         AppLogger.logEvent(R.string.carpool_visibility_event, context);
         if (UserUtils.isLoggedIn(user)) {
-            if (user.getCompany().trim().isEmpty())
+            if (user.getCompanyId().trim().isEmpty())
                 showConfirmEmailDialog();
         } else showLoginPrompt();
     }
 
     public boolean showEmailConfirmationIfNeeded() {
-        return user.getCompany().trim().isEmpty() ? showConfirmEmailDialog() : showLoggedInEmailDialog();
+        return user.getCompanyId().trim().isEmpty() ? showConfirmEmailDialog() : showLoggedInEmailDialog();
     }
 
     private boolean showConfirmEmailDialog() {
@@ -377,7 +385,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     private boolean resetAudience() {
         highlightAudience(everyoneTv);
         user = SessionManager.getUser(context);
-        boolean disabled = !UserUtils.isLoggedIn(user) || user.getCompany().isEmpty();
+        boolean disabled = !UserUtils.isLoggedIn(user) || user.getCompanyId().isEmpty();
         setAudienceEnabled(!disabled);
         return true;
     }
@@ -473,23 +481,23 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
             userObj.put("age", user.getAge());
             userObj.put("contact", user.getContact());
             userObj.put("email", user.getEmail());
-            userObj.put("fbid", user.getFbId());
+            userObj.put("fbid", user.getFbid());
             userObj.put("image", user.getImage());
             userObj.put("name", user.getName());
             userObj.put("regid", ViewUtils.getRegistrationId(user));
             userObj.put("sex", user.getSex());
-            userObj.put("company", user.getCompany());
+            userObj.put("company", user.getCompanyId());
 
             JSONObject deviceObj = new JSONObject();
-            deviceObj.put("OS", AppConfig.osName);
+            deviceObj.put("OS", AppConfig.retryLimit);
             deviceObj.put("device_id", ViewUtils.getRegistrationId(user));
             deviceObj.put("device_name", ViewUtils.getDeviceName());
             userObj.put("device", deviceObj);
 
 
             JSONObject profileObj = new JSONObject();
-            profileObj.put("_id", user.getProfiles().get(0).recordId);
-            profileObj.put("type", user.getProfiles().get(0).getType());
+            profileObj.put("_id", user.getProfiles().get(0).docId);
+            profileObj.put("type", user.getProfiles().get(0).type);
             profileObj.put("url", user.getProfiles().get(0).url);
             profileObj.put("id", user.getProfiles().get(0).id);
 
@@ -527,7 +535,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
             req.put("startTime", getStartTime());
             req.put("smoking", "Not allowed");
             req.put("visibility", getVisibility());
-            String worksAt = SessionManager.getUser(context).getCompany();
+            String worksAt = SessionManager.getUser(context).getCompanyId();
             worksAt = worksAt.trim().length() == 0 ? null : worksAt;
             req.put("company", worksAt);
             req.put("timestamp", "" + System.currentTimeMillis());
@@ -672,7 +680,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     private Animator createRingAnimator(CircleProgressDrawable drawable) {
         //Animate circle scale to make ring appear
         AnimatorSet scaleRingAnimatorSet = new AnimatorSet();
-        ObjectAnimator animatorSet1 = ObjectAnimator.ofFloat(drawable, "circleScale", drawable.getCircleScale(), 0.88f);
+        ObjectAnimator animatorSet1 = ObjectAnimator.ofFloat(drawable, "circleScale", drawable.getProgress(), 0.88f);
         animatorSet1.setDuration(animationDuration);
         animatorSet1.setInterpolator(new CycleInterpolator(1));
 
@@ -773,9 +781,9 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     public void handleSuggestion(Intent data, boolean isSource) {
         try {
             Bundle bundle = data.getExtras();
-            PlaceSuggestionLauncher.resolve(context, bundle, isSource, new PlaceSuggestionLauncher.PlaceSuggestionListener() {
+            PlaceSuggestionLauncher.fetchPlaceDetails(context, bundle, isSource, new PlaceSuggestionLauncher.PlaceSuggestionListener() {
                 @Override
-                public void onSourceSelected(LatLng latLng, String name) {
+                public void onStartLocationResolved(LatLng latLng, String name) {
                     sourceTv.setText(name);
                     fromLat = latLng.latitude;
                     fromLon = latLng.longitude;
@@ -784,7 +792,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
                 }
 
                 @Override
-                public void onDestinationSelected(LatLng latLng, String name) {
+                public void onEndLocationResolved(LatLng latLng, String name) {
                     destinationTv.setText(name);
                     toLat = latLng.latitude;
                     toLon = latLng.longitude;
@@ -793,12 +801,12 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
                 }
 
                 @Override
-                public void onCleared() {
+                public void onError() {
                     sourceTv.setText("");
                     sourceLatLng = null;
                     destinationTv.setText("");
                     destinationLatLng = null;
-                    ViewUtils.notifyPlaceNotFound(context);
+                    ViewUtils.notifyPlacesCleared(context);
                 }
             });
         } catch (Exception ex) {
