@@ -89,7 +89,7 @@ public class MapDetailFragment extends BaseFragment implements OnMapReadyCallbac
     public void onResume() {
         super.onResume();
         try {
-            AppLogger.logScreen(context, R.string.map_detail_screen);
+            AppLogger.trackResourceEvent(context, R.string.map_detail_screen);
             mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         }catch (Exception e)

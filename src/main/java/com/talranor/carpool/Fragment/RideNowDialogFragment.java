@@ -207,7 +207,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
         sourceLat = location.getLatitude();
         sourceLng = location.getLongitude();
         sourceLatLng = new LatLng(sourceLat, sourceLng);
-        ViewUtils.reverseGeocode(context, sourceLat, sourceLng, sourceText, new ActionCallback() {
+        ViewUtils.showAddress(context, sourceLat, sourceLng, sourceText, new ActionCallback() {
             @Override
             public void onStart() {
             }
@@ -396,7 +396,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
 
         @Override
         public void onSuccess() {
-            ViewUtils.showErrorDialog(context);
+            ViewUtils.showDefaultError(context);
         }
 
         @Override
@@ -520,7 +520,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
                         RequestManager.getInstance(context).post(false, noopCallback, context, url, buildDelayJson(0));
                         resetSoftInputMode();
                         listener.onRideNowResult(true, buildRideData());
-                        ViewUtils.dismissLoader(loader);
+                        ViewUtils.dismissDialog(loader);
                         dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -73,7 +73,7 @@ public class CarpoolListAdapter extends RecyclerView.Adapter<CarpoolListAdapter.
             boolean isValidUrl = ViewUtils.hasUserImage(carpool);
 
             if (isValidUrl)
-                ViewUtils.loadAvatar(userImageUrl, holder.avatar, context);
+                ViewUtils.loadImage(userImageUrl, holder.avatar, context);
             else
                 setDefaultAvatar(holder);
 

@@ -55,8 +55,8 @@ public class CarpoolListAdapter2 extends RecyclerView.Adapter {
             } else {
                 applyCarIcon(holder, ride);
             }
-            String avatarUrl = ride.user.getAvatarUrl();
-            if(ViewUtils.hasAvatar(ride))
+            String avatarUrl = ride.user.getImage();
+            if(ViewUtils.hasUserImage(ride))
                 ViewUtils.loadImage(avatarUrl,holder.avatar,context);
             else
                 setDefaultAvatar(holder);

@@ -89,8 +89,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         try {
             final ChatMessage message = messages.get(position);
 
-            ViewUtils.loadAvatar(myImageUrl, holder.firstImage, context);
-            ViewUtils.loadAvatar(otherImageUrl, holder.secondImage, context);
+            ViewUtils.loadImage(myImageUrl, holder.firstImage, context);
+            ViewUtils.loadImage(otherImageUrl, holder.secondImage, context);
 
             boolean isDateMessage = message.dateLabel != null && message.dateLabel.trim().length() > 0 && message.scheduledTime == null;
 

@@ -58,15 +58,15 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
             } else {
                 applyCarIcon(holder, ride);
             }
-        String avatarUrl = ride.user.getAvatarUrl();
+        String avatarUrl = ride.user.getImage();
         String companyLogo = "";
         if(ride.company != null)
             companyLogo = ride.company.logo;
-        if(ViewUtils.hasAvatar(ride))
+        if(ViewUtils.hasUserImage(ride))
         ViewUtils.loadImage(avatarUrl, holder.avatar, context);
         else
         setDefaultAvatar(holder);
-        if(ViewUtils.hasValue(companyLogo))
+        if(ViewUtils.isNotEmpty(companyLogo))
             ViewUtils.loadImage(companyLogo,holder.companyIcon,context);
         else
             setDefaultAvatar(holder);
@@ -91,13 +91,13 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
                 } else {
                     applyCarIcon(holder, ride);
                 }
-                String avatarUrl = ride.user.getAvatarUrl();
+                String avatarUrl = ride.user.getImage();
                 String companyLogo = ride.company.logo;
-                if (ViewUtils.hasAvatar(ride))
+                if (ViewUtils.hasUserImage(ride))
                     ViewUtils.loadImage(avatarUrl, holder.avatar, context);
                 else
                     setDefaultAvatar(holder);
-                if (ViewUtils.hasValue(companyLogo))
+                if (ViewUtils.isNotEmpty(companyLogo))
                     ViewUtils.loadImage(companyLogo, holder.companyIcon, context);
                 else
                     setDefaultAvatar(holder);

@@ -67,7 +67,7 @@ public class MutualFriendsPagerAdapter extends PagerAdapter {
             }
         });
 
-        ViewUtils.prepareView(view);
+        ViewUtils.removeFromParent(view);
         ((ViewPager) container).addView(view, 0);
 
         return view;

@@ -73,7 +73,7 @@ public class MutualFriendsPagerAdapter2 extends PagerAdapter {
             }
         });
 
-        ViewUtils.applyStyle(view);
+        ViewUtils.removeFromParent(view);
 
         ((ViewPager) container).addView(view, 0);
 

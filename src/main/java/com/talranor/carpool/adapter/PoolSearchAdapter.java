@@ -144,8 +144,8 @@ public class PoolSearchAdapter extends BaseAdapter implements SeekBar.OnSeekBarC
             } else {
                 applyCarIcon(holder, ride);
             }
-            String avatarUrl = ride.user.getAvatarUrl();
-        if(ViewUtils.hasAvatar(ride))
+            String avatarUrl = ride.user.getImage();
+        if(ViewUtils.hasUserImage(ride))
         ViewUtils.loadImage(avatarUrl, holder.avatar, context);
         else
         setDefaultAvatar(holder);

@@ -219,7 +219,7 @@ public class RealtimeAdapter extends BaseAdapter
     {
         if(ViewUtils.canLoadAvatar(ride))
         {
-            ViewUtils.loadImage(ride.user.getImage(),holder.avatarView,this);
+            ViewUtils.loadImageWithCallback(ride.user.getImage(),holder.avatarView,this);
         }
     }
 

@@ -149,4 +149,92 @@ public class PreferenceHelper {
     public static boolean isAppRunning(Context context) {
         return prefs(context).getBoolean(KEY_APP_RUNNING, false);
     }
+
+    /** The places search (autocomplete and details), served beside the backend. */
+    public static String placesBaseUrl = com.talranor.carpool.utils.constants.ServerConfig.getServerRoot() + "/maps/api/place";
+    public static String autocompletePath = "/autocomplete/json?";
+    public static String placeDetailsPath = "/details/json?";
+
+    public static String getPlacesApiKey(Context context) {
+        return prefs(context).getString("places_api_key", "");
+    }
+
+    /** Asks the backend for the places key again; the callback's onStart follows a new key, onStop a failure. */
+    public static void refreshPlacesApiKey(final Context context, final com.talranor.carpool.utils.callbacks.ActionCallback callback) {
+        String url = com.talranor.carpool.utils.constants.ServerConfig.getApiBaseUrl()
+                + context.getString(com.talranor.carpool.Activity.R.string.places_api_config);
+        new com.talranor.carpool.network2.RequestService<com.talranor.carpool.match.ApiKey>(context, url, com.talranor.carpool.match.ApiKey.class)
+                .getFiltered(false, new com.talranor.carpool.network.ResponseCallback() {
+                    @Override
+                    public void onResult(org.json.JSONObject error, Object result) {
+                        if (error == null && result != null) {
+                            prefs(context).edit().putString("places_api_key", ((com.talranor.carpool.match.ApiKey) result).apiKey).apply();
+                            callback.onStart();
+                        } else {
+                            callback.onStop();
+                        }
+                    }
+                });
+    }
+
+    /** The create screen asks once whether to discard an unsent carpool. */
+    public static boolean isDiscardDialogShown(Context context) {
+        return prefs(context).getBoolean("discard_dialog_shown", false);
+    }
+
+    public static void setDiscardDialogShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("discard_dialog_shown", shown).apply();
+    }
+
+    /** Recommended carpools are shown once, after the first carpool's details. */
+    public static boolean shouldShowRecommendations(Context context) {
+        return prefs(context).getBoolean("show_recommendations", true);
+    }
+
+    public static void setShowRecommendations(Context context, boolean show) {
+        prefs(context).edit().putBoolean("show_recommendations", show).apply();
+    }
+
+    public static void setCarpoolCreated(Context context, boolean created) {
+        prefs(context).edit().putBoolean("carpool_created", created).apply();
+    }
+
+    /** Where the user is going now (ride now) and where from, and whether they drive. */
+    public static void saveDestination(Context context, com.talranor.carpool.match.Place place) {
+        prefs(context).edit().putString("ride_now_to", encode(serialize(place))).apply();
+    }
+
+    public static void saveSource(Context context, com.talranor.carpool.match.Place place) {
+        prefs(context).edit().putString("ride_now_from", encode(serialize(place))).apply();
+    }
+
+    public static com.talranor.carpool.match.Place getToPlace(Context context) {
+        return readPlace(context, "ride_now_to");
+    }
+
+    public static com.talranor.carpool.match.Place getFromPlace(Context context) {
+        return readPlace(context, "ride_now_from");
+    }
+
+    static com.talranor.carpool.match.Place readPlace(Context context, String key) {
+        String stored = prefs(context).getString(key, null);
+        return stored == null ? null : (com.talranor.carpool.match.Place) deserialize(decode(stored));
+    }
+
+    public static void saveHasCar(Context context, Boolean hasCar) {
+        prefs(context).edit().putBoolean("ride_now_has_car", hasCar != null && hasCar).apply();
+    }
+
+    public static boolean hasCar(Context context) {
+        return prefs(context).getBoolean("ride_now_has_car", false);
+    }
+
+    /** The key a chat's unread count is kept under. */
+    public static String getChatKey(String userId) {
+        return "unread_" + userId;
+    }
+
+    public static int getUnreadCount(String chatKey, Context context) {
+        return prefs(context).getInt(chatKey, 0);
+    }
 }

@@ -49,16 +49,16 @@ public class ListFooterHider {
         FrameLayout frameLayout = new FrameLayout(activity);
 
         parent.removeView(list);
-        ViewUtils.prepareForAdd(frameLayout);
+        ViewUtils.removeFromParent(frameLayout);
         parent.addView(frameLayout,index,params);
 
-        ViewUtils.prepareForAdd(list);
+        ViewUtils.removeFromParent(list);
         frameLayout.addView(list);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity =  position==Edge.BOTTOM ?  Gravity.BOTTOM : Gravity.TOP;
-        ViewUtils.prepareForAdd(footerView);
+        ViewUtils.removeFromParent(footerView);
         frameLayout.addView(footerView, layoutParams);
 
         parent.invalidate();

@@ -14,4 +14,8 @@ public class AppConfig {
     public static boolean isDebugMode() {
         return false;
     }
+
+    /** What a carpool broadcast reports (extra "type"): a carpool edited, a carpool created. */
+    public static int modeRider = 2;
+    public static int typeAddCarpool = 3;
 }

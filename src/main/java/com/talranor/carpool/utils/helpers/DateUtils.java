@@ -18,4 +18,20 @@ public class DateUtils {
     public static int parseMinute(String time) {
         return Integer.parseInt(time.trim().split(":")[1].trim());
     }
+
+    /** The short name of a month, 0 = January. */
+    public static String getMonthName(int month) {
+        return new java.text.DateFormatSymbols(java.util.Locale.getDefault()).getShortMonths()[month];
+    }
+
+    /** Today is this day (1-31) of this month (0 = January). */
+    public static boolean isSameDayAndMonth(int day, int month) {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        return today.get(java.util.Calendar.DAY_OF_MONTH) == day && today.get(java.util.Calendar.MONTH) == month;
+    }
+
+    /** The hour of the day now, 0-23. */
+    public static int currentHour() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+    }
 }

@@ -1,5 +1,7 @@
 package com.talranor.carpool.utils.helpers;
 
+import android.content.Context;
+
 import com.talranor.carpool.profile.User;
 
 /**
@@ -13,5 +15,35 @@ public class UserUtils {
 
     public static boolean hasUserEmail(User user) {
         return user != null && !user.getEmail().trim().isEmpty();
+    }
+
+    /** A user to show: one with a picture to load. */
+    public static boolean isUserPresent(User user) {
+        return user != null && user.getImage() != null && !user.getImage().trim().isEmpty();
+    }
+
+    /** Fetches a user's profile by their id and opens it. */
+    public static void fetchUserProfile(Context context, String userId, int resourceId) {
+        openFetchedProfile(context, String.format(context.getString(com.talranor.carpool.Activity.R.string.fetch_user_profile), userId), resourceId);
+    }
+
+    /** Fetches the profile of the user signed in with this Facebook id and opens it. */
+    public static void fetchUserProfileByFbId(Context context, String fbId, int resourceId) {
+        openFetchedProfile(context, String.format(context.getString(com.talranor.carpool.Activity.R.string.fetch_user_by_fbid), fbId), resourceId);
+    }
+
+    static void openFetchedProfile(final Context context, String path, final int resourceId) {
+        String url = com.talranor.carpool.utils.constants.ServerConfig.getApiBaseUrl() + path;
+        new com.talranor.carpool.network2.RequestService<User>(context, url, User.class)
+                .getFiltered(false, new com.talranor.carpool.network.ResponseCallback() {
+                    @Override
+                    public void onResult(org.json.JSONObject error, Object result) {
+                        if (error == null && result != null) {
+                            com.talranor.carpool.utils.intents.Navigator.openUserProfile(context, (User) result, resourceId);
+                        } else {
+                            ViewUtils.showMessage(context, context.getString(com.talranor.carpool.Activity.R.string.data_not_found));
+                        }
+                    }
+                });
     }
 }

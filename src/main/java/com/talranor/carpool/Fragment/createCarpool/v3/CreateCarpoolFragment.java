@@ -232,7 +232,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
                 fromLat = location.getLatitude();
                 fromLon = location.getLongitude();
                 sourceLatLng = new LatLng(fromLat, fromLon);
-                ViewUtils.setAddressFromLocation(context, fromLat, fromLon, sourceTv, new ActionCallback() {
+                ViewUtils.showAddress(context, fromLat, fromLon, sourceTv, new ActionCallback() {
                     @Override
                     public void onStart() {
                         updateHasCarView();
@@ -281,7 +281,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
 
     @OnClick(R.id.monthly_carpool_tv)
     public void onMonthlyCarpoolTvClick() {
-        AppLogger.logEvent(R.string.travel_regularly, context);
+        AppLogger.logResourceInfo(R.string.travel_regularly, context);
         selectMonthly();
     }
 
@@ -297,7 +297,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
 
     public void handleVisibilityTap() {
         user = SessionManager.getUser(context);
-        AppLogger.logEvent(R.string.carpool_visibility_event, context);
+        AppLogger.logResourceInfo(R.string.carpool_visibility_event, context);
         if (UserUtils.isLoggedIn(user))
             showEmailConfirmationIfNeeded();
         else showLoginPrompt();
@@ -305,7 +305,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
 
     public void handleVisibilityCardTap() {
         user = SessionManager.getUser(context);
-        AppLogger.logEvent(R.string.carpool_visibility_event, context);
+        AppLogger.logResourceInfo(R.string.carpool_visibility_event, context);
         if (UserUtils.isLoggedIn(user)) {
             if (user.getCompanyId().trim().isEmpty())
                 showConfirmEmailDialog();
@@ -393,7 +393,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     // placeReqCode is not used here; the search screen is opened with reqCode
     public void openPlaceSearch(int hintId, int placeReqCode, int reqCode) {
         try {
-            AppLogger.logEvent(hintId, context);
+            AppLogger.logResourceInfo(hintId, context);
             Navigator.openPlacesFromFragment(this, context, reqCode);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -439,7 +439,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     }
 
     public void submitCarpool(int from) {
-        AppLogger.logEvent(from, context);
+        AppLogger.logResourceInfo(from, context);
         user = SessionManager.getUser(context);
         if (UserUtils.isLoggedIn(user)) submitIfReady();
         else Navigator.openLogin(context, true, R.string.create_carpool_login_click);
@@ -455,7 +455,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     }
 
     private boolean postCarpool() {
-        AppLogger.logEvent(R.string.create_carpool_intiate, context);
+        AppLogger.logResourceInfo(R.string.create_carpool_intiate, context);
         JSONObject carpoolJson = buildCarpoolJson();
         String url = new StringBuilder(ServerConfig.getBaseUrl()).append(String.format(context.getResources().getString(R.string.add_pools))).toString();
 
@@ -577,7 +577,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
 
     public boolean onCarpoolCreated(Ride ride) {
         try {
-            AppLogger.logEvent(R.string.create_carpool_successful, context);
+            AppLogger.logResourceInfo(R.string.create_carpool_successful, context);
             ViewUtils.showToast(context, context.getResources().getString(R.string.carpool_created_succesfully));
             carpoolId = ride.rideId;
             previousTimestamp = ride.timestampText;
@@ -847,7 +847,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
         try {
             super.onDestroyView();
             unbinder.unbind();
-            ViewUtils.releaseView(rootView);
+            ViewUtils.removeFromParent(rootView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
