@@ -17,7 +17,11 @@ import com.talranor.carpool.storage.PreferenceHelper
 import com.talranor.carpool.utils.AccountKitHelper
 import com.talranor.carpool.utils.constants.ServerConfig
 import com.talranor.carpool.utils.helpers.ViewUtils
-import com.facebook.accountkit.f
+import com.facebook.accountkit.Account
+import com.facebook.accountkit.AccountKit
+import com.facebook.accountkit.AccountKitCallback
+import com.facebook.accountkit.AccountKitError
+import com.facebook.accountkit.AccountKitLoginResult
 import org.json.JSONObject
 
 class PmrInstantDetailV2 : AppCompatActivity() {
@@ -116,26 +120,26 @@ class PmrInstantDetailV2 : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == AddPhoneActivity.requestCode) {
             try {
-                val loginResult = data.getParcelableExtra<f>("account_kit_log_in_result")
+                val loginResult = data.getParcelableExtra<AccountKitLoginResult>("account_kit_log_in_result")
 
                 val showErrorMessage: Boolean
 
-                if (loginResult.b() || loginResult.a() != null) {
+                if (loginResult.wasCancelled() || loginResult.error != null) {
                     showErrorMessage = true
                 } else {
                     showErrorMessage = false;
                     AppLogger.logResourceDebug(R.string.accounts_kit_mobile_success, context = this)
 
-                    com.facebook.accountkit.c.a(object : com.facebook.accountkit.d<com.facebook.accountkit.b> {
+                    AccountKit.getCurrentAccount(object : AccountKitCallback<Account> {
 
-                        override fun a(
-                            account: com.facebook.accountkit.b
+                        override fun onSuccess(
+                            account: Account
                         ) {
-                            val phoneNumber = account.a()
+                            val phoneNumber = account.phoneNumber
                             addPhoneTv.text = phoneNumber.toString()
                         }
 
-                        override fun a(accountKitError: com.facebook.accountkit.e) {
+                        override fun onError(accountKitError: AccountKitError) {
 
                             ViewUtils.showMessage(baseContext, ("$accountKitError"))
                         }

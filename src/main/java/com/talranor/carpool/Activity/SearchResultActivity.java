@@ -549,7 +549,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         // The task receives originalCarpools itself, not a copy, and scans it from inside the
         // task.
         radiusSearchTask = new RadiusSearchTask(totalTransferActivityShoWn * 1000, fromLat, fromLon, toLat, toLon, originalCarpools, this);
-        radiusSearchTask.c();
+        radiusSearchTask.execute();
         return true;
     }
 
@@ -661,7 +661,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
                 // Clearing the back-reference makes the task's completion method skip
                 // deliverResults once the activity is gone.
                 radiusSearchTask.activity = null;
-                radiusSearchTask.a(false);
+                radiusSearchTask.cancel(false);
             }
             super.onDestroy();
         } catch (Exception e) {
@@ -709,7 +709,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         return carpools;
     }
 
-    public static class RadiusSearchTask extends io.fabric.sdk.android.services.concurrency.a_2<Void, Void, Void> {
+    public static class RadiusSearchTask extends android.os.AsyncTask<Void, Void, Void> {
 
         /**
          * Distance limit for both ends of a ride, compared against ViewUtils.distanceBetween
@@ -733,13 +733,13 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         }
 
         @Override
-        protected Void a(Void... params) {
+        protected Void doInBackground(Void... params) {
             try {
 
                 for (Ride carpool : carpools) {
-                    // Stops scanning as soon as e() returns true and leaves matches holding only
+                    // Stops scanning as soon as isCancelled() returns true and leaves matches holding only
                     // what was found so far.
-                    if (e()) return null;
+                    if (isCancelled()) return null;
                     double fromDistance = ViewUtils.distanceBetween(fromLat, fromLon, carpool.fromLat, carpool.fromLon);
                     double toDistance = ViewUtils.distanceBetween(toLat, toLon, carpool.toLat, carpool.toLon);
                     // A ride matches only when both its start and its end are strictly within the
@@ -755,8 +755,8 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         }
 
         @Override
-        protected void a(Void aVoid) {
-            super.a(aVoid);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             // Runs the parent method first and delivers results only while an activity is still
             // attached.
             if (activity != null) {

@@ -1,6 +1,6 @@
 /*
  * Assigns SimilarSearchUserActivity's three @BindView fields from a root view and later clears
- * them. The constructor looks up each id in source through butterknife.a.b.b, passing a field
+ * them. The constructor looks up each id in source through butterknife.internal.Utils.findRequiredViewAsType, passing a field
  * description and the expected class, and stores each result on the target. unbind drops the
  * target reference and nulls the fields.
  */
@@ -18,9 +18,9 @@ public class SimilarSearchUserActivity_ViewBinding implements Unbinder {
 
     public SimilarSearchUserActivity_ViewBinding(SimilarSearchUserActivity target, View source) {
         this.target = target;
-        target.mToolbar = butterknife.a.b.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.userRecyclerView = butterknife.a.b.b(source, R.id.user_recycler_view, "field 'userRecyclerView'", RecyclerView.class);
-        target.progressBarLayout = butterknife.a.b.b(source, R.id.progress_layout_ll, "field 'progressBarLayout'", LinearLayout.class);
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.userRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_recycler_view, "field 'userRecyclerView'", RecyclerView.class);
+        target.progressBarLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_layout_ll, "field 'progressBarLayout'", LinearLayout.class);
     }
 
     @Override

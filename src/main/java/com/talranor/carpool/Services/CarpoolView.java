@@ -65,7 +65,7 @@ public class CarpoolView extends IntentService {
                 @Override
                 public void onResult(JSONObject error, Object result) {
                     if (error != null) {
-                        Crashlytics.a("Error -->" + error.toString());
+                        Crashlytics.log("Error -->" + error.toString());
                     }
                 }
             });

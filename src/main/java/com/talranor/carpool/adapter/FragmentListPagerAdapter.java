@@ -2,13 +2,13 @@ package com.talranor.carpool.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class FragmentListPagerAdapter  extends af {
+public class FragmentListPagerAdapter  extends FragmentStatePagerAdapter {
     ArrayList<Fragment> fragments;
     SparseArray<Fragment> fragmentCache = new SparseArray<Fragment>();
 
@@ -18,31 +18,31 @@ public class FragmentListPagerAdapter  extends af {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // refresh all fragments when data set changed (-2 is POSITION_NONE)
         return -2;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // on swipe remove fragment from cache
         fragmentCache.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        final Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        final Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // save the appropriate reference depending on position
         fragmentCache.put(position, fragment);
         return fragment;

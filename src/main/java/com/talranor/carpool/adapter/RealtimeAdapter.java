@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.session.SessionManager;
@@ -45,7 +45,7 @@ public class RealtimeAdapter extends BaseAdapter
     LayoutInflater inflater;
     ArrayList<Trip> rides;
     AppCompatActivity activity;
-    c_2 imageLoader;
+    DisplayImageOptions imageLoader;
     User userStore;
 
     public RealtimeAdapter(Context context,AppCompatActivity activity,ArrayList<Trip> rides)

@@ -2,14 +2,14 @@ package com.talranor.carpool.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends ad
+public class TabPagerAdapter extends FragmentPagerAdapter
 {
 
     private List<Fragment> fragments = new ArrayList<Fragment>();

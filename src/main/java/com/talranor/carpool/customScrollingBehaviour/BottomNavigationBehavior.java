@@ -6,7 +6,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
-import android.support.v4.view.b.c;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -22,7 +22,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
     private TabLayout tabLayout;
     private View tabStrip;
 
-    private static final Interpolator scrollInterpolator = new c();
+    private static final Interpolator scrollInterpolator = new LinearOutSlowInInterpolator();
 
     public BottomNavigationBehavior() {
         super();
@@ -89,7 +89,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
 
     private void animateTabsTo(final V child, int offset) {
         initAnimator(child);
-        animator.c(offset).c();
+        animator.translationY(offset).start();
         animateTabStrip(offset);
     }
 
@@ -97,17 +97,17 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
     private void animateTabStrip(int offset) {
         if (tabStrip != null) {
             int alpha = offset > 0 ? 0 : 1;
-            ViewCompat.q(tabStrip).a((float) alpha).a(200).c();
+            ViewCompat.animate(tabStrip).alpha((float) alpha).setDuration(200).start();
         }
     }
 
     private void initAnimator(final V child) {
         if (animator == null) {
-            animator = ViewCompat.q(child);
-            animator.a(100);
+            animator = ViewCompat.animate(child);
+            animator.setDuration(100);
             animator.setInterpolator(scrollInterpolator);
         } else {
-            animator.b();
+            animator.cancel();
         }
     }
 

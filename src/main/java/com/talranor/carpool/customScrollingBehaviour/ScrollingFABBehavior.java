@@ -33,12 +33,12 @@ public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
         if (target.getId() == R.id.main_fragment_nested_scroll_view || target.getId() == R.id.company_carpool_recycler_view) {
 
             if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-                child.b();
+                child.hide();
             } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
-                child.a();
+                child.show();
             }
         } else {
-            child.b();
+            child.hide();
         }
     }
 }

@@ -35,7 +35,7 @@ import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.utils.accountkit.DialogHelper;
 import com.talranor.carpool.utils.constants.AppConfig;
 import com.talranor.carpool.utils.constants.ServerConfig;
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 
 import org.json.JSONObject;
 
@@ -229,7 +229,7 @@ public class LogoutHandler {
         try {
             for (Resource r : currentUser.getProfiles()) {
                 if (r.getLowerCaseType().equalsIgnoreCase(AppConfig.facebookProvider)) {
-                    m.a().b();
+                    LoginManager.getInstance().logOut();
                 }
             }
             PreferenceHelper.setFacebookToken(context, "");

@@ -115,7 +115,7 @@ public class MutualFriends {
                         }
                     }
                 });
-        request.j();
+        request.executeAsync();
         return true;
     }
 
@@ -142,7 +142,7 @@ public class MutualFriends {
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
                         try {
-                            response.a();
+                            response.getError();
                             final JSONObject object = response.getJSONObject();
                             NullHelper.ifNull(object, new NullHelper.NullCallback() {
                                 @Override
@@ -165,7 +165,7 @@ public class MutualFriends {
                         }
                     }
                 }
-        ).j();
+        ).executeAsync();
     }
 
     static void parseMutualFriendsContext(JSONObject object, final FriendsCallback callback) {

@@ -12,8 +12,10 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.Activity.PoolDetailActivity;
 import com.talranor.carpool.Activity.R;
@@ -78,28 +80,28 @@ public class ScheduledNotification extends IntentService {
 
     private void loadAvatarThenNotify(final Ride carpool) {
 
-        c_2 options =  PmrApplication.createDefaultOptions(context);
+        DisplayImageOptions options =  PmrApplication.createDefaultOptions(context);
 
-        d_2.a().a(carpool.user.getImage(), options, new com.c.a.b.f.a() {
+        ImageLoader.getInstance().loadImage(carpool.user.getImage(), options, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, com.c.a.b.a.b reason) {
+            public void onLoadingFailed(String s, View view, FailReason reason) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 showNotification(ScheduledNotification.this.carpool.user, bitmap);
 
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

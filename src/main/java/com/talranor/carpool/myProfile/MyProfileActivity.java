@@ -27,7 +27,7 @@ public class MyProfileActivity extends BaseAppCompatActivity
         ViewUtils.setupActionBar(getSupportActionBar(), getApplicationContext(), -1, R.string.account);
 
         fragment = MyProfileFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().a(R.id.content_frame, fragment, fragmentTag).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).commitAllowingStateLoss();
     }
 
     @Override public void onAttachFragment(Fragment fragment) {

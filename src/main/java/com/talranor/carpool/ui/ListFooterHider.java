@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.talranor.carpool.utils.helpers.ViewUtils;
-import com.nineoldandroids.b.b;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 public class ListFooterHider {
 
@@ -85,7 +85,7 @@ public class ListFooterHider {
                         yOffset = scrollDirection == -1 ? - footerHeight : 0;
                         break;
                 }
-                b.a(footerView).a(300L).a((float) yOffset);
+                ViewPropertyAnimator.animate(footerView).setDuration(300L).translationY((float) yOffset);
             }
         });
     }

@@ -12,13 +12,15 @@ import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.utils.accountkit.api.UserUpdater;
 import com.talranor.carpool.utils.helpers.ViewUtils;
-import com.facebook.accountkit.b;
-import com.facebook.accountkit.d;
-import com.facebook.accountkit.e;
-import com.facebook.accountkit.f;
+import com.facebook.accountkit.Account;
+import com.facebook.accountkit.AccountKit;
+import com.facebook.accountkit.AccountKitCallback;
+import com.facebook.accountkit.AccountKitError;
+import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.ui.AccountKitActivity;
-import com.facebook.accountkit.ui.ad;
-import com.facebook.accountkit.ui.at;
+import com.facebook.accountkit.ui.AccountKitConfiguration;
+import com.facebook.accountkit.ui.LoginType;
+import com.facebook.accountkit.ui.ThemeUIManager;
 
 import org.json.JSONObject;
 
@@ -27,15 +29,15 @@ public class AccountKitHelper {
     public static void startLogin(Activity activity, int error_code, int phoneLoginCode) {
         AppLogger.logResourceError(error_code, activity.getApplicationContext());
         Intent intent = new Intent(activity, AccountKitActivity.class);
-        com.facebook.accountkit.ui.a.a_2 configurationBuilder = new com.facebook.accountkit.ui.a.a_2(
-                ad.PHONE,
-                AccountKitActivity.a.TOKEN
+        AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder = new AccountKitConfiguration.AccountKitConfigurationBuilder(
+                LoginType.PHONE,
+                AccountKitActivity.ResponseType.TOKEN
         );
-        final at theme = new at(R.style.VerificationTheme);
-        configurationBuilder.a(theme);
+        final ThemeUIManager theme = new ThemeUIManager(R.style.VerificationTheme);
+        configurationBuilder.setUIManager(theme);
         intent.putExtra(
-                AccountKitActivity.a_4,
-                configurationBuilder.a());
+                AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
+                configurationBuilder.build());
         activity.startActivityForResult(intent, phoneLoginCode);
     }
 
@@ -43,20 +45,20 @@ public class AccountKitHelper {
         if (resultCode==99){
             //Complete Verification
             try {
-                final f loginResult = data.getParcelableExtra(
+                final AccountKitLoginResult loginResult = data.getParcelableExtra(
                         "account_kit_log_in_result");
-                if(!loginResult.b()&& loginResult.a()==null){
+                if(!loginResult.wasCancelled()&& loginResult.getError()==null){
                     AppLogger.logResourceDebug(R.string.accounts_kit_mobile_success, context);
                     final User user = SessionManager.getCurrentUser(context);
-                    com.facebook.accountkit.c.a(new d<b>() {
+                    AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
                         @Override
-                        public void a(b account) {
-                            final String phone=account.a().toString();
+                        public void onSuccess(Account account) {
+                            final String phone=account.getPhoneNumber().toString();
                             updateUserPhone(context,phone,user);
                         }
 
                         @Override
-                        public void a(e error) {
+                        public void onError(AccountKitError error) {
                             ViewUtils.showMessage(context,error.toString());
                         }
                     });
@@ -66,7 +68,7 @@ public class AccountKitHelper {
                 }
 
             }catch (Exception ex){
-                com.crashlytics.android.a_2.a(ex);
+                com.crashlytics.android.Crashlytics.logException(ex);
             }
         }
     }

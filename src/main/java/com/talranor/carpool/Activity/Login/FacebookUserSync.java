@@ -28,7 +28,7 @@ public class FacebookUserSync {
         JSONObject userJson = buildUserJson(facebookData);
         User userFromLocalStorage = SessionManager.loadFromPrefs(context);
         if (userFromLocalStorage == null) userFromLocalStorage = new User();
-        accessToken=currentAccessToken.b();
+        accessToken=currentAccessToken.getToken();
         userFromLocalStorage.setDescription(accessToken);
         SessionManager.saveToPrefs(context,userFromLocalStorage);
         LoginFlow authFlow = new LoginFlow(context, userJson, AppConfig.facebookProvider, showLogin,activity);

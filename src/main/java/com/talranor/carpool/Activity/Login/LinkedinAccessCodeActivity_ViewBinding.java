@@ -14,7 +14,7 @@ public class LinkedinAccessCodeActivity_ViewBinding implements Unbinder {
   public LinkedinAccessCodeActivity_ViewBinding(LinkedinAccessCodeActivity target, View source) {
     this.target = target;
 
-    target.webView = Utils.b(source, R.id.wv, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.wv, "field 'webView'", WebView.class);
   }
 
   @Override

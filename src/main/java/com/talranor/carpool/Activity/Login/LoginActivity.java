@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.fb_login_ll)
     public void onFbLoginLlClick(){
         AppLogger.trackMixpanelResource(context, R.string.login_screen_fb_click);
-        LoginManager.getInstance().a(this, AppConfig.getFacebookPermissions());
+        LoginManager.getInstance().logInWithReadPermissions(this, AppConfig.getFacebookPermissions());
     }
 
 
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
                             ViewUtils.showToast(context, context.getResources().getString(R.string.some_error_occurred));
                         }
                     }
-                }).j();
+                }).executeAsync();
             }
 
             @Override
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
     public void initFacebookSdk() {
-        FacebookSdk.a(this.getApplicationContext());
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
         this.callbackManager = CallbackManager.Factory.create();
     }
 

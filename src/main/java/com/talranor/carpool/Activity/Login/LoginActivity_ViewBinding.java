@@ -24,8 +24,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.linkedin_login_ll, "field 'linkedinLoginLl' and method 'onLinkedInLoginLlClick'");
-    target.linkedinLoginLl = Utils.c(view, R.id.linkedin_login_ll, "field 'linkedinLoginLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.linkedin_login_ll, "field 'linkedinLoginLl' and method 'onLinkedInLoginLlClick'");
+    target.linkedinLoginLl = Utils.castView(view, R.id.linkedin_login_ll, "field 'linkedinLoginLl'", LinearLayout.class);
     linkedinLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,8 +33,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onLinkedInLoginLlClick();
       }
     });
-    view = Utils.a(source, R.id.fb_login_ll, "field 'mFbLoginLl' and method 'onFbLoginLlClick'");
-    target.mFbLoginLl = Utils.c(view, R.id.fb_login_ll, "field 'mFbLoginLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.fb_login_ll, "field 'mFbLoginLl' and method 'onFbLoginLlClick'");
+    target.mFbLoginLl = Utils.castView(view, R.id.fb_login_ll, "field 'mFbLoginLl'", LinearLayout.class);
     fbLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,8 +42,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onFbLoginLlClick();
       }
     });
-    view = Utils.a(source, R.id.email_signup_tv, "field 'emailSignupTv' and method 'onEmailTvClick'");
-    target.emailSignupTv = Utils.c(view, R.id.email_signup_tv, "field 'emailSignupTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.email_signup_tv, "field 'emailSignupTv' and method 'onEmailTvClick'");
+    target.emailSignupTv = Utils.castView(view, R.id.email_signup_tv, "field 'emailSignupTv'", TextView.class);
     emailSignupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,9 +51,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onEmailTvClick();
       }
     });
-    target.createCarpoolTv = Utils.b(source, R.id.create_carpool_tv, "field 'createCarpoolTv'", TextView.class);
-    target.companyFeatureTv = Utils.b(source, R.id.company_feature_tv, "field 'companyFeatureTv'", TextView.class);
-    target.chatFeatureTv = Utils.b(source, R.id.chat_feature_tv, "field 'chatFeatureTv'", TextView.class);
+    target.createCarpoolTv = Utils.findRequiredViewAsType(source, R.id.create_carpool_tv, "field 'createCarpoolTv'", TextView.class);
+    target.companyFeatureTv = Utils.findRequiredViewAsType(source, R.id.company_feature_tv, "field 'companyFeatureTv'", TextView.class);
+    target.chatFeatureTv = Utils.findRequiredViewAsType(source, R.id.chat_feature_tv, "field 'chatFeatureTv'", TextView.class);
     Resources res = source.getContext().getResources();
     target.createCarpoolBoldText = res.getString(R.string.tutorial_create_carpool_title);
     target.createCarpoolNormalText = res.getString(R.string.create_carpool_feature_tv);

@@ -3,7 +3,7 @@ package com.talranor.carpool.Activity.company;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,16 +37,16 @@ public class EmailActivity extends BaseAppCompatActivity {
             ButterKnife.bind(this);
             context = this;
 
-            mToolbar.setTitleTextColor(a_2.c(context, R.color.white));
+            mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.white));
             setSupportActionBar(mToolbar);
 
             if (savedInstanceState == null) {
                 fragment = EmailFragment.newInstance();
                 fragmentManager = (fragmentManager == null) ? getSupportFragmentManager() : fragmentManager;
                 fragmentManager
-                        .a()
-                        .a(R.id.content_frame, fragment, EmailFragment.TAG)
-                        .b();
+                        .beginTransaction()
+                        .replace(R.id.content_frame, fragment, EmailFragment.TAG)
+                        .commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.talranor.carpool.Activity.R;
 
@@ -14,7 +14,7 @@ public class EmailActivity_ViewBinding implements Unbinder {
   public EmailActivity_ViewBinding(EmailActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = b.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.talranor.carpool.CustomViews.socialMediaConnections;
 
-import com.facebook.f;
+import com.facebook.CallbackManager;
 
 public interface ConnectionHost {
     void onRetry();
-    f getCallbackManager();
+    CallbackManager getCallbackManager();
 }

@@ -11,8 +11,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -32,7 +33,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.crashlytics.android.Crashlytics;
 import com.talranor.carpool.Activity.PoolDetailActivity;
 import com.talranor.carpool.Activity.R;
@@ -105,7 +110,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
     @BindView(R.id.image_bg)
     CircleImageView mCircleImageView;
 
-    z fragmentManager;
+    FragmentManager fragmentManager;
     private Unbinder unbinder;
     ProgressDialog progressDialog = null;
     @BindView(R.id.view_count_layout)
@@ -410,19 +415,19 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
 
     private void loadAvatarImage() {
         String imageUrl = carpool.user.getImage();
-        d_2.a().a(imageUrl, new com.c.a.b.f.a() {
+        ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, com.c.a.b.a.b failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
                     mCircleImageView.setImageBitmap(bitmap);
                 } catch (Exception e) {
@@ -431,7 +436,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
@@ -492,7 +497,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
             if (!carpool.chargePrice.isEmpty()) {
                 chargePriceCardView.setVisibility(View.VISIBLE);
                 chargePriceTv.setText(carpool.chargePrice);
-                Drawable drawable = carpool.fromName.contains("India") ? android.support.v4.b.a_2.a(context, R.drawable.rupee_indian) : android.support.v4.b.a_2.a(context, R.drawable.dollar);
+                Drawable drawable = carpool.fromName.contains("India") ? ContextCompat.getDrawable(context, R.drawable.rupee_indian) : ContextCompat.getDrawable(context, R.drawable.dollar);
                 priceIv.setImageDrawable(drawable);
             } else {
                 chargePriceCardView.setVisibility(View.GONE);
@@ -632,8 +637,8 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
 
     public void navigateBack() {
         try {
-            if (activity.getSupportFragmentManager().d() >= 1) {
-                activity.getSupportFragmentManager().b();
+            if (activity.getSupportFragmentManager().getBackStackEntryCount() >= 1) {
+                activity.getSupportFragmentManager().popBackStack();
             } else {
                 activity.supportFinishAfterTransition();
             }
@@ -733,7 +738,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
         Bundle bundle = new Bundle();
         bundle.putSerializable("Carpool", carpool);
         Fragment fragment = MorePoolDetailFragment.newInstance(bundle);
-        activity.getSupportFragmentManager().a().a(R.id.content_frame, fragment, AppConfig.screenMoreDetail).a(AppConfig.screenMoreDetail).b();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, AppConfig.screenMoreDetail).addToBackStack(AppConfig.screenMoreDetail).commit();
     }
 
     @OnClick(R.id.edit_btn)
@@ -799,8 +804,8 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
         try {
             View promptsView = LayoutInflater.from(getActivity()).inflate(R.layout.info_carpool_delete_layout, null);
             Button btn = (Button) promptsView.findViewById(R.id.sure);
-            final com.a.a.a.a.c dialog = com.a.a.a.a.c.a(getActivity());
-            dialog.a(promptsView, getActivity()).a(com.a.a.a.a.b.Shake).b(500).a("#FFFFFF").show();
+            final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(getActivity());
+            dialog.setCustomView(promptsView, getActivity()).withEffect(Effectstype.Shake).withDuration(500).withDialogColor("#FFFFFF").show();
 
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -907,12 +912,12 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
         Ride driverRide = new Ride();
         driverRide.fromJson(artObj);
 
-        ag fragmentTransaction = fragmentManager.a();
-        Fragment previousFragment = getFragmentManager().a(AppConfig.screenRouteMatching);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment previousFragment = getFragmentManager().findFragmentByTag(AppConfig.screenRouteMatching);
         if (previousFragment != null) {
-            fragmentTransaction.a(previousFragment);
+            fragmentTransaction.remove(previousFragment);
         }
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.addToBackStack((String) null);
 
         RouteMatchFragment routeMatchFragment = RouteMatchFragment.newInstance(carpool.user, driverUser, result, carpool, driverRide);
         routeMatchFragment.show(fragmentManager, AppConfig.screenRouteMatching);

@@ -91,7 +91,7 @@ public class MutualFriendFragment extends Fragment implements ConnectionHost, Fo
 
     public void initFacebook(){
         try {
-            FacebookSdk.a(FacebookSdk.e());
+            FacebookSdk.sdkInitialize(FacebookSdk.getApplicationContext());
             callbackManager = CallbackManager.Factory.create();
         }catch(Exception e){
             e.printStackTrace();

@@ -23,7 +23,7 @@ import com.talranor.carpool.utils.helpers.UserUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.talranor.carpool.utils.notification.ContentIntentProvider;
 import com.talranor.carpool.utils.notification.NotificationHelper;
-import com.image.loader.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class FacebookFriendHandler extends GcmNotificationBase implements Callba
     }
 
     public boolean sendAvatarRequest() {
-        DisplayOptions imageLoader = PmrApplication.createDefaultOptions(context);
+        DisplayImageOptions imageLoader = PmrApplication.createDefaultOptions(context);
         AvatarFetcher avatarFetcher = new AvatarFetcher(context);
         avatarFetcher.fetch(imageLoader, this, sender.getImage());
 

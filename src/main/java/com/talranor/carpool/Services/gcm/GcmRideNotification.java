@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ar;
+import android.support.v4.app.NotificationCompat;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.UserProfileDetail;
@@ -55,7 +55,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
             if (PreferenceHelper.getTimestamp(context, timestampKey) != timestamp) {
                 saveAndNotify(timestamp, timestampKey);
             }
-        }catch (Exception e) {e.printStackTrace(); com.crashlytics.android.a_2.a(e);}
+        }catch (Exception e) {e.printStackTrace(); com.crashlytics.android.Crashlytics.logException(e);}
     }
 
     protected void saveAndNotify(long timestamp,    String timestampKey) {
@@ -68,7 +68,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
     }
 
     public boolean sendRequest() {
-        c_2 options = PmrApplication.createDefaultOptions(context);
+        DisplayImageOptions options = PmrApplication.createDefaultOptions(context);
         new AvatarFetcher(context).load(options, this, rideData.user.getImage());
         return true;
     }
@@ -142,9 +142,9 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
 
     public void addCallAndChatActions(NotificationHelper helper) {
         if (hasPhone()) {
-            ArrayList<ar.a> actions = new ArrayList<>();
-                actions.add(new ar.a(R.drawable.notification_call, context.getString(R.string.action_call), createCallIntent()));
-                actions.add(new ar.a(R.drawable.notification_chat, context.getString(R.string.chat), createChatIntent()));
+            ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
+                actions.add(new NotificationCompat.Action(R.drawable.notification_call, context.getString(R.string.action_call), createCallIntent()));
+                actions.add(new NotificationCompat.Action(R.drawable.notification_chat, context.getString(R.string.chat), createChatIntent()));
             helper.setActions(actions);
         }
     }

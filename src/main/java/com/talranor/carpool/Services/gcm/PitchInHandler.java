@@ -20,7 +20,7 @@ import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.talranor.carpool.utils.notification.ContentIntentProvider;
 import com.talranor.carpool.utils.notification.NotificationHelper;
-import com.image.loader.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class PitchInHandler extends GcmNotificationBase implements Callback ,Act
             user = new User(userJson);
             carpool = new Ride(carpoolJson.toString(),false);
 
-            DisplayOptions imageLoader = PmrApplication.createDefaultOptions(context);
+            DisplayImageOptions imageLoader = PmrApplication.createDefaultOptions(context);
             AvatarFetcher avatarFetcher = new AvatarFetcher(context);
             avatarFetcher.fetch(imageLoader, this, user.getImage());
         }catch (Exception e){

@@ -16,7 +16,7 @@ public class FacebookConnectAction implements Action {
     User user;
     ArrayList<Resource> connections;
     ConnectionHost socialMedia;
-    com.facebook.f facebookToken;
+    com.facebook.CallbackManager facebookToken;
 
     public FacebookConnectAction(Context ctx, MutualFriendsRow view, ConnectionHost socialMedia){
         this.context = ctx; this.view = view;

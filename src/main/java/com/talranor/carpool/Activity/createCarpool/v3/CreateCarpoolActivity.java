@@ -35,7 +35,7 @@ public class CreateCarpoolActivity extends BaseAppCompatActivity implements Crea
 
         ViewUtils.setupActionBar(getSupportActionBar(), context, -1, R.string.actionbar_generic_title);
         fragment = CreateCarpoolFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().a().a(R.id.content_frame, fragment, fragmentTag).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).commitAllowingStateLoss();
     }
 
     /**
@@ -49,7 +49,7 @@ public class CreateCarpoolActivity extends BaseAppCompatActivity implements Crea
                 finish();
                 break;
             case R.id.create:
-                fragment = getSupportFragmentManager().a(R.id.content_frame);
+                fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if (fragment instanceof CreateCarpoolFragment)
                     ((CreateCarpoolFragment) fragment).submitCarpool(R.string.create_carpool_create_click);
                 break;

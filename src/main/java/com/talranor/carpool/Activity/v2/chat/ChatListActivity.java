@@ -58,9 +58,9 @@ public class ChatListActivity extends BaseAppCompatActivity {
             fragmentManager = fragmentManager == null ? getSupportFragmentManager() : fragmentManager;
             // Once the activity has been stopped, a different commit variant is used
             if(!stopped) {
-                fragmentManager.beginTransaction().a(R.id.content_frame, fragment, fragmentTag).b();
+                fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).commit();
             }else{
-                fragmentManager.beginTransaction().a(R.id.content_frame, fragment, fragmentTag).c();
+                fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).commitAllowingStateLoss();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.transition.TransitionHelper;
+import android.support.transition.TransitionManager;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Reciever.broadcast.relay.ForwardingReceiver;
 import com.talranor.carpool.adapter.CircleCarpoolAdapter;
@@ -115,7 +115,7 @@ public class CompanyCircle extends Fragment implements ForwardingReceiver.Receiv
 
     @OnClick
     public void hideImage() {
-        TransitionHelper.beginDelayedTransition(mViewGroup);
+        TransitionManager.beginDelayedTransition(mViewGroup);
         mPromoView.setVisibility(View.GONE);
     }
 

@@ -90,7 +90,7 @@ public class CompanyMainFragment extends Fragment implements ViewPager.OnPageCha
   }
 
   @Override
-  public void b(int position) {
+  public void onPageSelected(int position) {
     try {
       listener.showFragment(pagerAdapter.getItem(position));
     } catch (Exception e) {
@@ -104,7 +104,7 @@ public class CompanyMainFragment extends Fragment implements ViewPager.OnPageCha
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 
@@ -129,7 +129,7 @@ public class CompanyMainFragment extends Fragment implements ViewPager.OnPageCha
     mViewPager.setAdapter(pagerAdapter);
     mViewPager.setOffscreenPageLimit(4);
     mTabLayout.setupWithViewPager(mViewPager);
-    mViewPager.a(this);
+    mViewPager.addOnPageChangeListener(this);
   }
 
   private void refreshTabs() {

@@ -19,7 +19,7 @@ public class CompanySettings_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.logout_button, "field 'logoutButton' and method 'onLogoutBtnClick'");
-    target.logoutButton = Utils.c(view, R.id.logout_button, "field 'logoutButton'", Button.class);
+    target.logoutButton = Utils.castView(view, R.id.logout_button, "field 'logoutButton'", Button.class);
     logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

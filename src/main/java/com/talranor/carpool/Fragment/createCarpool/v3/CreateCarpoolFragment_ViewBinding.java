@@ -31,12 +31,12 @@ public class CreateCarpoolFragment_ViewBinding implements Unbinder {
   public CreateCarpoolFragment_ViewBinding(final CreateCarpoolFragment target, View source) {
     this.target = target;
 
-    target.successLayout = Utils.b(source, R.id.success_layout, "field 'successLayout'", RelativeLayout.class);
-    target.ivDrawable = Utils.b(source, R.id.iv_drawable, "field 'ivDrawable'", ImageView.class);
-    target.detailsLayout = Utils.b(source, R.id.details_layout, "field 'detailsLayout'", NestedScrollView.class);
+    target.successLayout = Utils.findRequiredViewAsType(source, R.id.success_layout, "field 'successLayout'", RelativeLayout.class);
+    target.ivDrawable = Utils.findRequiredViewAsType(source, R.id.iv_drawable, "field 'ivDrawable'", ImageView.class);
+    target.detailsLayout = Utils.findRequiredViewAsType(source, R.id.details_layout, "field 'detailsLayout'", NestedScrollView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.card_view_source, "field 'cardViewSource' and method 'onSourceCardViewClick'");
-    target.cardViewSource = Utils.c(view, R.id.card_view_source, "field 'cardViewSource'", CardView.class);
+    target.cardViewSource = Utils.castView(view, R.id.card_view_source, "field 'cardViewSource'", CardView.class);
     sourceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,9 +44,9 @@ public class CreateCarpoolFragment_ViewBinding implements Unbinder {
         target.onSourceCardViewClick();
       }
     });
-    target.sourceTv = Utils.b(source, R.id.source, "field 'sourceTv'", TextView.class);
+    target.sourceTv = Utils.findRequiredViewAsType(source, R.id.source, "field 'sourceTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.card_view_destination, "field 'cardViewDestination' and method 'onDestinationCardViewClick'");
-    target.cardViewDestination = Utils.c(view, R.id.card_view_destination, "field 'cardViewDestination'", CardView.class);
+    target.cardViewDestination = Utils.castView(view, R.id.card_view_destination, "field 'cardViewDestination'", CardView.class);
     destinationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,10 +54,10 @@ public class CreateCarpoolFragment_ViewBinding implements Unbinder {
         target.onDestinationCardViewClick();
       }
     });
-    target.destinationTv = Utils.b(source, R.id.destination, "field 'destinationTv'", TextView.class);
-    target.hasCarView = Utils.b(source, R.id.has_car_view, "field 'hasCarView'", HasCarView.class);
+    target.destinationTv = Utils.findRequiredViewAsType(source, R.id.destination, "field 'destinationTv'", TextView.class);
+    target.hasCarView = Utils.findRequiredViewAsType(source, R.id.has_car_view, "field 'hasCarView'", HasCarView.class);
     view = Utils.findRequiredView(source, R.id.monthly_carpool_tv, "field 'monthlyCarpoolTv' and method 'onMonthlyCarpoolTvClick'");
-    target.monthlyCarpoolTv = Utils.c(view, R.id.monthly_carpool_tv, "field 'monthlyCarpoolTv'", TextView.class);
+    target.monthlyCarpoolTv = Utils.castView(view, R.id.monthly_carpool_tv, "field 'monthlyCarpoolTv'", TextView.class);
     monthlyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class CreateCarpoolFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.one_time_carpool_tv, "field 'oneTimeCarpoolTv' and method 'onOneTimeCarpoolTvClick'");
-    target.oneTimeCarpoolTv = Utils.c(view, R.id.one_time_carpool_tv, "field 'oneTimeCarpoolTv'", TextView.class);
+    target.oneTimeCarpoolTv = Utils.castView(view, R.id.one_time_carpool_tv, "field 'oneTimeCarpoolTv'", TextView.class);
     onceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class CreateCarpoolFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.visibility_card_view, "field 'visibilityCardView' and method 'onVisibilityCardViewClick'");
-    target.visibilityCardView = Utils.c(view, R.id.visibility_card_view, "field 'visibilityCardView'", CardView.class);
+    target.visibilityCardView = Utils.castView(view, R.id.visibility_card_view, "field 'visibilityCardView'", CardView.class);
     visibilityCardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class CreateCarpoolFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.visibility_tv, "field 'visibilityTv' and method 'onVisibilityTvClick'");
-    target.visibilityTv = Utils.c(view, R.id.visibility_tv, "field 'visibilityTv'", TextView.class);
+    target.visibilityTv = Utils.castView(view, R.id.visibility_tv, "field 'visibilityTv'", TextView.class);
     visibilityView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class CreateCarpoolFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.everyone_tv, "field 'everyoneTv' and method 'onEveryoneTvClick'");
-    target.everyoneTv = Utils.c(view, R.id.everyone_tv, "field 'everyoneTv'", TextView.class);
+    target.everyoneTv = Utils.castView(view, R.id.everyone_tv, "field 'everyoneTv'", TextView.class);
     everyoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class CreateCarpoolFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.within_company_tv, "field 'withinCompanyTv' and method 'onWithinCompanyTvClick'");
-    target.withinCompanyTv = Utils.c(view, R.id.within_company_tv, "field 'withinCompanyTv'", TextView.class);
+    target.withinCompanyTv = Utils.castView(view, R.id.within_company_tv, "field 'withinCompanyTv'", TextView.class);
     companyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class CreateCarpoolFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.create_carpool_btn, "field 'createCarpoolButton' and method 'onCreateCarpoolBtnClick'");
-    target.createCarpoolButton = Utils.c(view, R.id.create_carpool_btn, "field 'createCarpoolButton'", Button.class);
+    target.createCarpoolButton = Utils.castView(view, R.id.create_carpool_btn, "field 'createCarpoolButton'", Button.class);
     createView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

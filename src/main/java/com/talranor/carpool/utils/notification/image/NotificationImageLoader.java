@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.avatar.ActionListener;
 import com.talranor.carpool.avatar.AvatarFetcher;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class NotificationImageLoader implements ActionListener{
 
-    private c_2 imageLoader;
+    private DisplayImageOptions imageLoader;
     private LayoutInflater inflater;
     private Context context;
     private ArrayList<User> carpoolers;
