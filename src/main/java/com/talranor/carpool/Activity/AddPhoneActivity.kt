@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -31,7 +32,7 @@ class AddPhoneActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_phone)
         ButterKnife.bind(this)
-        phoneTv = findViewById(R.id.phone) as TextView
+        phoneTv = findViewById<View>(R.id.phone) as TextView
 
         appContext = applicationContext
 

@@ -18,7 +18,7 @@ import com.talranor.carpool.R
 import com.talranor.carpool.match.CarpoolRequest
 import com.talranor.carpool.network.ResponseCallback
 import com.talranor.carpool.network2.RequestService
-import com.talranor.carpool.storage.preferences.Utils
+import com.talranor.carpool.storage.PreferenceHelper
 import com.talranor.carpool.utils.constants.AppConfig
 import com.talranor.carpool.utils.constants.BuildVariantFactory
 import com.talranor.carpool.utils.iab.IabBroadcastReceiver
@@ -167,14 +167,14 @@ class PendingCarpoolRequest : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pending_carpool_request)
         ButterKnife.bind(this)
-        val cancelButton = findViewById(R.id.cancel) as Button
-        val payButton = findViewById(R.id.pay) as Button
-        val doneButton = findViewById(R.id.done) as Button
-        matchingUserName = findViewById(R.id.matching_user_name) as TextView
-        pendingLayout = findViewById(R.id.pending_layout) as LinearLayout
-        payLayout = findViewById(R.id.pay_layout) as LinearLayout
-        successLayout = findViewById(R.id.success_layout) as LinearLayout
-        matchingUserContact = findViewById(R.id.matching_user_contact) as TextView
+        val cancelButton = findViewById<View>(R.id.cancel) as Button
+        val payButton = findViewById<View>(R.id.pay) as Button
+        val doneButton = findViewById<View>(R.id.done) as Button
+        matchingUserName = findViewById<View>(R.id.matching_user_name) as TextView
+        pendingLayout = findViewById<View>(R.id.pending_layout) as LinearLayout
+        payLayout = findViewById<View>(R.id.pay_layout) as LinearLayout
+        successLayout = findViewById<View>(R.id.success_layout) as LinearLayout
+        matchingUserContact = findViewById<View>(R.id.matching_user_contact) as TextView
         ctx = this.applicationContext
 
         // initially we show the pending layout and hide the rest
@@ -182,7 +182,7 @@ class PendingCarpoolRequest : AppCompatActivity() {
         payLayout.visibility = View.GONE
         successLayout.visibility = View.GONE
 
-        carpoolRequestId = Utils.getCarpoolRequest(ctx)
+        carpoolRequestId = PreferenceHelper.getCarpoolRequest(ctx)
 
         initBillingHelper()
 
@@ -204,7 +204,7 @@ class PendingCarpoolRequest : AppCompatActivity() {
         }
 
         doneButton.setOnClickListener {
-                Utils.setCarpoolRequest(ctx, "")
+                PreferenceHelper.setCarpoolRequest(ctx, "")
                 finish()
         }
     }
@@ -330,8 +330,8 @@ class PendingCarpoolRequest : AppCompatActivity() {
     }
 
     private fun showRequestDetails(tvName: TextView, request:CarpoolRequest?, tvContact:TextView, pendingLY:LinearLayout, successLY: LinearLayout, payLY: LinearLayout) {
-        tvName.text = request?.matches?.get(0)?.matchName
-        tvContact.text = request?.matches?.get(0)?.matchContact
+        tvName.text = request?.matches?.get(0)?.name
+        tvContact.text = request?.matches?.get(0)?.contact
         pendingLY.visibility = View.GONE
         successLY.visibility = View.VISIBLE
         payLY.visibility = View.GONE

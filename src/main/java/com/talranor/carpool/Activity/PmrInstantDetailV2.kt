@@ -3,6 +3,7 @@ package com.talranor.carpool.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
@@ -43,9 +44,9 @@ class PmrInstantDetailV2 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pmr_instant_detail_v2)
-        addPhoneTv = findViewById(R.id.add_phone) as TextView
-        termsToPay = findViewById(R.id.terms_to_pay) as CheckBox
-        done = findViewById(R.id.done) as Button
+        addPhoneTv = findViewById<View>(R.id.add_phone) as TextView
+        termsToPay = findViewById<View>(R.id.terms_to_pay) as CheckBox
+        done = findViewById<View>(R.id.done) as Button
 
         addPhoneTv.setOnClickListener {
             onAddPhoneClicked()
@@ -55,7 +56,7 @@ class PmrInstantDetailV2 : AppCompatActivity() {
             if (termsToPay.isChecked && addPhoneTv.text.toString().length > 0 && buildRequestJson() != null) {
                 val jsonRequest: JSONObject? = buildRequestJson()
 
-                val url = StringBuilder(ServerConfig.apiBaseUrl)
+                val url = StringBuilder(ServerConfig.getApiBaseUrl())
                         .append(String.format(resources.getString(R.string.add_request)))
                         .toString()
 
@@ -97,7 +98,7 @@ class PmrInstantDetailV2 : AppCompatActivity() {
     }
 
     fun onRequestSubmitted(carpoolRequest: CarpoolRequest) {
-        AppLogger.logResourceError(R.string.carool_request_submitted, context = this)
+        AppLogger.logResourceError(R.string.carool_request_submitted, this)
         PreferenceHelper.saveRideId(this, carpoolRequest.rideId)
         val pendingIntent = Intent(this, PendingCarpoolRequest::class.java)
         pendingIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -116,11 +117,11 @@ class PmrInstantDetailV2 : AppCompatActivity() {
 
 
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == AddPhoneActivity.requestCode) {
             try {
-                val loginResult = data.getParcelableExtra<AccountKitLoginResult>("account_kit_log_in_result")
+                val loginResult = data!!.getParcelableExtra<AccountKitLoginResult>("account_kit_log_in_result")!!
 
                 val showErrorMessage: Boolean
 
@@ -128,7 +129,7 @@ class PmrInstantDetailV2 : AppCompatActivity() {
                     showErrorMessage = true
                 } else {
                     showErrorMessage = false;
-                    AppLogger.logResourceDebug(R.string.accounts_kit_mobile_success, context = this)
+                    AppLogger.logResourceDebug(R.string.accounts_kit_mobile_success, this)
 
                     AccountKit.getCurrentAccount(object : AccountKitCallback<Account> {
 
@@ -148,7 +149,7 @@ class PmrInstantDetailV2 : AppCompatActivity() {
                 }
 
                 if (showErrorMessage) {
-                    AppLogger.logResourceDebug(R.string.accounts_kit_mobile_error, context = this)
+                    AppLogger.logResourceDebug(R.string.accounts_kit_mobile_error, this)
 
                 }
             } catch (exception: Exception) {

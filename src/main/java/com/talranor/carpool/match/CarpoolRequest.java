@@ -33,7 +33,7 @@ public class CarpoolRequest implements JsonModel,Serializable {
     public Double timestamp = 0.0;
     public Double paid = 0.0;
 
-    ArrayList<CarpoolMatch> matches = new ArrayList<>();
+    public ArrayList<CarpoolMatch> matches = new ArrayList<>();
 
     @Override
     public JSONObject toJson() {

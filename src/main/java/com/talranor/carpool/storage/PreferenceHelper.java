@@ -149,4 +149,20 @@ public class PreferenceHelper {
     public static boolean isAppRunning(Context context) {
         return prefs(context).getBoolean(KEY_APP_RUNNING, false);
     }
+
+    static final String KEY_CARPOOL_REQUEST = "carpool_request";
+
+    /** The id of the user's pending carpool request, the one PendingCarpoolRequest shows; "" when none. */
+    public static String getCarpoolRequest(Context context) {
+        return prefs(context).getString(KEY_CARPOOL_REQUEST, "");
+    }
+
+    public static void setCarpoolRequest(Context context, String requestId) {
+        prefs(context).edit().putString(KEY_CARPOOL_REQUEST, requestId).apply();
+    }
+
+    /** Keeps a newly submitted carpool request as the pending one. */
+    public static void saveRideId(Context context, String rideId) {
+        setCarpoolRequest(context, rideId);
+    }
 }

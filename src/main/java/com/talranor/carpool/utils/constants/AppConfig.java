@@ -14,4 +14,17 @@ public class AppConfig {
     public static boolean isDebugMode() {
         return false;
     }
+
+    public static String linkedinProvider = "linkedin";
+
+    /** The OS code the backend knows an Android device by (DeviceInfo.os). */
+    public static int retryLimit = 3;
+
+    /** The in-app product (SKU) a carpool request's match details are bought with. */
+    public static String carpoolRequestEvent = "carpool_request";
+
+    /** What Facebook login asks for: the profile, the e-mail and the friends list (mutual friends). */
+    public static java.util.List<String> getFacebookPermissions() {
+        return java.util.Arrays.asList("public_profile", "email", "user_friends");
+    }
 }
