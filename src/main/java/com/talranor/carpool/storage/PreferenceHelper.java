@@ -165,4 +165,37 @@ public class PreferenceHelper {
     public static void saveRideId(Context context, String rideId) {
         setCarpoolRequest(context, rideId);
     }
+
+    /** The header that carries the Facebook access token when a Facebook user signs up. */
+    public static final String accessTokenKey = "access_token";
+    static final String KEY_PUSH_TOKEN = "push_token";
+    static final String KEY_ROUTES = "routes";
+
+    /** Keeps the push (FCM) token, by which the backend knows this device. */
+    public static void saveFcmToken(Context context, String token) {
+        prefs(context).edit().putString(KEY_PUSH_TOKEN, token).apply();
+    }
+
+    /** This device's id for the backend: its push token, "" until it has one. */
+    public static String getDeviceId(Context context) {
+        return prefs(context).getString(KEY_PUSH_TOKEN, "");
+    }
+
+    /** Keeps the signed-in user's social profiles (JSON array of id, type, url). */
+    public static void saveRoutes(Context context, String routesJson) {
+        prefs(context).edit().putString(KEY_ROUTES, routesJson).apply();
+    }
+
+    static final String KEY_RECOMMENDATION_SCHEDULED = "recommendation_scheduled";
+    static final String KEY_SIMILAR_USER_SCHEDULED = "similar_user_scheduled";
+
+    /** Whether the weekly carpool recommendation has been scheduled already. */
+    public static boolean isRecommendationScheduled(Context context) {
+        return prefs(context).getBoolean(KEY_RECOMMENDATION_SCHEDULED, false);
+    }
+
+    /** Whether the weekly similar-user check has been scheduled already. */
+    public static boolean isSimilarUserScheduled(Context context) {
+        return prefs(context).getBoolean(KEY_SIMILAR_USER_SCHEDULED, false);
+    }
 }

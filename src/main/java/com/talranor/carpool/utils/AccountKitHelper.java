@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Fragment.myProfile.MyProfileFragment;
-import com.talranor.carpool.data.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.utils.accountkit.api.UserUpdater;

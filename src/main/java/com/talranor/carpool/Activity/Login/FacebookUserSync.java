@@ -10,6 +10,7 @@ import com.talranor.carpool.match.LabelValue;
 import com.talranor.carpool.match.Resource;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.utils.constants.AppConfig;
+import com.talranor.carpool.utils.constants.ServerConfig;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.facebook.AccessToken;
 
@@ -47,7 +48,7 @@ public class FacebookUserSync {
 
         try {
             userJson.put("name", facebookData.optString("name"));
-            userJson.put("image", "https://graph.facebook.com/" + facebookData.getString("id") + "/picture?type=large");
+            userJson.put("image", ServerConfig.getFacebookGraphUrl() + "/" + facebookData.getString("id") + "/picture?type=large");
             userJson.put("email", facebookData.optString("email"));
             userJson.put("fbid", facebookData.getString("id"));
             userJson.put("age", "");

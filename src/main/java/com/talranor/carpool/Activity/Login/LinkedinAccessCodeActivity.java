@@ -37,7 +37,7 @@ public class LinkedinAccessCodeActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         context=this;
 
-        String url="https://www.linkedin.com/oauth/v2/authorization?client_id="+ ServerConfig.getLinkedInClientId()+"&redirect_uri="+ ServerConfig.getLinkedInAuthUrl()+"&response_type=code&state="+state+"&scope=r_liteprofile%20r_emailaddress";
+        String url=ServerConfig.getLinkedInAuthorizationUrl()+"?client_id="+ ServerConfig.getLinkedInClientId()+"&redirect_uri="+ ServerConfig.getLinkedInAuthUrl()+"&response_type=code&state="+state+"&scope=r_liteprofile%20r_emailaddress";
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient(){
             @Override

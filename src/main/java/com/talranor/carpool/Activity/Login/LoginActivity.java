@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
                             new FacebookUserSync(new JSONObject(object.toString()), context, currentAccessToken, showLogin,LoginActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ViewUtils.showToast(context, context.getResources().getString(R.string.some_error_occurred));
+                            ViewUtils.showMessage(context, context.getResources().getString(R.string.some_error_occurred));
                         }
                     }
                 }).executeAsync();
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
             public void onCancel() {
                 AppLogger.logBooleanAttribute(AppConfig.facebookProvider, false);
                 AppLogger.trackMixpanelResource(context,R.string.login_screen_fb_cancel);
-                ViewUtils.showToast(context, context.getResources().getString(R.string.unable_to_login));
+                ViewUtils.showMessage(context, context.getResources().getString(R.string.unable_to_login));
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.talranor.carpool.match.LabelValue;
 import com.talranor.carpool.match.Resource;
 import com.talranor.carpool.network.ResponseCallback;
 import com.talranor.carpool.network2.RequestService;
-import com.talranor.carpool.session.UserStore;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.social.actions.UserLoginBroadcaster;
 import com.talranor.carpool.utils.accountkit.loader.LoaderDialog;
 import com.talranor.carpool.utils.constants.ServerConfig;
@@ -135,25 +135,25 @@ public class LoginFlow {
 
     public void onUserAuthenticated(User profile) {
         showProgress();
-        profile.setDescription(UserStore.getUser(context).getDescription());
-        UserStore.saveUser(context, profile);
-        BackgroundJobScheduler.initialize(context);
+        profile.setDescription(SessionManager.getUser(context).getDescription());
+        SessionManager.saveUser(context, profile);
+        BackgroundJobScheduler.scheduleBackgroundWork(context);
         AppLogger.setUserIdentity(profile);
         AppLogger.logBooleanAttribute(logTag, true);
         PreferenceHelper.saveRoutes(context, serializeRoutes(profile.getProfiles()));
-        DeviceIdService.register(context);
-        BackgroundJobScheduler.startJobs(context);
+        DeviceIdService.start(context);
+        BackgroundJobScheduler.startFayeService(context);
         broadcastLoginActions();
         Navigator.openDefault(context);
         CompanyNotifications.startIfEnabled(context);
 
 
-        if (!PreferenceHelper.isFirstJobDone(context)) {
-            BackgroundJobScheduler.scheduleFirstJob(context);
+        if (!PreferenceHelper.isRecommendationScheduled(context)) {
+            BackgroundJobScheduler.scheduleRecommendationAlarm(context);
         }
 
-        if (!PreferenceHelper.isSecondJobDone(context)) {
-            BackgroundJobScheduler.scheduleSecondJob(context);
+        if (!PreferenceHelper.isSimilarUserScheduled(context)) {
+            BackgroundJobScheduler.scheduleSimilarUserCheck(context);
         }
 
         ViewUtils.dismissDialog(progressDialog);

@@ -9,4 +9,12 @@ public class DialogHelper {
     public static DialogPresenter createNetworkErrorHandler() {
         return new NetworkErrorDialog2();
     }
+
+    /** A dialog without a title that shows the given layout. */
+    public static android.app.Dialog createContentDialog(android.content.Context context, int layoutId) {
+        android.app.Dialog dialog = new android.app.Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layoutId);
+        return dialog;
+    }
 }

@@ -24,4 +24,24 @@ public class ServerConfig {
     public static String getWebApiUrl() {
         return getApiBaseUrl();
     }
+
+    /** Where LinkedIn's sign-in page sends its authorization code (the stand-in server's callback page). */
+    public static String getLinkedInAuthUrl() {
+        return getServerRoot() + "/linkedin/callback";
+    }
+
+    /** LinkedIn's authorization page. */
+    public static String getLinkedInAuthorizationUrl() {
+        return getServerRoot() + "/linkedin/oauth/v2/authorization";
+    }
+
+    /** The app's client id at LinkedIn: the system property "carpool.linkedin.clientId". */
+    public static String getLinkedInClientId() {
+        return System.getProperty("carpool.linkedin.clientId", "carpool");
+    }
+
+    /** Facebook's Graph host, where profile pictures live. */
+    public static String getFacebookGraphUrl() {
+        return getServerRoot();
+    }
 }
