@@ -10,6 +10,7 @@ import com.talranor.carpool.match.LabelValue;
 import com.talranor.carpool.match.Resource;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.utils.constants.AppConfig;
+import com.talranor.carpool.utils.constants.ServerConfig;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.facebook.AccessToken;
 
@@ -28,7 +29,7 @@ public class FacebookUserSync {
         JSONObject userJson = buildUserJson(facebookData);
         User userFromLocalStorage = SessionManager.loadFromPrefs(context);
         if (userFromLocalStorage == null) userFromLocalStorage = new User();
-        accessToken=currentAccessToken.b();
+        accessToken=currentAccessToken.getToken();
         userFromLocalStorage.setDescription(accessToken);
         SessionManager.saveToPrefs(context,userFromLocalStorage);
         LoginFlow authFlow = new LoginFlow(context, userJson, AppConfig.facebookProvider, showLogin,activity);
@@ -47,7 +48,7 @@ public class FacebookUserSync {
 
         try {
             userJson.put("name", facebookData.optString("name"));
-            userJson.put("image", "https://graph.facebook.com/" + facebookData.getString("id") + "/picture?type=large");
+            userJson.put("image", ServerConfig.getFacebookGraphUrl() + "/" + facebookData.getString("id") + "/picture?type=large");
             userJson.put("email", facebookData.optString("email"));
             userJson.put("fbid", facebookData.getString("id"));
             userJson.put("age", "");
