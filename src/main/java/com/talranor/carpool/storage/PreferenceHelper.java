@@ -197,6 +197,8 @@ public class PreferenceHelper {
     /** Whether the weekly similar-user check has been scheduled already. */
     public static boolean isSimilarUserScheduled(Context context) {
         return prefs(context).getBoolean(KEY_SIMILAR_USER_SCHEDULED, false);
+    }
+
     /** The places search (autocomplete and details), served beside the backend. */
     public static String placesBaseUrl = com.talranor.carpool.utils.constants.ServerConfig.getServerRoot() + "/maps/api/place";
     public static String autocompletePath = "/autocomplete/json?";

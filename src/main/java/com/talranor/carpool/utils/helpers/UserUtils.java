@@ -39,11 +39,21 @@ public class UserUtils {
                     @Override
                     public void onResult(org.json.JSONObject error, Object result) {
                         if (error == null && result != null) {
-                            com.talranor.carpool.utils.intents.Navigator.openUserProfile(context, (User) result, resourceId);
+                            openProfile(context, (User) result, resourceId);
                         } else {
                             ViewUtils.showMessage(context, context.getString(com.talranor.carpool.Activity.R.string.data_not_found));
                         }
                     }
                 });
+    }
+
+    /** Opens the profile screen (Activity.UserProfileDetail, named here so that this helper stands alone) on the user. */
+    static void openProfile(Context context, User user, int resourceId) {
+        com.talranor.carpool.feedback.AppLogger.logResourceError(resourceId, context);
+        android.content.Intent intent = new android.content.Intent()
+                .setClassName(context, "com.talranor.carpool.Activity.UserProfileDetail");
+        intent.putExtra("user", user);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }
