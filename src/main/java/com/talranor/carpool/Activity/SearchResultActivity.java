@@ -115,7 +115,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
      */
     int accuracyLevel = 0;
     String pageUrl = "", pageTitle = "", pageKeywords = "";
-    com.google.android.gms.common.api.c apiClient;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         // findViews must run before readSearchExtras, which writes into sourceText and
         // destinationText, and before the result callback touches the list and layouts.
         findViews();
-        apiClient = new com.google.android.gms.common.api.c.a(activity).a(com.google.android.gms.a.b.a).b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(activity).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
         activity.invalidateOptionsMenu();
         // If the intent has no extras, args is null and readSearchExtras throws inside its own
         // try, so no request is sent and only the log records it.
@@ -459,23 +459,23 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
      * Reads pageTitle, pageKeywords and pageUrl, so buildPageMetadata must have run first;
      * indexPage keeps that order.
      */
-    public com.google.android.gms.a.a buildAppIndexAction() {
-        com.google.android.gms.a.d title = new com.google.android.gms.a.d.a()
-                .c(pageTitle)
-                .d(pageKeywords)
-                .b(Uri.parse(pageUrl)).b();
-        return new com.google.android.gms.a.a.a_2("http://schema.org/ViewAction")
-                .a(title)
-                .b("http://schema.org/CompletedActionStatus")
-                .a();
+    public com.google.android.gms.appindexing.Action buildAppIndexAction() {
+        com.google.android.gms.appindexing.Thing title = new com.google.android.gms.appindexing.Thing.Builder()
+                .setName(pageTitle)
+                .setDescription(pageKeywords)
+                .setUrl(Uri.parse(pageUrl)).build();
+        return new com.google.android.gms.appindexing.Action.Builder("http://schema.org/ViewAction")
+                .setObject(title)
+                .setActionStatus("http://schema.org/CompletedActionStatus")
+                .build();
     }
 
     private void startAppIndexing() {
         // Runs only from indexPage after a non-empty parse; any exception from the indexing calls
         // is printed and ignored.
         try {
-            apiClient.c();
-            com.google.android.gms.a.b.c.a(apiClient, buildAppIndexAction());
+            apiClient.connect();
+            com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(apiClient, buildAppIndexAction());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,8 +500,8 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     }
 
     private boolean endIndexingAction() {
-        com.google.android.gms.a.b.c.b(apiClient, buildAppIndexAction());
-        apiClient.d();
+        com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(apiClient, buildAppIndexAction());
+        apiClient.disconnect();
         return true;
     }
 

@@ -55,8 +55,8 @@ public class DeviceIdService extends IntentService {
         boolean success = true;
 
         try {
-            com.google.android.gms.common.c apiAvailability = com.google.android.gms.common.c.a();
-            status = apiAvailability.a(appContext);
+            com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+            status = apiAvailability.isGooglePlayServicesAvailable(appContext);
             if (status != ConnectionResult.SUCCESS) {
                 success = handlePlayServicesError(status, apiAvailability);
             }
@@ -68,8 +68,8 @@ public class DeviceIdService extends IntentService {
         return success;
     }
 
-    public boolean handlePlayServicesError(int status, com.google.android.gms.common.c apiAvailability) {
-        if (apiAvailability.a(status)) {
+    public boolean handlePlayServicesError(int status, com.google.android.gms.common.GoogleApiAvailability apiAvailability) {
+        if (apiAvailability.isUserResolvableError(status)) {
             final String message = getString(R.string.device_not_supported) + status;
             LogUtils.info("CommuteApp",message);
         } else {
@@ -81,7 +81,7 @@ public class DeviceIdService extends IntentService {
     void registerToken() {
         try {
             FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
-            pushToken = instanceID.d();
+            pushToken = instanceID.getToken();
             if (pushToken != null) {
                 updateLocalAccount();
             } else {

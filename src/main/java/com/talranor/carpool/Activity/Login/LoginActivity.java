@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             protected String doInBackground(String... strings) {
-                fcmToken=FirebaseInstanceId.getInstance().d();
+                fcmToken=FirebaseInstanceId.getInstance().getToken();
                 return "";
             }
 
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity {
 
     public boolean checkPlayServices() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int resultCode = googleApiAvailability.a(this.context);
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this.context);
         return handlePlayServicesResult(resultCode, googleApiAvailability);
     }
 

@@ -90,7 +90,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
     ArrayList<CarpoolRide> views;
     AppCompatActivity activity;
     PoolDetailActivity poolDetailActivity;
-    private com.google.android.gms.common.api.c apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     HashMap<String, PoolDetailIntentHandler> receiversByAction = new HashMap<>();
     ForwardingReceiver receiver;
     Context context;
@@ -245,7 +245,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
         activity = (AppCompatActivity) getActivity();
         poolDetailActivity=(PoolDetailActivity)getActivity();
 
-        apiClient = new com.google.android.gms.common.api.c.a(activity).a(com.google.android.gms.a.b.a).b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(activity).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
 
         fragmentManager = getFragmentManager();
         setHasOptionsMenu(true);
@@ -371,8 +371,8 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
 
     private void startAppIndexing() {
         try {
-            apiClient.c();
-            com.google.android.gms.a.b.c.a(apiClient, buildAppIndexAction());
+            apiClient.connect();
+            com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(apiClient, buildAppIndexAction());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -386,21 +386,21 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
 
     private void stopAppIndexing() {
         try {
-            com.google.android.gms.a.b.c.b(apiClient, buildAppIndexAction());
-            apiClient.d();
+            com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(apiClient, buildAppIndexAction());
+            apiClient.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public com.google.android.gms.a.a buildAppIndexAction() {
+    public com.google.android.gms.appindexing.Action buildAppIndexAction() {
 
-        com.google.android.gms.a.d object = new com.google.android.gms.a.d.a().c(indexTitle).d(indexDescription).b(Uri.parse(indexUrl)).b();
+        com.google.android.gms.appindexing.Thing object = new com.google.android.gms.appindexing.Thing.Builder().setName(indexTitle).setDescription(indexDescription).setUrl(Uri.parse(indexUrl)).build();
 
-        return new com.google.android.gms.a.a.a_2("http://schema.org/ViewAction")
-                .a(object)
-                .b("http://schema.org/CompletedActionStatus")
-                .a();
+        return new com.google.android.gms.appindexing.Action.Builder("http://schema.org/ViewAction")
+                .setObject(object)
+                .setActionStatus("http://schema.org/CompletedActionStatus")
+                .build();
     }
 
     public void loadAvatar() {

@@ -231,11 +231,11 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
             // contents.
             setInfoWindow();
 
-            map.addMarker(new MarkerOptions().position(destLatLng)).a();
-            map.a(CameraUpdateFactory.newLatLngZoom(destLatLng, 10));
+            map.addMarker(new MarkerOptions().position(destLatLng)).showInfoWindow();
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(destLatLng, 10));
             // Zooms from level 10 to 14 over 2000 ms.
-            map.animateCamera(CameraUpdateFactory.a(14), 2000, null);
-            map.a(true);
+            map.animateCamera(CameraUpdateFactory.zoomTo(14), 2000, null);
+            map.setMyLocationEnabled(true);
 
             // Without a last device location this throws and the catch shows the no-location
             // layout.

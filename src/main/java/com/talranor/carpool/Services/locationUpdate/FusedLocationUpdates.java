@@ -25,10 +25,13 @@ import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.talranor.carpool.utils.notification.ContentIntentProvider;
 import com.talranor.carpool.utils.notification.NotificationHelper;
 import com.talranor.carpool.utils.notification.image.NotificationImageLoader;
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.h;
-import com.google.android.gms.location.i;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 
@@ -38,9 +41,9 @@ public class FusedLocationUpdates
         extends Service
         implements ContentIntentProvider,
                     NotificationImageLoader.BitmapsReadyListener,
-                    c.b,
-                    c.c_2,
-                    h{
+                    GoogleApiClient.ConnectionCallbacks,
+                    GoogleApiClient.OnConnectionFailedListener,
+                    LocationListener{
 
     public static final String TAG = FusedLocationUpdates.class.getSimpleName();
     Context appContext;
@@ -70,31 +73,31 @@ public class FusedLocationUpdates
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(900000L);
-        locationRequest.b(150000L);
+        locationRequest.setInterval(900000L);
+        locationRequest.setFastestInterval(150000L);
         // balanced power accuracy
-        locationRequest.a(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
     }
 
     private void buildApiClient() {
-        apiClient = new c.a(appContext)
-                .a((c.b) this)
-                .a((c.c_2) this)
-                .a(i.a)
-                .a(com.google.android.gms.location.a.a)
-                .b();
+        apiClient = new GoogleApiClient.Builder(appContext)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API)
+                .addApi(ActivityRecognition.API)
+                .build();
         if (isPlayServicesAvailable()) {
-            apiClient.c();
+            apiClient.connect();
         }
     }
 
     public boolean isPlayServicesAvailable() {
-        com.google.android.gms.common.c googleAvailability = com.google.android.gms.common.c.a();
-        int googleServicesAvailabilityCode = googleAvailability.a(appContext);
+        GoogleApiAvailability googleAvailability = GoogleApiAvailability.getInstance();
+        int googleServicesAvailabilityCode = googleAvailability.isGooglePlayServicesAvailable(appContext);
         boolean available = true;
         if (googleServicesAvailabilityCode != 0) {
             available = false;
-            if (googleAvailability.a(googleServicesAvailabilityCode)) {
+            if (googleAvailability.isUserResolvableError(googleServicesAvailabilityCode)) {
                 Log.i("Poolmyride", "This device is not supported." + googleServicesAvailabilityCode);
             } else {
                 Log.i("Poolmyride", "This device is not supported.");
@@ -112,7 +115,7 @@ public class FusedLocationUpdates
     Location getLastKnownLocation() {
         Location loc = null;
         try {
-            loc = i.b.a(apiClient);
+            loc = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         } catch (Exception e) { e.printStackTrace(); }
         return loc;
     }
@@ -123,32 +126,32 @@ public class FusedLocationUpdates
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         try {
             Log.e(TAG, "onConnected: ");
             Location lastKnown = getLastKnownLocation();
             handleLocation(lastKnown);
             if (locationRequest != null) {
-                boolean connected = apiClient.e();
+                boolean connected = apiClient.isConnected();
                 if (connected) {
-                    i.b.a(apiClient, locationRequest, this);
+                    LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                 }
             }
         } catch (Exception e) { e.printStackTrace(); }
     }
 
     @Override
-    public void b(int i) {
+    public void onConnectionSuspended(int i) {
         Log.d("Suspended", "" + i);
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         handleLocation(location);
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d("Connection Failed", connectionResult.toString());
     }
 
@@ -163,7 +166,7 @@ public class FusedLocationUpdates
     }
 
     static Location lastLocation;
-    c apiClient;
+    GoogleApiClient apiClient;
 
     private boolean onNewLocation(Location newLoc) {
         com.talranor.carpool.utils.helpers.ViewUtils.setCurrentLocation(newLoc);
@@ -343,8 +346,8 @@ public class FusedLocationUpdates
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (apiClient.e()) {
-                apiClient.d();
+            if (apiClient.isConnected()) {
+                apiClient.disconnect();
             }
         }catch (Exception e){e.printStackTrace();}
     }

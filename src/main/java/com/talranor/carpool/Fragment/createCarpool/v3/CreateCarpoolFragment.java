@@ -741,11 +741,11 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     private void handleSourcePlace(Intent data) {
         try {
             sourceChosen = true;
-            com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.a.a.a(context, data);
-            sourceLatLng = place.c();
+            com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(context, data);
+            sourceLatLng = place.getLatLng();
             fromLat = sourceLatLng.latitude;
             fromLon = sourceLatLng.longitude;
-            sourceTv.setText(place.a());
+            sourceTv.setText(place.getName());
             updateHasCarView();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -757,11 +757,11 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     private void handleDestinationPlace(Intent data) {
         try {
             sourceChosen = false;
-            com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.a.a.a(context, data);
-            destinationLatLng = place.c();
+            com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(context, data);
+            destinationLatLng = place.getLatLng();
             toLat = destinationLatLng.latitude;
             toLon = destinationLatLng.longitude;
-            destinationTv.setText(place.a());
+            destinationTv.setText(place.getName());
             updateHasCarView();
         } catch (Exception ex) {
             ex.printStackTrace();
