@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.feedback.AppLogger;
-import com.talranor.carpool.utils.filter.CarTypeConstants;
+import com.talranor.carpool.utils.constants.CarTypeConstants;
 import com.talranor.carpool.utils.filter.FilterDefaults;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.talranor.carpool.CustomViews;
 
-import com.talranor.carpool.match.TravelItem;
+import com.talranor.carpool.match.Trip;
 
 public interface TravelCallback {
-    void onSelected(TravelItem item);
+    void onSelected(Trip item);
 }

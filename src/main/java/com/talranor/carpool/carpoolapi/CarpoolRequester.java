@@ -28,4 +28,14 @@ public interface CarpoolRequester {
      * Searches for carpools by start and end Lat/Lng and address names.
      */
     void searchCarpools(boolean useCache, Ride ride, ListCallback receiver);
+
+    /**
+     * Requests the carpools within a radius of a point.
+     */
+    void getCarpools(boolean useCache, String lat, String lng, String radius, ListCallback receiver);
+
+    /**
+     * Requests the users travelling now within a radius of a point.
+     */
+    void getNearbyUsers(boolean useCache, String lat, String lng, String radius, ListCallback receiver);
 }

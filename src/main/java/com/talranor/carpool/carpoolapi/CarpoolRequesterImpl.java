@@ -60,4 +60,20 @@ public class CarpoolRequesterImpl implements CarpoolRequester {
         RequestService rs = new RequestService(context, url, Ride.class);
         rs.sendRequestWithListCallback(appCache, null, receiver);
     }
+
+    @Override
+    public void getCarpools(boolean useCache, String lat, String lng, String radius, final ListCallback receiver) {
+        String partialUrl = context.getResources().getString(R.string.fetch_nearby_carpools);
+        String url = ServerConfig.getApiBaseUrl() + String.format(partialUrl, lat, lng, radius);
+        RequestService rs = new RequestService(context, url, Ride.class);
+        rs.sendRequestWithListCallback(useCache, new JSONObject(), receiver);
+    }
+
+    @Override
+    public void getNearbyUsers(boolean useCache, String lat, String lng, String radius, final ListCallback receiver) {
+        String partialUrl = context.getResources().getString(R.string.fetch_nearby_users);
+        String url = ServerConfig.getApiBaseUrl() + String.format(partialUrl, lat, lng, radius);
+        RequestService rs = new RequestService(context, url, Trip.class);
+        rs.sendRequestWithListCallback(useCache, new JSONObject(), receiver);
+    }
 }

@@ -18,7 +18,7 @@ public class PitchPresenterImpl implements PitchContract.PitchPresenter {
     PitchContract.PitchView view;
 
     @Override
-    public void attachView(PitchContract.PitchView view) {
+    public void attach(PitchContract.PitchView view) {
         this.view = view;
     }
 
@@ -31,9 +31,9 @@ public class PitchPresenterImpl implements PitchContract.PitchPresenter {
     public void loadPitchInUsers(final String carpoolGroupId) {
         try {
             view.showLoading();
-            String request = String.format(view.getContext3().getResources().getString(R.string.get_pitch_in_users), carpoolGroupId);
+            String request = String.format(view.getViewContext().getResources().getString(R.string.get_pitch_in_users), carpoolGroupId);
             String url = new StringBuilder(ServerConfig.getApiBaseUrl()).append(request).toString();
-            RequestService service = new RequestService<>(view.getContext3(), url, CarpoolGroup.class);
+            RequestService service = new RequestService<>(view.getViewContext(), url, CarpoolGroup.class);
             service.sendRequestWithListCallback(false, null, new ListCallback() {
                 @Override
                 public void onList(JSONObject error, ArrayList data) {
@@ -62,10 +62,10 @@ public class PitchPresenterImpl implements PitchContract.PitchPresenter {
     @Override
     public void addPitchIn(final String user, final String carpoolGroupId) {
         try {
-            String request = view.getContext3().getResources().getString(R.string.add_pitch_in);
+            String request = view.getViewContext().getResources().getString(R.string.add_pitch_in);
             String url = new StringBuilder(ServerConfig.getApiBaseUrl()).append(request).toString();
             CarpoolGroup group = new CarpoolGroup(user, carpoolGroupId);
-            RequestService service = new RequestService<>(view.getContext3(), url, CarpoolGroup.class);
+            RequestService service = new RequestService<>(view.getViewContext(), url, CarpoolGroup.class);
             service.sendRequest(false, group.toJson(), new ResponseCallback() {
                 @Override
                 public void onResult(JSONObject error, Object result) {
@@ -80,13 +80,13 @@ public class PitchPresenterImpl implements PitchContract.PitchPresenter {
     @Override
     public void searchUsers(Ride trip) {
         try {
-            String request = String.format(view.getContext3().getResources().getString(R.string.search_user_data),
+            String request = String.format(view.getViewContext().getResources().getString(R.string.search_user_data),
                     trip.endLng,
                     trip.endLat,
                     trip.startLng,
                     trip.startLat);
             String url = new StringBuilder(ServerConfig.getApiBaseUrl()).append(request).toString();
-            RequestService service = new RequestService<>(view.getContext3(), url, User.class);
+            RequestService service = new RequestService<>(view.getViewContext(), url, User.class);
             service.sendRequestWithListCallback(false, null, new ListCallback() {
                 @Override
                 public void onList(JSONObject error, ArrayList data) {

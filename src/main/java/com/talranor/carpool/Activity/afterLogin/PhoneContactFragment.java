@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.profile.User;
-import com.talranor.carpool.session.UserStore;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.utils.accountkit.api.UserUpdater;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 
@@ -33,7 +33,7 @@ public class PhoneContactFragment extends Fragment {
         rootView = inflater.inflate(R.layout.pop_up_contact_dialog, container, false);
 
         context = getActivity();
-        user = UserStore.getUser(context);
+        user = SessionManager.getUser(context);
         popupActivity = (PostLoginPopupActivity) getActivity();
         try {
             phoneField = (EditText) rootView.findViewById(R.id.phone);
@@ -75,7 +75,7 @@ public class PhoneContactFragment extends Fragment {
                 public void onPhoneVerified(User user1) {
                     try {
                         user.setContact(user1.getContact());
-                        UserStore.saveUser(context, user);
+                        SessionManager.saveUser(context, user);
                         popupActivity.toggleDriverPassengerFragment();
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -26,7 +26,7 @@ import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Fragment.company.main.CompanyMainFragment;
 import com.talranor.carpool.Services.FetchAdminIdForLiveChat;
 import com.talranor.carpool.feedback.AppLogger;
-import com.talranor.carpool.data.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.mvp.profile.ProfileContract;
 import com.talranor.carpool.mvp.profile.ProfilePresenterImpl;
 import com.talranor.carpool.profile.User;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 /**
  * Fragment in which the user enters and verifies a company email.
  */
-public class EmailFragment extends Fragment implements ProfileContract.View2
+public class EmailFragment extends Fragment implements ProfileContract.View
 {
     public static final String TAG = EmailFragment.class.getSimpleName();
     public static String ADMIN_ID_ACTION = "com.talranor.carpool.Fragment.company.EmailFragment.ADMIN_ID";
@@ -179,7 +179,7 @@ public class EmailFragment extends Fragment implements ProfileContract.View2
     }
 
     @Override
-    public Context getContext3()
+    public Context getViewContext()
     {
         return getContext();
     }
@@ -356,7 +356,7 @@ public class EmailFragment extends Fragment implements ProfileContract.View2
             {
                 if (intent.getAction().equals(ADMIN_ID_ACTION))
                 {
-                    presenter.loadUserDetail(PreferenceHelper.getAdminId(getContext()));
+                    presenter.loadUserProfile(PreferenceHelper.getAdminId(getContext()));
                 }
             }
             catch (Exception ex)

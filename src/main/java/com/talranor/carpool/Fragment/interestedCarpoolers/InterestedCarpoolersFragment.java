@@ -26,8 +26,8 @@ import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.pitch.PitchPresenterImpl;
-import com.talranor.carpool.pitch.PitchPresenter;
-import com.talranor.carpool.pitch.PitchView;
+import com.talranor.carpool.pitch.PitchContract.PitchPresenter;
+import com.talranor.carpool.pitch.PitchContract.PitchView;
 import com.talranor.carpool.utils.helpers.UserUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.talranor.carpool.utils.intents.Navigator;
@@ -258,7 +258,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
     }
 
     @Override
-    public Context getContext3() {
+    public Context getViewContext() {
         return context;
     }
 

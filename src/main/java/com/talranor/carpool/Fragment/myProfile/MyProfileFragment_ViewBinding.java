@@ -61,8 +61,8 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     // Reused scratch variable: each clickable widget is found once as a plain View, then cast for
     // its field, and the same reference is kept for its listener.
     View view;
-    target.iv = Utils.findRequiredViewAsType(source, R.id.user_iv, "field 'iv'", CircleImageView.class);
-    target.nameTv = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'nameTv'", TextView.class);
+    target.profileImageView = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImageView'", CircleImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.email_tv, "field 'emailTv' and method 'onEmailTvClick'");
     target.emailTv = Utils.castView(view, R.id.email_tv, "field 'emailTv'", TextView.class);
     view1 = view;
@@ -93,8 +93,8 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
         target.onInviteTvClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.my_pools_tv, "field 'myPoolTv' and method 'onMyPoolTvClick'");
-    target.myPoolTv = Utils.castView(view, R.id.my_pools_tv, "field 'myPoolTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.my_pool_tv, "field 'myPoolTv' and method 'onMyPoolTvClick'");
+    target.myPoolTv = Utils.castView(view, R.id.my_pool_tv, "field 'myPoolTv'", TextView.class);
     view4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,8 +102,8 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
         target.onMyPoolTvClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.my_carpool_requests, "field 'myCarpoolRequests' and method 'onMyCarpoolRequestClick'");
-    target.myCarpoolRequests = Utils.castView(view, R.id.my_carpool_requests, "field 'myCarpoolRequests'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.my_carpool_requests_tv, "field 'myCarpoolRequests' and method 'onMyCarpoolRequestClick'");
+    target.myCarpoolRequests = Utils.castView(view, R.id.my_carpool_requests_tv, "field 'myCarpoolRequests'", TextView.class);
     view5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,8 +113,8 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     });
     // Bound as a plain View with no cast, so any widget type at this id is accepted.
     target.myCarpoolRequestsBottomView = Utils.findRequiredView(source, R.id.my_carpool_requests_bottom_view, "field 'myCarpoolRequestsBottomView'");
-    view = Utils.findRequiredView(source, R.id.logout_company_tv, "field 'companyLogoutTv' and method 'onLogoutCompanyTvClick'");
-    target.companyLogoutTv = Utils.castView(view, R.id.logout_company_tv, "field 'companyLogoutTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.company_logout_tv, "field 'companyLogoutTv' and method 'onLogoutCompanyTvClick'");
+    target.companyLogoutTv = Utils.castView(view, R.id.company_logout_tv, "field 'companyLogoutTv'", TextView.class);
     view6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -149,9 +149,9 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
         target.onFriendCircleTvClick();
       }
     });
-    target.profileScrollView = Utils.findRequiredViewAsType(source, R.id.profile_scroll_view, "field 'profileScrollView'", NestedScrollView.class);
-    view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginButton' and method 'onLoginBtnClick'");
-    target.loginButton = Utils.castView(view, R.id.login_btn, "field 'loginButton'", Button.class);
+    target.profileScrollView = Utils.findRequiredViewAsType(source, R.id.profileScrollView, "field 'profileScrollView'", NestedScrollView.class);
+    view = Utils.findRequiredView(source, R.id.login_button, "field 'loginButton' and method 'onLoginBtnClick'");
+    target.loginButton = Utils.castView(view, R.id.login_button, "field 'loginButton'", Button.class);
     view10 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,10 +161,10 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     });
     // The pager and its page indicator are bound as fields only; nothing here links them to each
     // other.
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.login_view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.profile_viewpager, "field 'mViewPager'", ViewPager.class);
     target.mIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicator'", InkPageIndicator.class);
-    view = Utils.findRequiredView(source, R.id.super_ll, "field 'superLl' and method 'onSuperLlClick'");
-    target.superLl = Utils.castView(view, R.id.super_ll, "field 'superLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.superLL, "field 'superLl' and method 'onSuperLlClick'");
+    target.superLl = Utils.castView(view, R.id.superLL, "field 'superLl'", LinearLayout.class);
     view11 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -189,7 +189,7 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
 
     // Nulling the fragment fields drops its references to the old view tree; fragment code that
     // touches them after unbind gets null.
-    target.iv = null;
+    target.profileImageView = null;
     target.nameTv = null;
     target.emailTv = null;
     target.phoneTv = null;

@@ -43,7 +43,7 @@ import com.talranor.carpool.CustomViews.LastTravelled;
 import com.talranor.carpool.Fragment.BaseFragment;
 import com.talranor.carpool.Fragment.company.carpool.CompanyCarpools;
 import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
-import com.talranor.carpool.Reciever.broadcast.relay.ForwardingReceiver;
+import com.talranor.carpool.Reciever.relay.delta.ForwardingReceiver;
 import com.talranor.carpool.Services.CarpoolView;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.feedback.AccountSync;
@@ -54,7 +54,7 @@ import com.talranor.carpool.match.Resource;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.network.ResponseCallback;
 import com.talranor.carpool.network2.RequestManager;
-import com.talranor.carpool.network2.http.HttpWebServiceCallback;
+import com.talranor.carpool.network2.HttpWebService;
 import com.talranor.carpool.pitchinapi.PitchInRequesterFactory;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.route.RouteFetcher;
@@ -172,9 +172,9 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
     @BindView(R.id.button_change_dropoff)
     Button mMoreDetailsButton;
 
-    HttpWebServiceCallback deleteCallback=new HttpWebServiceCallback() {
+    HttpWebService.Callback deleteCallback=new HttpWebService.Callback() {
         @Override
-        public void onSuccess(String json) {
+        public void onFailure(String json) {
             try {
                 Intent intent = new Intent(MainFragment.REMOVED_CARPOOL);
                 Intent mcintent=new Intent(MyCarpoolActivity.DELETE_CARPOOL_ACTION);
@@ -201,7 +201,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
         }
 
         @Override
-        public void onFailure() {
+        public void onSuccess() {
             ViewUtils.showDefaultError(context);
         }
     };
@@ -547,7 +547,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
 
     public void loadLastTravelled() {
         try {
-            mLastTravelled.setCarpool(carpool);
+            mLastTravelled.bindRecord(carpool);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -706,7 +706,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
 
     private void notifyOwnerOfJoin(User loggedInUser) {
         try{
-            PitchInRequesterFactory.createPitchInRequester(context).sendRequest(loggedInUser.getId(), carpool.rideId, new ResponseCallback() {
+            PitchInRequesterFactory.createPitchInRequester(context).addPitchIn(loggedInUser.getId(), carpool.rideId, new ResponseCallback() {
                 @Override
                 public void onResult(JSONObject responseJson, Object error) {
                     updateActionButtons();
@@ -845,7 +845,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
 
     public void onCallPermissionResult(int grantResult) {
         if (grantResult == PackageManager.PERMISSION_GRANTED) {
-            IntentHelper.callNumber(context, carpool.user.getContact().trim(), activity, this);
+            IntentHelper.dialNumberWithListener(context, carpool.user.getContact().trim(), activity, this);
 
         } else {
             PermissionHelper.showMessage(context, context.getString(R.string.call_not_initate));

@@ -47,8 +47,8 @@ public class PoolDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.circle_iv, "field 'mCircleImageView' and method 'onUserImageClick'");
-    target.mCircleImageView = Utils.castView(view, R.id.circle_iv, "field 'mCircleImageView'", CircleImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_bg, "field 'mCircleImageView' and method 'onUserImageClick'");
+    target.mCircleImageView = Utils.castView(view, R.id.image_bg, "field 'mCircleImageView'", CircleImageView.class);
     circleIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class PoolDetailFragment_ViewBinding implements Unbinder {
         target.onUserImageClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.name, "field 'mUserNameTv' and method 'onNameClick'");
-    target.mUserNameTv = Utils.castView(view, R.id.name, "field 'mUserNameTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.user_name_tv, "field 'mUserNameTv' and method 'onNameClick'");
+    target.mUserNameTv = Utils.castView(view, R.id.user_name_tv, "field 'mUserNameTv'", TextView.class);
     nameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,8 +65,8 @@ public class PoolDetailFragment_ViewBinding implements Unbinder {
         target.onNameClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.carpool_request, "field 'carpoolRequestIv' and method 'carpoolRequestClick'");
-    target.carpoolRequestIv = Utils.castView(view, R.id.carpool_request, "field 'carpoolRequestIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.request_for_carpool_iv, "field 'carpoolRequestIv' and method 'carpoolRequestClick'");
+    target.carpoolRequestIv = Utils.castView(view, R.id.request_for_carpool_iv, "field 'carpoolRequestIv'", ImageView.class);
     carpoolRequestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,9 +76,9 @@ public class PoolDetailFragment_ViewBinding implements Unbinder {
     });
     target.mHasCarTv = Utils.findRequiredViewAsType(source, R.id.has_car_tv, "field 'mHasCarTv'", TextView.class);
     target.mSourceTv = Utils.findRequiredViewAsType(source, R.id.source_tv, "field 'mSourceTv'", TextView.class);
-    target.mDestinationTv = Utils.findRequiredViewAsType(source, R.id.destination_tv, "field 'mDestinationTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.views_layout, "field 'viewsLayout' and method 'onViewsLayoutClick'");
-    target.viewsLayout = Utils.castView(view, R.id.views_layout, "field 'viewsLayout'", LinearLayout.class);
+    target.mDestinationTv = Utils.findRequiredViewAsType(source, R.id.dest_tv, "field 'mDestinationTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.view_count_layout, "field 'viewsLayout' and method 'onViewsLayoutClick'");
+    target.viewsLayout = Utils.castView(view, R.id.view_count_layout, "field 'viewsLayout'", LinearLayout.class);
     viewsLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,16 +86,16 @@ public class PoolDetailFragment_ViewBinding implements Unbinder {
         target.onViewsLayoutClick();
       }
     });
-    target.viewsTv = Utils.findRequiredViewAsType(source, R.id.views_tv, "field 'viewsTv'", TextView.class);
-    target.mStartTimeTv = Utils.findRequiredViewAsType(source, R.id.start_time, "field 'mStartTimeTv'", TextView.class);
-    target.mReturnTimeTv = Utils.findRequiredViewAsType(source, R.id.return_time, "field 'mReturnTimeTv'", TextView.class);
+    target.viewsTv = Utils.findRequiredViewAsType(source, R.id.view_count_tv, "field 'viewsTv'", TextView.class);
+    target.mStartTimeTv = Utils.findRequiredViewAsType(source, R.id.start_time_tv, "field 'mStartTimeTv'", TextView.class);
+    target.mReturnTimeTv = Utils.findRequiredViewAsType(source, R.id.return_time_tv, "field 'mReturnTimeTv'", TextView.class);
     target.mPhoneTv = Utils.findOptionalViewAsType(source, R.id.phone_tv, "field 'mPhoneTv'", TextView.class);
     target.mMailTv = Utils.findOptionalViewAsType(source, R.id.mail_tv, "field 'mMailTv'", TextView.class);
     target.mAdditionalInfoTv = Utils.findOptionalViewAsType(source, R.id.additional_info_tv, "field 'mAdditionalInfoTv'", TextView.class);
-    target.otherTextview = Utils.findRequiredViewAsType(source, R.id.other_tv, "field 'otherTextview'", TextView.class);
-    target.additionalTextCardView = Utils.findOptionalViewAsType(source, R.id.additional_info_card_view, "field 'additionalTextCardView'", CardView.class);
-    view = Utils.findRequiredView(source, R.id.mail_ll, "method 'onMailViewClick'");
-    target.mailLl = Utils.castView(view, R.id.mail_ll, "field 'mailLl'", LinearLayout.class);
+    target.otherTextview = Utils.findRequiredViewAsType(source, R.id.other_textview, "field 'otherTextview'", TextView.class);
+    target.additionalTextCardView = Utils.findOptionalViewAsType(source, R.id.additional_text_cv, "field 'additionalTextCardView'", CardView.class);
+    target.mailLl = Utils.findRequiredViewAsType(source, R.id.mail_ll, "field 'mailLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.email_view, "method 'onMailViewClick'");
     mailLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,8 +103,8 @@ public class PoolDetailFragment_ViewBinding implements Unbinder {
         target.onMailViewClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.phone_ll, "method 'onPhoneViewClick'");
-    target.phoneLl = Utils.castView(view, R.id.phone_ll, "field 'phoneLl'", LinearLayout.class);
+    target.phoneLl = Utils.findRequiredViewAsType(source, R.id.phone_ll, "field 'phoneLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.call_view, "method 'onPhoneViewClick'");
     phoneLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,17 +112,17 @@ public class PoolDetailFragment_ViewBinding implements Unbinder {
         target.onPhoneViewClick();
       }
     });
-    target.phoneCardView = Utils.findOptionalViewAsType(source, R.id.phone_card_view, "field 'phoneCardView'", CardView.class);
-    target.mailCardView = Utils.findOptionalViewAsType(source, R.id.mail_card_view, "field 'mailCardView'", CardView.class);
-    target.chargePriceCardView = Utils.findOptionalViewAsType(source, R.id.charge_price_card_view, "field 'chargePriceCardView'", CardView.class);
-    target.priceIv = Utils.findOptionalViewAsType(source, R.id.price_sign_iv, "field 'priceIv'", ImageView.class);
+    target.phoneCardView = Utils.findOptionalViewAsType(source, R.id.phone_cv, "field 'phoneCardView'", CardView.class);
+    target.mailCardView = Utils.findOptionalViewAsType(source, R.id.mail_cv, "field 'mailCardView'", CardView.class);
+    target.chargePriceCardView = Utils.findOptionalViewAsType(source, R.id.charge_price_cv, "field 'chargePriceCardView'", CardView.class);
+    target.priceIv = Utils.findOptionalViewAsType(source, R.id.price_iv, "field 'priceIv'", ImageView.class);
     target.chargePriceTv = Utils.findOptionalViewAsType(source, R.id.charge_price_tv, "field 'chargePriceTv'", TextView.class);
-    target.carModelCardView = Utils.findOptionalViewAsType(source, R.id.car_model_card_view, "field 'carModelCardView'", CardView.class);
+    target.carModelCardView = Utils.findOptionalViewAsType(source, R.id.car_model_cv, "field 'carModelCardView'", CardView.class);
     target.carModelTv = Utils.findOptionalViewAsType(source, R.id.car_model_tv, "field 'carModelTv'", TextView.class);
     target.mLastTravelled = Utils.findOptionalViewAsType(source, R.id.last_travelled_view, "field 'mLastTravelled'", LastTravelled.class);
     target.mMessageLl = Utils.findOptionalViewAsType(source, R.id.message_ll, "field 'mMessageLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.message_btn, "method 'onMessageBtnClick'");
-    target.mMessageButton = Utils.castView(view, R.id.message_btn, "field 'mMessageButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_send_message, "method 'onMessageBtnClick'");
+    target.mMessageButton = Utils.castView(view, R.id.button_send_message, "field 'mMessageButton'", Button.class);
     messageBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,8 +130,8 @@ public class PoolDetailFragment_ViewBinding implements Unbinder {
         target.onMessageBtnClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.send_request_btn, "method 'onSendRequestBtnClick'");
-    target.mSendRequestButton = Utils.castView(view, R.id.send_request_btn, "field 'mSendRequestButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_send_request, "method 'onSendRequestBtnClick'");
+    target.mSendRequestButton = Utils.castView(view, R.id.button_send_request, "field 'mSendRequestButton'", Button.class);
     sendRequestBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -167,8 +167,8 @@ public class PoolDetailFragment_ViewBinding implements Unbinder {
       }
     });
     target.editDeleteLl = Utils.findOptionalViewAsType(source, R.id.edit_delete_ll, "field 'editDeleteLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.more_details_btn, "field 'mMoreDetailsButton' and method 'onMoreDetailsBtnClick'");
-    target.mMoreDetailsButton = Utils.castView(view, R.id.more_details_btn, "field 'mMoreDetailsButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_change_dropoff, "field 'mMoreDetailsButton' and method 'onMoreDetailsBtnClick'");
+    target.mMoreDetailsButton = Utils.castView(view, R.id.button_change_dropoff, "field 'mMoreDetailsButton'", Button.class);
     moreDetailsBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -37,8 +37,8 @@ public class RouteMatchFragment_ViewBinding implements Unbinder {
         target.ivRight = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivRight'", CircleImageView.class);
         // The same view is stored as a field and given a click handler, which is why the lookup
         // text names both.
-        view = Utils.findRequiredView(source, R.id.send_message, "field 'sendMessageBtn' and method 'onSendMessageBtnClick'");
-        target.sendMessageBtn = Utils.castView(view, R.id.send_message, "field 'sendMessageBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.send_message_btn, "field 'sendMessageBtn' and method 'onSendMessageBtnClick'");
+        target.sendMessageBtn = Utils.castView(view, R.id.send_message_btn, "field 'sendMessageBtn'", Button.class);
         // Kept so unbind can detach the listener after the target's own field has been cleared.
         sendMessageView = view;
         // The debouncing listener passes on one click and drops the rapid repeats that follow it.

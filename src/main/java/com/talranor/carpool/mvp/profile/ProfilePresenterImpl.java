@@ -68,7 +68,7 @@ public class ProfilePresenterImpl implements ProfileContract.Presenter {
             JSONObject jsonObject = buildRegisterBody(userId, companyId);
 
             RequestService<Invitation> requestService = new RequestService<>(view.getViewContext(), url, Invitation.class);
-            requestService.updateModel(true, jsonObject, new ResponseCallback() {
+            requestService.sendRequestWithParams(true, jsonObject, null, new ResponseCallback() {
                 @Override
                 public void onResult(JSONObject errors, Object result) {
                     try {

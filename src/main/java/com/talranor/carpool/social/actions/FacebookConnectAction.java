@@ -3,7 +3,7 @@ package com.talranor.carpool.social.actions;
 import android.content.Context;
 
 import com.talranor.carpool.CustomViews.socialMediaConnections.ConnectionHost;
-import com.talranor.carpool.data.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.match.Resource;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.friends.MutualFriendsRow;

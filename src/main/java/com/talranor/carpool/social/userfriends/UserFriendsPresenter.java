@@ -12,7 +12,7 @@ import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.CustomViews.CustomViewPager;
 import com.talranor.carpool.adapter.MutualFriendsAdapter2;
 import com.talranor.carpool.adapter.MutualFriendsPagerAdapter2;
-import com.talranor.carpool.data.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.match.StringPair;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.friends.MutualFriends;

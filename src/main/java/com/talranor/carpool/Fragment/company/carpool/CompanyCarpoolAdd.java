@@ -3,7 +3,7 @@ package com.talranor.carpool.Fragment.company.carpool;
 import android.content.Intent;
 
 import com.talranor.carpool.match.Ride;
-import com.talranor.carpool.utils.helpers.LogUtils;
+import com.talranor.carpool.storage.DebugLog;
 
 public class CompanyCarpoolAdd implements CompanyCarpoolAction {
     public static String logTag = "CompanyCarpoolAdded";
@@ -28,7 +28,7 @@ public class CompanyCarpoolAdd implements CompanyCarpoolAction {
 
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
-            LogUtils.error(logTag, "IndexOutOfBoundsException : " + 0);
+            DebugLog.logError(logTag, "IndexOutOfBoundsException : " + 0);
         }
         return true;
     }

@@ -3,7 +3,7 @@ package com.talranor.carpool.Fragment.company.carpool;
 import android.content.Intent;
 
 import com.talranor.carpool.match.Ride;
-import com.talranor.carpool.utils.helpers.LogUtils;
+import com.talranor.carpool.storage.DebugLog;
 import com.talranor.carpool.utils.helpers.RideListUtils;
 
 public class CompanyCarpoolEdit implements CompanyCarpoolAction {
@@ -25,7 +25,7 @@ public class CompanyCarpoolEdit implements CompanyCarpoolAction {
             fragment.showCarpoolList();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
-            LogUtils.error(logTag, "IndexOutOfBoundsException : " + index);
+            DebugLog.logError(logTag, "IndexOutOfBoundsException : " + index);
         }
         return true;
     }

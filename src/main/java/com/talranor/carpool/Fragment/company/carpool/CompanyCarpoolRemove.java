@@ -3,7 +3,7 @@ package com.talranor.carpool.Fragment.company.carpool;
 import android.content.Intent;
 
 import com.talranor.carpool.match.Ride;
-import com.talranor.carpool.utils.helpers.LogUtils;
+import com.talranor.carpool.storage.DebugLog;
 import com.talranor.carpool.utils.helpers.RideListUtils;
 
 public class CompanyCarpoolRemove implements CompanyCarpoolAction {
@@ -28,7 +28,7 @@ public class CompanyCarpoolRemove implements CompanyCarpoolAction {
             fragment.refreshView();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
-            LogUtils.error(logTag, "IndexOutOfBoundsException : " + index);
+            DebugLog.logError(logTag, "IndexOutOfBoundsException : " + index);
         }
         return true;
     }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.talranor.carpool.Activity.R;
-import com.talranor.carpool.Reciever.relay.beta.ForwardingReceiverC;
+import com.talranor.carpool.Reciever.relayBeta.ForwardingReceiverC;
 import com.talranor.carpool.adapter.CarpoolListAdapter;
 import com.talranor.carpool.companyapi.CompanyRequester;
 import com.talranor.carpool.companyapi.CompanyRequesterFactory;

@@ -25,7 +25,7 @@ import butterknife.Unbinder;
 
 import com.transition.TransitionHelper;
 import com.talranor.carpool.Activity.R;
-import com.talranor.carpool.Reciever.broadcast.relay.ForwardingReceiver;
+import com.talranor.carpool.Reciever.relay.delta.ForwardingReceiver;
 import com.talranor.carpool.adapter.CircleCarpoolAdapter;
 import com.talranor.carpool.companyapi.CompanyRequester;
 import com.talranor.carpool.companyapi.CompanyRequesterFactory;

@@ -25,7 +25,7 @@ import com.talranor.carpool.Fragment.company.carpool.CompanyCarpools;
 import com.talranor.carpool.Fragment.company.invite.CompanyInvite;
 import com.talranor.carpool.Fragment.company.members.CompanyMembers;
 import com.talranor.carpool.Fragment.company.settings.CompanySettings;
-import com.talranor.carpool.Reciever.broadcast.relay.ForwardingReceiver;
+import com.talranor.carpool.Reciever.relay.delta.ForwardingReceiver;
 import com.talranor.carpool.adapter.TabFragmentAdapter;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
-import com.talranor.carpool.Reciever.relay.beta.ForwardingReceiverD;
+import com.talranor.carpool.Reciever.relayBeta.ForwardingReceiverD;
 import com.talranor.carpool.adapter.UserListAdapter;
 import com.talranor.carpool.companyapi.CompanyRequester;
 import com.talranor.carpool.companyapi.CompanyRequesterFactory;

@@ -57,7 +57,7 @@ import com.talranor.carpool.Fragment.mainFragment.v3.actions.SafeNearbyLocationA
 import com.talranor.carpool.Fragment.mainFragment.v3.actions.HideViewAction;
 import com.talranor.carpool.Fragment.mainFragment.v3.actions.NearbyGeolocUpdater;
 import com.talranor.carpool.Fragment.mainFragment.v3.actions.UpdateListAction;
-import com.talranor.carpool.Reciever.relay.forwarding.ForwardingReceiver;
+import com.talranor.carpool.Reciever.relay.delta.ForwardingReceiver;
 import com.talranor.carpool.Services.FetchCarpoolsFromLocalStorage;
 import com.talranor.carpool.Services.FetchLocationFromGeoip;
 import com.talranor.carpool.adapter.CarpoolListAdapter;
@@ -607,19 +607,19 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
     public boolean handlePlaceResult(Intent data, boolean isFrom) {
         try {
             Bundle placeData = data.getExtras();
-            PlaceSuggestionLauncher.handleResult(appContext, placeData, isFrom, new PlaceSuggestionLauncher.PlaceSuggestionListener() {
+            PlaceSuggestionLauncher.fetchPlaceDetails(appContext, placeData, isFrom, new PlaceSuggestionLauncher.PlaceSuggestionListener() {
                 @Override
-                public void onSourceSelected(LatLng latLng, String place) {
+                public void onStartLocationResolved(LatLng latLng, String place) {
                     setSource(latLng, place);
                 }
 
                 @Override
-                public void onDestinationSelected(LatLng latLng, String place) {
+                public void onEndLocationResolved(LatLng latLng, String place) {
                     setDestination(latLng, place);
                 }
 
                 @Override
-                public void onCleared() {
+                public void onError() {
                     // Clearing sets empty text, not the hint strings, so the fields differ from
                     // what resetLocations leaves behind.
                     sourceTv.setText("");
@@ -648,7 +648,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
             showSearchLoading();
             noSearchResultLl.setVisibility(View.GONE);
             RequestService<Ride> requestService = new RequestService<Ride>(appContext, queryString, Ride.class);
-            requestService.request(true, null, new ListCallback() {
+            requestService.sendRequestWithListCallback(true, null, new ListCallback() {
                 @Override
                 public void onList(JSONObject errors, ArrayList list) {
                     setInputsEnabled(true);

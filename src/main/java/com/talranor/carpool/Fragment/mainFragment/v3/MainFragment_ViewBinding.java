@@ -30,9 +30,9 @@ public class MainFragment_ViewBinding implements Unbinder {
     public MainFragment_ViewBinding(MainFragment target, View source) {
         this.target = target;
 
-        target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'mAppBarLayout'", AppBarLayout.class);
+        target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
         target.mCollapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'mCollapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        target.mSourceDestinationRl = Utils.findRequiredViewAsType(source, R.id.source_destinaton_rl, "field 'mSourceDestinationRl'", RelativeLayout.class);
+        target.mSourceDestinationRl = Utils.findRequiredViewAsType(source, R.id.search_route_rl, "field 'mSourceDestinationRl'", RelativeLayout.class);
         View view = Utils.findRequiredView(source, R.id.arrow_up_iv, "field 'mArrowUpIv' and method 'onArrowIvClick'");
         target.mArrowUpIv = Utils.castView(view, R.id.arrow_up_iv, "field 'mArrowUpIv'", ImageView.class);
         arrowUpView = view;
@@ -89,8 +89,8 @@ public class MainFragment_ViewBinding implements Unbinder {
             }
         });
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        view = Utils.findRequiredView(source, R.id.search_carpool_ll, "field 'searchCarpoolLl' and method 'onSearchCarpoolLlClick'");
-        target.searchCarpoolLl = Utils.castView(view, R.id.search_carpool_ll, "field 'searchCarpoolLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.searchCarpoolLl, "field 'searchCarpoolLl' and method 'onSearchCarpoolLlClick'");
+        target.searchCarpoolLl = Utils.castView(view, R.id.searchCarpoolLl, "field 'searchCarpoolLl'", LinearLayout.class);
         searchCarpoolView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class MainFragment_ViewBinding implements Unbinder {
             }
         });
         target.searchCarpoolTv = Utils.findRequiredViewAsType(source, R.id.search_carpool_tv, "field 'searchCarpoolTv'", TextView.class);
-        target.permissionsView = Utils.findRequiredViewAsType(source, R.id.permission_view, "field 'permissionsView'", PermissionsView.class);
+        target.permissionsView = Utils.findRequiredViewAsType(source, R.id.permissions_view, "field 'permissionsView'", PermissionsView.class);
         view = Utils.findRequiredView(source, R.id.nearby_ll, "field 'nearbyLl' and method 'onNearbyLlClick'");
         target.nearbyLl = Utils.castView(view, R.id.nearby_ll, "field 'nearbyLl'", LinearLayout.class);
         nearbyView = view;
@@ -109,18 +109,17 @@ public class MainFragment_ViewBinding implements Unbinder {
                 target.onNearbyLlClick();
             }
         });
-        target.nearbyPlaceTv = Utils.findRequiredViewAsType(source, R.id.place_picker_tv, "field 'nearbyPlaceTv'", TextView.class);
-        target.geolocRecyclerView = Utils.findRequiredViewAsType(source, R.id.horizontal_recycler_view, "field 'geolocRecyclerView'", RecyclerView.class);
-        target.carpoolRecyclerView = Utils.findRequiredViewAsType(source, R.id.vertical_recycler_view, "field 'carpoolRecyclerView'", RecyclerView.class);
-        target.aviLoader = Utils.findRequiredViewAsType(source, R.id.avi_loader, "field 'aviLoader'", AVLoadingIndicatorView.class);
+        target.nearbyPlaceTv = Utils.findRequiredViewAsType(source, R.id.nearby_place_tv, "field 'nearbyPlaceTv'", TextView.class);
+        target.geolocRecyclerView = Utils.findRequiredViewAsType(source, R.id.geoloc_listview, "field 'geolocRecyclerView'", RecyclerView.class);
+        target.carpoolRecyclerView = Utils.findRequiredViewAsType(source, R.id.carpool_listview, "field 'carpoolRecyclerView'", RecyclerView.class);
+        target.aviLoader = Utils.findRequiredViewAsType(source, R.id.aviLoader, "field 'aviLoader'", AVLoadingIndicatorView.class);
         target.noSearchResultLl = Utils.findRequiredViewAsType(source, R.id.no_search_result_ll, "field 'noSearchResultLl'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id.go_back_btn, "field 'goBackBtn', method 'onClearAllClick', and method 'onGoBackBtnClick'");
+        view = Utils.findRequiredView(source, R.id.go_back_btn, "field 'goBackBtn' and method 'onGoBackBtnClick'");
         target.goBackBtn = Utils.castView(view, R.id.go_back_btn, "field 'goBackBtn'", Button.class);
         goBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onClearAllClick();
                 target.onGoBackBtnClick();
             }
         });
@@ -147,9 +146,9 @@ public class MainFragment_ViewBinding implements Unbinder {
 
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.defaultSearchCarpoolText = res.getString(R.string.search_carpool);
-        target.defaultSourceText = res.getString(R.string.choose_starting_point);
-        target.defaultDestinationText = res.getString(R.string.choose_destination);
+        target.defaultSearchCarpoolText = res.getString(R.string.search_all_carpools);
+        target.defaultSourceText = res.getString(R.string.source_hint);
+        target.defaultDestinationText = res.getString(R.string.destination_hint);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
 import com.talranor.carpool.match.Ride;
-import com.talranor.carpool.utils.helpers.LogUtils;
+import com.talranor.carpool.storage.DebugLog;
 import com.talranor.carpool.utils.helpers.RideListUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 
@@ -27,7 +27,7 @@ public class CarpoolDeletedAction implements IntentAction {
             fragment.saveCarpoolsAsync(fragment.carpools);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
-            LogUtils.error(ACTION, "IndexOutOfBoundsException : " + index);
+            DebugLog.logError(ACTION, "IndexOutOfBoundsException : " + index);
         }
     }
 }

@@ -53,7 +53,7 @@ public class NearbyGeolocUpdater implements IntentAction {
                 ListIterator<Trip> iterator = locations.listIterator();
                 while (iterator.hasNext()) {
                     Trip _trip = iterator.next();
-                    if (_trip.user == null || geoloc.user.getOtherText().equalsIgnoreCase(_trip.user.getOtherText())) iterator.remove();
+                    if (_trip.user == null || geoloc.user.getId().equalsIgnoreCase(_trip.user.getId())) iterator.remove();
                 }
 
                 // add the updated array element
