@@ -60,4 +60,8 @@ public class SessionManager {
         }
         return user;
     }
+
+    public static User getLoggedInUser(Context context) {
+        return loadFromPrefs(context);
+    }
 }

@@ -5,8 +5,11 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.talranor.carpool.match.LabelValue;
+import com.talranor.carpool.session.SessionManager;
+import com.talranor.carpool.utils.helpers.UserUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +20,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -143,5 +147,145 @@ public class PreferenceHelper {
 
     public static boolean isAppRunning(Context context) {
         return prefs(context).getBoolean(KEY_APP_RUNNING, false);
+    }
+
+    static final String KEY_ADMIN_ID = "admin_id";
+    static final String KEY_COMPANY_EMAIL = "company_email";
+    static final String KEY_COMPANY_REGISTERED = "company_registered";
+    static final String KEY_CARPOOLS = "carpools";
+    static final String KEY_MY_CARPOOLS = "my_carpools";
+    static final String KEY_SAVED_LOCATION = "saved_location";
+    static final String KEY_JOINED_USERS = "joined_users";
+    static final String KEY_ROUTE_MATCH_IDS = "route_match_ids";
+    static final String KEY_RIDE_NOW_PENDING = "ride_now_pending";
+    static final String KEY_CARPOOL_REQUEST = "carpool_request";
+
+    /** Signed in: the session holds a user with a name. */
+    public static boolean isLoggedIn(Context context) {
+        return UserUtils.hasUserName(SessionManager.getUser(context));
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static void showNetworkError(Context context, String title, String message) {
+        Toast.makeText(context, title + ": " + message, Toast.LENGTH_LONG).show();
+    }
+
+    /** The user id of the support admin for the live chat; "" until fetched. */
+    public static String getAdminId(Context context) {
+        return prefs(context).getString(KEY_ADMIN_ID, "");
+    }
+
+    public static void saveAdminId(Context context, String adminId) {
+        prefs(context).edit().putString(KEY_ADMIN_ID, adminId).apply();
+    }
+
+    public static void setCompanyRegistered(Context context, boolean registered) {
+        prefs(context).edit().putBoolean(KEY_COMPANY_REGISTERED, registered).apply();
+    }
+
+    /** The company e-mail the user registered, waiting for or done with verification. */
+    public static void setCompanyEmail(Context context, String email) {
+        prefs(context).edit().putString(KEY_COMPANY_EMAIL, email).apply();
+    }
+
+    public static String getCompanyEmail(Context context) {
+        return prefs(context).getString(KEY_COMPANY_EMAIL, "");
+    }
+
+    public static String getSavedEmail(Context context) {
+        return getCompanyEmail(context);
+    }
+
+    /** The carpools last shown on the home screen, as a JSON array. */
+    public static void saveCarpools(Context context, String carpoolsJson) {
+        prefs(context).edit().putString(KEY_CARPOOLS, carpoolsJson).apply();
+    }
+
+    public static String getStoredCarpools(Context context) {
+        return prefs(context).getString(KEY_CARPOOLS, "[]");
+    }
+
+    /** The signed-in user's own carpools, as a JSON array. */
+    public static void putCarpools(Context context, String carpoolsJson) {
+        prefs(context).edit().putString(KEY_MY_CARPOOLS, carpoolsJson).apply();
+    }
+
+    public static String getCarpoolsJson(Context context) {
+        return prefs(context).getString(KEY_MY_CARPOOLS, "[]");
+    }
+
+    public static String getCachedCarpoolsJson(Context context) {
+        return getCarpoolsJson(context);
+    }
+
+    /** A point as JSON {"toLat", "toLon"}: the destination of the first company carpool. */
+    public static void saveLocation(Context context, String locationJson) {
+        prefs(context).edit().putString(KEY_SAVED_LOCATION, locationJson).apply();
+    }
+
+    public static String getSavedLocation(Context context) {
+        return prefs(context).getString(KEY_SAVED_LOCATION, "");
+    }
+
+    /** Remembers that a join request went to this carpool owner. */
+    public static void addJoinedUser(Context context, String userId) {
+        addToList(context, KEY_JOINED_USERS, userId);
+    }
+
+    /** The owner's id when a join request already went to them, otherwise "". */
+    public static String getBlockedUser(Context context, String userId) {
+        return readList(context, KEY_JOINED_USERS).contains(userId) ? userId : "";
+    }
+
+    /** Remembers a carpool whose route was already matched against the user's own. */
+    public static void storeRouteMatchId(Context context, String rideId) {
+        addToList(context, KEY_ROUTE_MATCH_IDS, rideId);
+    }
+
+    public static String[] getPermissions(Context context) {
+        ArrayList<String> ids = readList(context, KEY_ROUTE_MATCH_IDS);
+        return ids.toArray(new String[ids.size()]);
+    }
+
+    /** Set once the user posted where they travel now (ride now). */
+    public static boolean hasPostedRide(Context context) {
+        return prefs(context).getBoolean(KEY_RIDE_NOW_PENDING, false);
+    }
+
+    public static void setRideNowPending(Context context, boolean pending) {
+        prefs(context).edit().putBoolean(KEY_RIDE_NOW_PENDING, pending).apply();
+    }
+
+    /** The id of the user's carpool request that waits for a match; "" when there is none. */
+    public static void saveRideId(Context context, String requestId) {
+        prefs(context).edit().putString(KEY_CARPOOL_REQUEST, requestId).apply();
+    }
+
+    public static String getPendingRequests(Context context) {
+        return prefs(context).getString(KEY_CARPOOL_REQUEST, "");
+    }
+
+    private static ArrayList<String> readList(Context context, String key) {
+        String stored = prefs(context).getString(key, "");
+        ArrayList<String> list = new ArrayList<>();
+        if (!stored.isEmpty()) {
+            list.addAll(Arrays.asList(stored.split(",")));
+        }
+        return list;
+    }
+
+    private static void addToList(Context context, String key, String value) {
+        ArrayList<String> list = readList(context, key);
+        if (!list.contains(value)) {
+            list.add(value);
+        }
+        StringBuilder joined = new StringBuilder();
+        for (String item : list) {
+            joined.append(joined.length() == 0 ? "" : ",").append(item);
+        }
+        prefs(context).edit().putString(key, joined.toString()).apply();
     }
 }

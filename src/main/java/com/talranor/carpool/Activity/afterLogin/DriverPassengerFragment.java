@@ -31,7 +31,7 @@ public class DriverPassengerFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewUtils.recycleView(rootView);
+        ViewUtils.removeFromParent(rootView);
 
         rootView = inflater.inflate(R.layout.driver_passenger, container, false);
 
@@ -89,6 +89,6 @@ public class DriverPassengerFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewUtils.unbindView(rootView);
+        ViewUtils.removeFromParent(rootView);
     }
 }

@@ -29,7 +29,7 @@ public class PhoneContactFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewUtils.recycleView(rootView);
+        ViewUtils.removeFromParent(rootView);
         rootView = inflater.inflate(R.layout.pop_up_contact_dialog, container, false);
 
         context = getActivity();
@@ -97,6 +97,6 @@ public class PhoneContactFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewUtils.unbindView(rootView);
+        ViewUtils.removeFromParent(rootView);
     }
 }

@@ -16,7 +16,7 @@ import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
 import com.talranor.carpool.Fragment.company.EmailFragment;
 import com.talranor.carpool.utils.accountkit.InfoSheetDialog;
 
-public class EmailActivity extends BaseAppCompatActivity {
+public class EmailActivity extends BaseAppCompatActivity implements EmailFragment.VerificationListener {
 
     /**
      * Views
@@ -82,5 +82,10 @@ public class EmailActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onVerificationComplete() {
+        finish();
     }
 }

@@ -82,7 +82,7 @@ public class EmailFragment extends Fragment implements ProfileContract.View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        ViewUtils.removeView(rootView);
+        ViewUtils.removeFromParent(rootView);
         rootView = inflater.inflate(R.layout.fragment_email, container, false);
         try
         {

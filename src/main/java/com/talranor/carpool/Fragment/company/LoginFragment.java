@@ -50,7 +50,7 @@ public class LoginFragment extends BaseFragment
     {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ViewUtils.removeView(rootView);
+        ViewUtils.removeFromParent(rootView);
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         context = getActivity();

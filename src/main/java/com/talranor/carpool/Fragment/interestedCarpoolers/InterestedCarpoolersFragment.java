@@ -85,7 +85,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewUtils.releaseView(rootView);
+        ViewUtils.removeFromParent(rootView);
         rootView = inflater.inflate(R.layout.content_pitch_in_users, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         context = getActivity();

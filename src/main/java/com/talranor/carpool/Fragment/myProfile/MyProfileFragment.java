@@ -237,7 +237,7 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
 
     @OnClick(R.id.my_carpool_requests_tv)
     public void onMyCarpoolRequestClick(){
-        activityContext.startActivity(Navigator.carpoolRequestsIntent(activityContext, new Bundle()));
+        activityContext.startActivity(Navigator.createPmrIntent(activityContext, new Bundle()));
     }
 
     @OnClick(R.id.friend_circle_tv)
@@ -288,8 +288,8 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
 
     @OnClick(R.id.company_logout_tv)
     public void onLogoutCompanyTvClick() {
-        AppLogger.logEvent(R.string.my_profile_company_logout, activityContext);
-        new LogoutHandler(activity, activityContext).logoutCompany(new LogoutCallback() {
+        AppLogger.logResourceInfo(R.string.my_profile_company_logout, activityContext);
+        new LogoutHandler(activity, activityContext).clearCompany(new LogoutCallback() {
             @Override public void onComplete() {
             }
         }, R.string.my_profile_company_logout_click);
@@ -305,7 +305,7 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
 
     @OnClick(R.id.my_pool_tv)
     public void onMyPoolTvClick() {
-        Navigator.openMyPools((Context) activity, R.string.my_profile_carpools_click);
+        Navigator.openMyCarpools((Context) activity, R.string.my_profile_carpools_click);
     }
 
     @OnClick(R.id.invite_tv)
@@ -319,13 +319,13 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
 
     @OnClick(R.id.phone_tv)
     public void onPhoneTvClick() {
-        AccountKitHelper.startPhoneUpdate(activity, R.string.my_profile_phone_click, PHONE_UPDATE_REQUEST_CODE);
+        AccountKitHelper.startLogin(activity, R.string.my_profile_phone_click, PHONE_UPDATE_REQUEST_CODE);
     }
 
     @OnClick(R.id.email_tv)
     public void onEmailTvClick() {
         try {
-            AppLogger.logEvent(R.string.my_profile_email_click, activityContext);
+            AppLogger.logResourceInfo(R.string.my_profile_email_click, activityContext);
             if (ContextCompat.checkSelfPermission(activityContext, emailPermission) != PackageManager.PERMISSION_GRANTED) {
                 checkEmailPermission(activityContext);
             } else {
@@ -375,7 +375,7 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
                 PermissionHelper.showMessage(context, context.getString(R.string.permission_not_granted));
             }
         });
-        dialog.show(emailPermission);
+        dialog.show2(emailPermission);
     }
 
     public void requestEmailPermission() {

@@ -51,7 +51,7 @@ public class MorePoolDetailFragment extends BaseFragment implements ViewPager.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewUtils.detachView(rootView);
+        ViewUtils.removeFromParent(rootView);
         rootView = inflater.inflate(R.layout.additional_pool_detail, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         context = getActivity();

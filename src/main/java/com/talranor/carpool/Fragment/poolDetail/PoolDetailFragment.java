@@ -238,7 +238,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewUtils.releaseView(rootView);
+        ViewUtils.removeFromParent(rootView);
         rootView = inflater.inflate(R.layout.pool_detail, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         context = getActivity().getApplicationContext();

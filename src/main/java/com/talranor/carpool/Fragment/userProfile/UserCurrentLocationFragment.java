@@ -279,7 +279,7 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
 
                     ViewUtils.loadImage(user.getImage(), userImage);
                     userName.setText(user.getName());
-                    locationText.setText(ViewUtils.formatAddress(new Geocoder(context, Locale.ENGLISH), geolocation.locLat, geolocation.locLng));
+                    locationText.setText(ViewUtils.getAddress(new Geocoder(context, Locale.ENGLISH), geolocation.locLat, geolocation.locLng));
                     // The timestamp is in seconds and is turned into milliseconds, for example
                     // 1500000000 becomes 1500000000000.
                     String dateString = DateTimeUtil.formatTimestamp(String.valueOf(geolocation.timestamp * 1000L));

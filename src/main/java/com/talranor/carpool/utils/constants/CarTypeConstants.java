@@ -9,4 +9,10 @@ public class CarTypeConstants {
     public static final String EVEN = "even";
     public static final String BOTH = "both";
     public static final String DEFAULT_RADIUS = BOTH;
+
+    /** HasCarView's choice of car type for a passenger. */
+    public static final int CAR_TYPE_NONE = -1;
+    public static final int CAR_TYPE_ODD = 0;
+    public static final int CAR_TYPE_EVEN = 1;
+    public static final int CAR_TYPE_BOTH = 2;
 }

@@ -14,4 +14,8 @@ public class UserUtils {
     public static boolean hasUserEmail(User user) {
         return user != null && !user.getEmail().trim().isEmpty();
     }
+
+    public static boolean isLoggedIn(User user) {
+        return hasUserName(user);
+    }
 }

@@ -56,7 +56,7 @@ public class CompanyInvite extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewUtils.removeView(view);
+        ViewUtils.removeFromParent(view);
         view = inflater.inflate(R.layout.fragment_company_invites, container, false);
         unbinder = ButterKnife.bind(this, view);
         context = getActivity().getApplicationContext();

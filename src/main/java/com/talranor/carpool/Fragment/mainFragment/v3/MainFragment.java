@@ -190,7 +190,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         super.onCreateView(inflater, container, savedInstanceState);
         // rootView is still set when the view is rebuilt on a retained instance, so the old view
         // is detached from its parent before a new one is inflated.
-        ViewUtils.detachFromParent(rootView);
+        ViewUtils.removeFromParent(rootView);
         rootView = inflater.inflate(R.layout.main_fragment_layout, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         appContext = getActivity().getApplicationContext();
@@ -1197,7 +1197,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         super.onDestroyView();
         try {
             unbinder.unbind();
-            ViewUtils.releaseView(rootView);
+            ViewUtils.removeFromParent(rootView);
             // Unbinding happens first; if unregistering throws because the receiver was never
             // registered, the exception is caught and logged.
             appContext.unregisterReceiver(receiver);
