@@ -125,7 +125,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
     @OnClick(R.id.share_button)
     public void onShareClick() {
         AppLogger.logResourceError(R.string.interested_carpooler_to_share, context);
-        ViewUtils.shareCarpool(carpool.fromName
+        ViewUtils.shareText(carpool.fromName
                 , carpool.toName
                 , carpool.chargePrice
                 , carpool.rideId

@@ -216,7 +216,7 @@ public class RouteMatchFragment extends DialogFragment implements PermissionList
 
     public void onCallPermissionResult(int permissionResult) {
         if (permissionResult == PackageManager.PERMISSION_GRANTED) {
-            IntentHelper.startCall(context,
+            IntentHelper.dialNumberWithListener(context,
                     poolDetailCarpool.user.getContact().trim(), activity, this);
         } else {
             PermissionHelper.showMessage(context, context.getString(R.string.call_not_initate));

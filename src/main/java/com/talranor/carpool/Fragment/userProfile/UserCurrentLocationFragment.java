@@ -282,7 +282,7 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
                     locationText.setText(ViewUtils.getAddress(new Geocoder(context, Locale.ENGLISH), geolocation.locLat, geolocation.locLng));
                     // The timestamp is in seconds and is turned into milliseconds, for example
                     // 1500000000 becomes 1500000000000.
-                    String dateString = DateTimeUtil.formatTimestamp(String.valueOf(geolocation.timestamp * 1000L));
+                    String dateString = DateTimeUtil.getRelativeTime(geolocation.timestamp * 1000L, context);
 
                     // A blank date string hides the row so no empty line is shown.
                     if(dateString.trim().length() > 0){

@@ -18,4 +18,9 @@ public class DateUtils {
     public static int parseMinute(String time) {
         return Integer.parseInt(time.trim().split(":")[1].trim());
     }
+
+    /** The hour of the day now, 0 to 23, in the device's time zone. */
+    public static int currentHour() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+    }
 }

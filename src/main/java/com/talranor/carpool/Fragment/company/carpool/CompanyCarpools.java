@@ -116,7 +116,7 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
         context = getActivity().getApplicationContext();
         activity = (AppCompatActivity) getActivity();
 
-        userId = SessionManager.getUser(context).getUserId();
+        userId = SessionManager.getUser(context).getCompanyId();
 
         repository = CompanyRequesterFactory.createCompanyRequester(context);
 

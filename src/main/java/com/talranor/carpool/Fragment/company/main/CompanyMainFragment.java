@@ -201,7 +201,7 @@ public class CompanyMainFragment extends Fragment implements ViewPager.OnPageCha
   }
 
   @Override
-  public void onReceived(Context context, Intent intent) {
+  public void handleIntent(Context context, Intent intent) {
     try {
       actionHandlers.get(intent.getAction()).onMainReady(this);
     } catch (Exception e) {

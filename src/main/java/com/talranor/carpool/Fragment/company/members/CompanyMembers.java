@@ -99,7 +99,7 @@ public class CompanyMembers extends Fragment implements ForwardingReceiverD.Rece
 
         repository = CompanyRequesterFactory.createCompanyRequester(context);
 
-        userId = SessionManager.getUser(context).getUserId();
+        userId = SessionManager.getUser(context).getCompanyId();
 
         loadMembers();
 

@@ -19,7 +19,7 @@ public class UpdatePhoneAction implements ProfileAction {
         // Any exception from loading the session or from updating the view is printed and reported
         // with the generic error message instead of being propagated.
         try {
-            frag.updatePhone(SessionManager.loadFromPrefs(app).getPhoneNumber());
+            frag.updatePhone(SessionManager.loadFromPrefs(app).getContact());
         } catch (Exception e) {
             e.printStackTrace();
             ViewUtils.showMessage(app,
