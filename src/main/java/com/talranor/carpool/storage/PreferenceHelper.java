@@ -162,7 +162,6 @@ public class PreferenceHelper {
     static final String KEY_JOINED_USERS = "joined_users";
     static final String KEY_ROUTE_MATCH_IDS = "route_match_ids";
     static final String KEY_RIDE_NOW_PENDING = "ride_now_pending";
-    static final String KEY_CARPOOL_REQUEST = "carpool_request";
 
     /** Signed in: the session holds a user with a name. */
     public static boolean isLoggedIn(Context context) {
@@ -264,12 +263,8 @@ public class PreferenceHelper {
     }
 
     /** The id of the user's carpool request that waits for a match; "" when there is none. */
-    public static void saveRideId(Context context, String requestId) {
-        prefs(context).edit().putString(KEY_CARPOOL_REQUEST, requestId).apply();
-    }
-
     public static String getPendingRequests(Context context) {
-        return prefs(context).getString(KEY_CARPOOL_REQUEST, "");
+        return getCarpoolRequest(context);
     }
 
     private static ArrayList<String> readList(Context context, String key) {
@@ -291,5 +286,54 @@ public class PreferenceHelper {
             joined.append(joined.length() == 0 ? "" : ",").append(item);
         }
         prefs(context).edit().putString(key, joined.toString()).apply();
+    }
+
+    static final String KEY_CARPOOL_REQUEST = "carpool_request";
+
+    /** The id of the user's pending carpool request, the one PendingCarpoolRequest shows; "" when none. */
+    public static String getCarpoolRequest(Context context) {
+        return prefs(context).getString(KEY_CARPOOL_REQUEST, "");
+    }
+
+    public static void setCarpoolRequest(Context context, String requestId) {
+        prefs(context).edit().putString(KEY_CARPOOL_REQUEST, requestId).apply();
+    }
+
+    /** Keeps a newly submitted carpool request as the pending one. */
+    public static void saveRideId(Context context, String rideId) {
+        setCarpoolRequest(context, rideId);
+    }
+
+    /** The header that carries the Facebook access token when a Facebook user signs up. */
+    public static final String accessTokenKey = "access_token";
+    static final String KEY_PUSH_TOKEN = "push_token";
+    static final String KEY_ROUTES = "routes";
+
+    /** Keeps the push (FCM) token, by which the backend knows this device. */
+    public static void saveFcmToken(Context context, String token) {
+        prefs(context).edit().putString(KEY_PUSH_TOKEN, token).apply();
+    }
+
+    /** This device's id for the backend: its push token, "" until it has one. */
+    public static String getDeviceId(Context context) {
+        return prefs(context).getString(KEY_PUSH_TOKEN, "");
+    }
+
+    /** Keeps the signed-in user's social profiles (JSON array of id, type, url). */
+    public static void saveRoutes(Context context, String routesJson) {
+        prefs(context).edit().putString(KEY_ROUTES, routesJson).apply();
+    }
+
+    static final String KEY_RECOMMENDATION_SCHEDULED = "recommendation_scheduled";
+    static final String KEY_SIMILAR_USER_SCHEDULED = "similar_user_scheduled";
+
+    /** Whether the weekly carpool recommendation has been scheduled already. */
+    public static boolean isRecommendationScheduled(Context context) {
+        return prefs(context).getBoolean(KEY_RECOMMENDATION_SCHEDULED, false);
+    }
+
+    /** Whether the weekly similar-user check has been scheduled already. */
+    public static boolean isSimilarUserScheduled(Context context) {
+        return prefs(context).getBoolean(KEY_SIMILAR_USER_SCHEDULED, false);
     }
 }

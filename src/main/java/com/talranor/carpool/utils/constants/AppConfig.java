@@ -32,4 +32,15 @@ public class AppConfig {
     public static String getWebsiteUrl() {
         return ServerConfig.getServerRoot();
     }
+
+    /** The OS code the backend knows an Android device by (DeviceInfo.os). */
+    public static int retryLimit = 3;
+
+    /** The in-app product (SKU) a carpool request's match details are bought with. */
+    public static String carpoolRequestEvent = "carpool_request";
+
+    /** What Facebook login asks for: the profile, the e-mail and the friends list (mutual friends). */
+    public static java.util.List<String> getFacebookPermissions() {
+        return java.util.Arrays.asList("public_profile", "email", "user_friends");
+    }
 }
