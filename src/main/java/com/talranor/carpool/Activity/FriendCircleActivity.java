@@ -1,13 +1,11 @@
 package com.talranor.carpool.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
 import com.talranor.carpool.adapter.MutualFriendsAdapter;
@@ -17,21 +15,17 @@ import com.talranor.carpool.match.StringPair;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in user's circle on the app (extra "loginMode"): their Facebook friends, or for
- * LinkedIn their colleagues of the same company.
+ * The user's friends who use the app: Facebook friends, or the colleagues of a LinkedIn user's
+ * company (extra "loginMode" names the provider).
  */
-public class FriendCircleActivity extends BaseAppCompatActivity implements MutualFriends.FriendsCallback {
-
-    static final int COLUMNS = 3;
+public class FriendCircleActivity extends BaseAppCompatActivity {
 
     RecyclerView recyclerView;
-    LinearLayout progressLayout, noListLayout;
-    ArrayList<View> views = new ArrayList<View>();
-    String loginMode;
+    View progressLayout;
+    View emptyLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,55 +33,41 @@ public class FriendCircleActivity extends BaseAppCompatActivity implements Mutua
         setContentView(R.layout.activity_friend_circle);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(R.string.friend_circle);
-
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.friend_circle);
+        }
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        progressLayout = (LinearLayout) findViewById(R.id.progress_layout_ll);
-        noListLayout = (LinearLayout) findViewById(R.id.no_list_ll);
-        views.add(recyclerView);
-        views.add(progressLayout);
-        views.add(noListLayout);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, COLUMNS));
+        progressLayout = findViewById(R.id.progress_layout_ll);
+        emptyLayout = findViewById(R.id.no_mutual_friend_ll);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        loginMode = getIntent().getStringExtra("loginMode");
-        showOnly(progressLayout);
+        String provider = getIntent().getStringExtra("loginMode");
         User user = SessionManager.getUser(this);
-        MutualFriends.findMutualFriends(loginMode == null ? "" : loginMode, this, user, this);
+        MutualFriends.findMutualFriends(provider == null ? "" : provider, this, user, new MutualFriends.FriendsCallback() {
+            @Override
+            public void onFriends(List<StringPair> friends) {
+                show(new MutualFriendsAdapter(FriendCircleActivity.this, friends), friends.isEmpty());
+            }
+
+            @Override
+            public void onCompanyUsers(List<User> users) {
+                show(new MutualFriendsAdapter2(FriendCircleActivity.this, users), users.isEmpty());
+            }
+
+            @Override
+            public boolean onNoFriends() {
+                show(null, true);
+                return false;
+            }
+        });
     }
 
-    @Override
-    public void onFriends(List<StringPair> friends) {
-        if (friends == null || friends.isEmpty()) {
-            onNoFriends();
-        } else {
-            recyclerView.setAdapter(new MutualFriendsAdapter(this, friends));
-            showOnly(recyclerView);
-        }
-    }
-
-    @Override
-    public void onCompanyUsers(List<User> users) {
-        if (users == null || users.isEmpty()) {
-            onNoFriends();
-        } else {
-            recyclerView.setAdapter(new MutualFriendsAdapter2(this, users));
-            showOnly(recyclerView);
-        }
-    }
-
-    @Override
-    public boolean onNoFriends() {
-        showOnly(noListLayout);
-        return true;
-    }
-
-    // Shows the given view and hides the other content views
-    void showOnly(View shown) {
-        for (View view : views) {
-            view.setVisibility(view == shown ? View.VISIBLE : View.GONE);
-        }
+    void show(RecyclerView.Adapter adapter, boolean empty) {
+        progressLayout.setVisibility(View.GONE);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
     @Override

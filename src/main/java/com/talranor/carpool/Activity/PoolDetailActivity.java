@@ -1,39 +1,36 @@
 package com.talranor.carpool.Activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
 import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
 import com.talranor.carpool.Fragment.poolDetail.PoolDetailFragment;
 
 /**
- * One carpool: hosts PoolDetailFragment in content_frame, where the fragment puts its "more
- * details" screen above itself. The intent's extras ("Carpool", "pos", "from") are the fragment's
- * arguments; the fragment writes its title into the toolbar's toolbar_tv.
+ * Shows one carpool: hosts PoolDetailFragment, which gets this activity's extras ("Carpool", the
+ * ride, and "pos", its place in the list it was opened from).
  */
 public class PoolDetailActivity extends BaseAppCompatActivity implements PoolDetailFragment.OnFragmentInteractionListener {
 
-    /** True from creation until the screen is destroyed; a deleted carpool closes a live screen. */
+    /** True from creation until the activity is destroyed. */
     public boolean isCreated = false;
-    Toolbar toolbar;
-    String fragmentTag = PoolDetailFragment.TAG;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pool_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
         isCreated = true;
-
         if (savedInstanceState == null) {
-            Fragment fragment = PoolDetailFragment.newInstance(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).commit();
+            Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, PoolDetailFragment.newInstance(extras), PoolDetailFragment.TAG)
+                    .commit();
         }
     }
 

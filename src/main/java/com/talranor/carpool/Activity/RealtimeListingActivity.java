@@ -1,11 +1,9 @@
 package com.talranor.carpool.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
@@ -18,18 +16,14 @@ import com.talranor.carpool.utils.BroadcastHelper;
 import java.util.ArrayList;
 
 /**
- * Who is travelling nearby right now: the people of the home screen's strip, with distance and
- * ways to reach them, starting at the one picked there (extra "geoloc"). The strip's "Ride now"
- * entry (a trip without a user) opens the ride now dialog instead; a posted ride joins the list.
+ * The people travelling nearby now, the one picked on the home screen (extra "geoloc") first.
+ * Picking the "ride now" entry, which has no user, first asks where the user is going now.
  */
 public class RealtimeListingActivity extends BaseAppCompatActivity implements RideNowDialogFragment.OnButtonClickListener {
-    static final String RIDE_NOW_TAG = "ride_now";
 
     ListView listView;
-    LinearLayout noListLayout;
-    RealtimeAdapter adapter;
-    ArrayList<Trip> trips = new ArrayList<Trip>();
-    Trip selected;
+    View emptyView;
+    ArrayList<Trip> trips = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,57 +31,47 @@ public class RealtimeListingActivity extends BaseAppCompatActivity implements Ri
         setContentView(R.layout.activity_realtime_listing);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(R.string.travelling_now);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.travelling_now);
+        }
         listView = (ListView) findViewById(R.id.lv);
-        noListLayout = (LinearLayout) findViewById(R.id.no_list_ll);
+        emptyView = findViewById(R.id.no_user_ll);
 
-        selected = (Trip) getIntent().getSerializableExtra("geoloc");
-        trips.addAll(MainFragment.geolocUsers);
-        if (selected != null && selected.user != null && indexOf(selected) < 0) {
-            trips.add(0, selected);
+        Trip selected = (Trip) getIntent().getSerializableExtra("geoloc");
+        if (selected != null && selected.user != null) {
+            trips.add(selected);
+        } else if (savedInstanceState == null) {
+            RideNowDialogFragment.newInstance().show(getSupportFragmentManager(), "rideNow");
         }
-        adapter = new RealtimeAdapter(this, this, trips);
-        listView.setAdapter(adapter);
-        showList();
-        if (selected != null && selected.user == null) {
-            if (savedInstanceState == null) {
-                RideNowDialogFragment.newInstance().show(getSupportFragmentManager(), RIDE_NOW_TAG);
-            }
-        } else if (selected != null) {
-            listView.setSelection(Math.max(0, indexOf(selected)));
-        }
+        showTrips();
     }
 
-    int indexOf(Trip trip) {
-        for (int i = 0; i < trips.size(); i++) {
-            Trip each = trips.get(i);
-            if (each.user != null && each.rideId.equals(trip.rideId)
-                    && each.user.getId().equals(trip.user.getId())) {
-                return i;
+    void showTrips() {
+        for (Trip trip : MainFragment.geolocUsers) {
+            if (trip.user != null && !isListed(trip)) {
+                trips.add(trip);
             }
         }
-        return -1;
+        listView.setAdapter(new RealtimeAdapter(this, this, trips));
+        emptyView.setVisibility(trips.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    void showList() {
-        boolean anyone = false;
-        for (Trip trip : trips) {
-            anyone |= trip.user != null;
+    boolean isListed(Trip trip) {
+        for (Trip listed : trips) {
+            if (listed.user.getId().equals(trip.user.getId())) {
+                return true;
+            }
         }
-        listView.setVisibility(anyone ? View.VISIBLE : View.GONE);
-        noListLayout.setVisibility(anyone ? View.GONE : View.VISIBLE);
+        return false;
     }
 
     @Override
     public void onRideNowResult(boolean posted, Trip ride) {
         if (posted && ride != null) {
             BroadcastHelper.sendRideNowBroadcast(this, ride);
-            trips.add(0, ride);
-            adapter.notifyDataSetChanged();
-            showList();
-            listView.setSelection(0);
+        } else if (trips.isEmpty()) {
+            finish();
         }
     }
 

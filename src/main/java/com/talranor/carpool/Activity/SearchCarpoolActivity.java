@@ -2,33 +2,28 @@ package com.talranor.carpool.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
 import com.talranor.carpool.Activity.placesSuggestion.PlaceSuggestionLauncher;
+import com.talranor.carpool.Activity.placesSuggestion.PlacesSuggestionActivity;
 import com.talranor.carpool.utils.helpers.ViewUtils;
-import com.talranor.carpool.utils.intents.Navigator;
 
 /**
- * Asks for a route, a source and a destination picked on the place suggestion screen, and shows
- * the carpools along it (SearchResultActivity), within a company when the extra "companyId" names
- * one.
+ * Asks for the two ends of a route and then shows the carpools along it (SearchResultActivity),
+ * within a company when the extra "companyId" names one.
  */
-public class SearchCarpoolActivity extends BaseAppCompatActivity implements View.OnClickListener,
-        PlaceSuggestionLauncher.PlaceSuggestionListener {
+public class SearchCarpoolActivity extends BaseAppCompatActivity implements View.OnClickListener {
+
     static final int SOURCE_REQUEST = 13;
     static final int DESTINATION_REQUEST = 14;
 
-    TextView sourceText, destinationText;
-    Button searchButton;
+    TextView sourceTv, destinationTv;
     LatLng sourceLatLng, destinationLatLng;
-    String source = "", destination = "";
     String companyId;
 
     @Override
@@ -37,81 +32,66 @@ public class SearchCarpoolActivity extends BaseAppCompatActivity implements View
         setContentView(R.layout.activity_search_carpool);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(R.string.search_carpool_title);
-
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.search_all_carpools);
+        }
         companyId = getIntent().getStringExtra("companyId");
-        sourceText = (TextView) findViewById(R.id.source_tv);
-        destinationText = (TextView) findViewById(R.id.destination_tv);
-        searchButton = (Button) findViewById(R.id.search_carpool_tv);
-        sourceText.setOnClickListener(this);
-        destinationText.setOnClickListener(this);
-        searchButton.setOnClickListener(this);
-        updateSearchButton();
+        sourceTv = (TextView) findViewById(R.id.source_tv);
+        destinationTv = (TextView) findViewById(R.id.destination_tv);
+        sourceTv.setOnClickListener(this);
+        destinationTv.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.source_tv:
-                Navigator.openPlacesFromActivity(this, SOURCE_REQUEST);
-                break;
-            case R.id.destination_tv:
-                Navigator.openPlacesFromActivity(this, DESTINATION_REQUEST);
-                break;
-            case R.id.search_carpool_tv:
-                openResults();
-                break;
-        }
+        int requestCode = v.getId() == R.id.source_tv ? SOURCE_REQUEST : DESTINATION_REQUEST;
+        startActivityForResult(new Intent(this, PlacesSuggestionActivity.class), requestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null
-                && (requestCode == SOURCE_REQUEST || requestCode == DESTINATION_REQUEST)) {
-            PlaceSuggestionLauncher.fetchPlaceDetails(this, data.getExtras(), requestCode == SOURCE_REQUEST, this);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
         }
+        PlaceSuggestionLauncher.fetchPlaceDetails(this, data.getExtras(), requestCode == SOURCE_REQUEST,
+                new PlaceSuggestionLauncher.PlaceSuggestionListener() {
+                    @Override
+                    public void onStartLocationResolved(LatLng latLng, String description) {
+                        sourceLatLng = latLng;
+                        sourceTv.setText(description);
+                        searchIfComplete();
+                    }
+
+                    @Override
+                    public void onEndLocationResolved(LatLng latLng, String description) {
+                        destinationLatLng = latLng;
+                        destinationTv.setText(description);
+                        searchIfComplete();
+                    }
+
+                    @Override
+                    public void onError() {
+                        ViewUtils.notifyPlacesCleared(SearchCarpoolActivity.this);
+                    }
+                });
     }
 
-    @Override
-    public void onStartLocationResolved(LatLng latLng, String description) {
-        sourceLatLng = latLng;
-        source = description;
-        sourceText.setText(description);
-        updateSearchButton();
-    }
-
-    @Override
-    public void onEndLocationResolved(LatLng latLng, String description) {
-        destinationLatLng = latLng;
-        destination = description;
-        destinationText.setText(description);
-        updateSearchButton();
-    }
-
-    @Override
-    public void onError() {
-        ViewUtils.showMessage(this, getString(R.string.place_not_found));
-    }
-
-    void updateSearchButton() {
-        searchButton.setEnabled(sourceLatLng != null && destinationLatLng != null);
-    }
-
-    void openResults() {
+    void searchIfComplete() {
         if (sourceLatLng == null || destinationLatLng == null) {
             return;
         }
+        Bundle extras = new Bundle();
+        extras.putDouble("fromLat", sourceLatLng.latitude);
+        extras.putDouble("fromLon", sourceLatLng.longitude);
+        extras.putDouble("toLat", destinationLatLng.latitude);
+        extras.putDouble("toLon", destinationLatLng.longitude);
+        extras.putString("source", sourceTv.getText().toString());
+        extras.putString("destination", destinationTv.getText().toString());
+        extras.putString("companyId", companyId == null ? "" : companyId);
         Intent intent = new Intent(this, SearchResultActivity.class);
-        intent.putExtra("fromLat", sourceLatLng.latitude);
-        intent.putExtra("fromLon", sourceLatLng.longitude);
-        intent.putExtra("toLat", destinationLatLng.latitude);
-        intent.putExtra("toLon", destinationLatLng.longitude);
-        intent.putExtra("source", source);
-        intent.putExtra("destination", destination);
-        intent.putExtra("companyId", companyId);
+        intent.putExtras(extras);
         startActivity(intent);
     }
 

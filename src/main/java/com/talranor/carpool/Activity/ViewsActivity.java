@@ -1,9 +1,8 @@
 package com.talranor.carpool.Activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,16 +15,14 @@ import com.talranor.carpool.match.CarpoolRide;
 import java.util.ArrayList;
 
 /**
- * Who viewed a carpool (extra "views"); a tap opens the viewer's profile.
+ * Lists the people who viewed a carpool.
  */
 public class ViewsActivity extends BaseAppCompatActivity {
+
     static final String VIEWS_KEY = "views";
 
-    RecyclerView recyclerView;
-    ArrayList<CarpoolRide> views;
-
-    public static Intent newIntent(Context context, ArrayList<CarpoolRide> views) {
-        Intent intent = new Intent(context, ViewsActivity.class);
+    public static Intent newIntent(Activity activity, ArrayList<CarpoolRide> views) {
+        Intent intent = new Intent(activity, ViewsActivity.class);
         intent.putExtra(VIEWS_KEY, views);
         return intent;
     }
@@ -36,17 +33,14 @@ public class ViewsActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_views);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(R.string.views_title);
-
-        views = (ArrayList<CarpoolRide>) getIntent().getSerializableExtra(VIEWS_KEY);
-        if (views == null) {
-            views = new ArrayList<CarpoolRide>();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.pool_detail_views_title);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        ArrayList<CarpoolRide> views = (ArrayList<CarpoolRide>) getIntent().getSerializableExtra(VIEWS_KEY);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new ViewsAdapter(this, views));
+        recyclerView.setAdapter(new ViewsAdapter(this, views == null ? new ArrayList<CarpoolRide>() : views));
     }
 
     @Override

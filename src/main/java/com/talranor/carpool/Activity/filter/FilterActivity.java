@@ -28,7 +28,7 @@ import com.talranor.carpool.utils.CustomViews.SearchInMyCompanyView;
 import com.talranor.carpool.utils.CustomViews.SortCarpoolView;
 import com.talranor.carpool.utils.CustomViews.VerifiedEmployeeView;
 import com.talranor.carpool.utils.constants.CarTypeConstants;
-import com.talranor.carpool.utils.filters.FilterDefaults;
+import com.talranor.carpool.utils.filter.FilterDefaults;
 
 import java.util.ArrayList;
 import java.util.HashMap;

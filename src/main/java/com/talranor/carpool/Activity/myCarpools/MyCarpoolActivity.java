@@ -1,146 +1,126 @@
 package com.talranor.carpool.Activity.myCarpools;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
+import com.talranor.carpool.Reciever.relay.delta.ForwardingReceiver;
 import com.talranor.carpool.adapter.CarpoolListAdapter;
 import com.talranor.carpool.carpoolapi.CarpoolRequesterFactory;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.network.ListCallback;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
-import com.talranor.carpool.utils.helpers.UserUtils;
+import com.talranor.carpool.utils.helpers.RideListUtils;
+import com.talranor.carpool.utils.helpers.ViewUtils;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 /**
- * The signed-in user's own carpools. Kept current by the broadcasts of the screens that create
- * (ADD_CARPOOL_ACTION), edit (EDIT_CARPOOL_ACTION) and delete (DELETE_CARPOOL_ACTION) a carpool;
- * each carries the ride under "carpool".
+ * The signed-in user's own carpools. Carpools added, edited or deleted elsewhere arrive as
+ * broadcasts with the ride under "carpool".
  */
-public class MyCarpoolActivity extends BaseAppCompatActivity {
-    public static final String ADD_CARPOOL_ACTION = "com.talranor.carpool.Activity.myCarpools.MyCarpoolActivity.ADD_CARPOOL";
-    public static final String EDIT_CARPOOL_ACTION = "com.talranor.carpool.Activity.myCarpools.MyCarpoolActivity.EDIT_CARPOOL";
-    public static final String DELETE_CARPOOL_ACTION = "com.talranor.carpool.Activity.myCarpools.MyCarpoolActivity.DELETE_CARPOOL";
+public class MyCarpoolActivity extends BaseAppCompatActivity implements ForwardingReceiver.ReceiveListener {
 
-    /** The screen while it is open, for refreshEmptyState. */
+    public static String ADD_CARPOOL_ACTION = "com.talranor.carpool.Activity.myCarpools.MyCarpoolActivity.ADD_CARPOOL";
+    public static String EDIT_CARPOOL_ACTION = "com.talranor.carpool.Activity.myCarpools.MyCarpoolActivity.EDIT_CARPOOL";
+    public static String DELETE_CARPOOL_ACTION = "com.talranor.carpool.Activity.myCarpools.MyCarpoolActivity.DELETE_CARPOOL";
+
+    static ArrayList<Ride> carpools = new ArrayList<>();
+    /** The screen on display, so the static refreshEmptyState reaches its views. */
     static MyCarpoolActivity current;
 
     RecyclerView recyclerView;
-    LinearLayout progressLayout, noListLayout;
-    ArrayList<View> views = new ArrayList<View>();
-    ArrayList<Ride> carpools = new ArrayList<Ride>();
-    CarpoolListAdapter adapter;
-
-    BroadcastReceiver carpoolReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            Ride ride = (Ride) intent.getSerializableExtra("carpool");
-            if (ride == null) {
-                return;
-            }
-            int index = indexOf(ride);
-            String action = intent.getAction();
-            if (ADD_CARPOOL_ACTION.equals(action) && index < 0) {
-                carpools.add(0, ride);
-            } else if (EDIT_CARPOOL_ACTION.equals(action) && index >= 0) {
-                carpools.set(index, ride);
-            } else if (DELETE_CARPOOL_ACTION.equals(action) && index >= 0) {
-                carpools.remove(index);
-            }
-            adapter.notifyDataSetChanged();
-            showCarpools();
-        }
-    };
-
-    /** Shows the empty state when the open screen's list has run out. */
-    public static void refreshEmptyState() {
-        if (current != null) {
-            current.showCarpools();
-        }
-    }
+    View progressLayout;
+    View emptyLayout;
+    ForwardingReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_carpool);
+        setContentView(R.layout.activity_my_carpools);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(R.string.my_carpools);
-
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.my_carpools);
+        }
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        progressLayout = (LinearLayout) findViewById(R.id.progress_layout_ll);
-        noListLayout = (LinearLayout) findViewById(R.id.no_list_ll);
-        views.add(recyclerView);
-        views.add(progressLayout);
-        views.add(noListLayout);
+        progressLayout = findViewById(R.id.progress_layout);
+        emptyLayout = findViewById(R.id.no_carpool_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new CarpoolListAdapter(this, carpools);
-        recyclerView.setAdapter(adapter);
+        current = this;
 
+        receiver = new ForwardingReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ADD_CARPOOL_ACTION);
         filter.addAction(EDIT_CARPOOL_ACTION);
         filter.addAction(DELETE_CARPOOL_ACTION);
-        registerReceiver(carpoolReceiver, filter);
-        current = this;
-        fetchCarpools();
+        registerReceiver(receiver, filter);
+
+        loadCarpools();
     }
 
-    void fetchCarpools() {
+    void loadCarpools() {
+        progressLayout.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.GONE);
         User user = SessionManager.getUser(this);
-        if (!UserUtils.hasUserName(user)) {
-            showCarpools();
-            return;
-        }
-        showOnly(progressLayout);
         CarpoolRequesterFactory.createCarpoolRequester(this).fetchCarpoolsByUser(false, user.getId(), new ListCallback() {
             @Override
-            public void onList(JSONObject error, ArrayList result) {
-                if (error == null && result != null) {
-                    carpools.clear();
-                    carpools.addAll(result);
-                    adapter.notifyDataSetChanged();
+            public void onList(JSONObject errors, ArrayList list) {
+                carpools = new ArrayList<>();
+                if (errors == null && list != null) {
+                    carpools.addAll(list);
                 }
                 showCarpools();
             }
         });
     }
 
-    int indexOf(Ride ride) {
-        for (int i = 0; i < carpools.size(); i++) {
-            if (carpools.get(i).rideId.equals(ride.rideId)) {
-                return i;
+    void showCarpools() {
+        progressLayout.setVisibility(View.GONE);
+        recyclerView.setAdapter(new CarpoolListAdapter(this, carpools));
+        refreshEmptyState();
+    }
+
+    /** Shows the list, or the empty state when the user has no carpool left. */
+    public static void refreshEmptyState() {
+        if (current != null) {
+            current.recyclerView.setVisibility(carpools.isEmpty() ? View.GONE : View.VISIBLE);
+            current.emptyLayout.setVisibility(carpools.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void handleIntent(Context context, Intent intent) {
+        Ride ride = (Ride) intent.getExtras().getSerializable("carpool");
+        int index = RideListUtils.indexOfRide(carpools, ride);
+        if (ADD_CARPOOL_ACTION.equals(intent.getAction())) {
+            if (index < 0) {
+                carpools.add(0, ride);
+            }
+        } else if (index >= 0) {
+            if (EDIT_CARPOOL_ACTION.equals(intent.getAction())) {
+                carpools.set(index, ride);
+            } else {
+                carpools.remove(index);
             }
         }
-        return -1;
-    }
-
-    void showCarpools() {
-        showOnly(carpools.isEmpty() ? noListLayout : recyclerView);
-    }
-
-    // Shows the given view and hides the other content views
-    void showOnly(View shown) {
-        for (View view : views) {
-            view.setVisibility(view == shown ? View.VISIBLE : View.GONE);
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
+        refreshEmptyState();
     }
 
     @Override
@@ -154,7 +134,7 @@ public class MyCarpoolActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(carpoolReceiver);
+        ViewUtils.unregisterReceiver(this, receiver);
         if (current == this) {
             current = null;
         }

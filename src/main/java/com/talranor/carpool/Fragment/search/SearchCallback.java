@@ -6,19 +6,23 @@ import com.talranor.carpool.match.SearchFilter;
 import java.util.ArrayList;
 
 /**
- * A search result screen as the filter screen and the result list see it: the route searched, the
- * rides found, and the way back for filtered results and the accuracy slider.
+ * A screen of search results that the filter screen and the result list work on.
  */
 public interface SearchCallback {
-    void setResultCode(int accuracyLevel);
 
+    /** The accuracy level picked on the result list's slider. */
+    void setResultCode(int level);
+
+    /** The filter now applied. */
     SearchFilter getRouteInfo();
 
-    void setResults(ArrayList<Ride> result, SearchFilter filterState);
+    /** Shows these rides as the result of this filter. */
+    void setResults(ArrayList<Ride> rides, SearchFilter filter);
 
     String getSourceName();
 
     String getDestinationName();
 
+    /** All rides found, before any filter. */
     ArrayList<Ride> getStops();
 }

@@ -15,7 +15,7 @@ public class CarTypeConstants {
     /** The car type a reset filter goes back to. */
     public static final String DEFAULT = DEFAULT_RADIUS;
 
-    /** The car type choices of the create form, as keys of its views. */
+    /** HasCarView's choice of car type for a passenger. */
     public static final int CAR_TYPE_NONE = -1;
     public static final int CAR_TYPE_ODD = 0;
     public static final int CAR_TYPE_EVEN = 1;

@@ -30,7 +30,7 @@ public class DateUtils {
         return today.get(java.util.Calendar.DAY_OF_MONTH) == day && today.get(java.util.Calendar.MONTH) == month;
     }
 
-    /** The hour of the day now, 0-23. */
+    /** The hour of the day now, 0 to 23, in the device's time zone. */
     public static int currentHour() {
         return java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
     }

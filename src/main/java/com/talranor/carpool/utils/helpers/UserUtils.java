@@ -17,6 +17,10 @@ public class UserUtils {
         return user != null && !user.getEmail().trim().isEmpty();
     }
 
+    public static boolean isLoggedIn(User user) {
+        return hasUserName(user);
+    }
+
     /** A user to show: one with a picture to load. */
     public static boolean isUserPresent(User user) {
         return user != null && user.getImage() != null && !user.getImage().trim().isEmpty();

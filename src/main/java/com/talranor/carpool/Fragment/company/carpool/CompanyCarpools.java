@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.talranor.carpool.Activity.R;
-import com.talranor.carpool.Reciever.relay.beta.ForwardingReceiverC;
+import com.talranor.carpool.Reciever.relayBeta.ForwardingReceiverC;
 import com.talranor.carpool.adapter.CarpoolListAdapter;
 import com.talranor.carpool.companyapi.CompanyRequester;
 import com.talranor.carpool.companyapi.CompanyRequesterFactory;
@@ -116,7 +116,7 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
         context = getActivity().getApplicationContext();
         activity = (AppCompatActivity) getActivity();
 
-        userId = SessionManager.getUser(context).getUserId();
+        userId = SessionManager.getUser(context).getCompanyId();
 
         repository = CompanyRequesterFactory.createCompanyRequester(context);
 

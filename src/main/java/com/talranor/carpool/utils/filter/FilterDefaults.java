@@ -1,0 +1,17 @@
+package com.talranor.carpool.utils.filter;
+
+/**
+ * When the car type (odd, even or both number plates) can be chosen for a carpool.
+ */
+public class FilterDefaults {
+
+    /** Both places of the route are given. */
+    public static boolean isValid(String source, String destination) {
+        return source != null && !source.trim().isEmpty() && destination != null && !destination.trim().isEmpty();
+    }
+
+    /** A search along a whole route starts on the car type filter. */
+    public static boolean isDefaultCriteria(String destination, String source) {
+        return isValid(source, destination);
+    }
+}
