@@ -40,8 +40,8 @@ import com.talranor.carpool.adapter.PlaceSuggestionAdapter;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.storage.PreferenceHelper;
 import com.talranor.carpool.feedback.AppLogger;
-import com.talranor.carpool.image.ActionListener;
-import com.talranor.carpool.image.AvatarFetcher;
+import com.talranor.carpool.avatar.ActionListener;
+import com.talranor.carpool.avatar.AvatarFetcher;
 import com.talranor.carpool.match.LabelValue;
 import com.talranor.carpool.match.Place;
 import com.talranor.carpool.match.PlacePrediction;
@@ -597,7 +597,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
             trip.toLocLng = destLng;
             c_2 options = PmrApplication.createDefaultOptions(context);
             AvatarFetcher avatarFetcher = new AvatarFetcher(context);
-            avatarFetcher.fetchAvatar(options, this, user.getImage());
+            avatarFetcher.fetch(options, this, user.getImage());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -605,12 +605,12 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     }
 
     @Override
-    public void onImageLoaded(Bitmap bitmap, User user) {
+    public void onBitmapLoadedWithUser(Bitmap bitmap, User user) {
 
     }
 
     @Override
-    public void onAvatarLoaded(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
         this.avatar = bitmap;
     }
 

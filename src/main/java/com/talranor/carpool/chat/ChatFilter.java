@@ -3,7 +3,7 @@ package com.talranor.carpool.chat;
 import android.content.Context;
 
 import com.talranor.carpool.Activity.R;
-import com.talranor.carpool.chat.ActionHandler;
+import com.talranor.carpool.actions.ActionHandler;
 import com.talranor.carpool.chat.AvatarFetcher;
 import com.talranor.carpool.session.chat.ChatMessage;
 import com.talranor.carpool.feedback.AppLogger;
@@ -41,7 +41,7 @@ public class ChatFilter implements ActionHandler{
 	}
 	
     @Override
-	public void onMessage(Object message) {
+	public void handle(JSONObject message) {
 		try {
 			JSONObject payload = (JSONObject) message;
 			this.payload = payload;
@@ -77,7 +77,7 @@ public class ChatFilter implements ActionHandler{
     }
 
     boolean isForCurrentUser(User currentUser, JSONObject payload, String senderId, String recipientId){
-        return !ListChecker.contains2(senderId, context)
+        return !ListChecker.contains(senderId, context)
                 && recipientId.equals(currentUser.getId())
                 && payload.optString("type").equals("chat");
     }
@@ -87,13 +87,13 @@ public class ChatFilter implements ActionHandler{
         message.pending = true;
         message.status = 3;
         message.priority = 0;
-        message.timestamp = DateTimeUtil.currentTimeSeconds();
+        message.timestamp = Double.valueOf(DateTimeUtil.currentTimeSeconds());
     }
 
 
 	public void dispatch(ChatMessage message) {
 		try {
-			boolean handle = this.markProcessed(message.messageId);
+			boolean handle = this.markProcessed(message.chatId);
 			ChatEventHandler handler = this.handlers.get(handle);
 			handler.handleMessage(message,this.payload);
 		} catch (Exception e) {

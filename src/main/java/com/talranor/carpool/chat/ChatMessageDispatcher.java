@@ -59,7 +59,7 @@ public class ChatMessageDispatcher implements ChatEventHandler{
     @Override
     public void handleMessage(ChatMessage message, JSONObject jsonMessage) {
         try {
-            boolean shouldHandle = deliveredIds.add(message.messageId);
+            boolean shouldHandle = deliveredIds.add(message.chatId);
             if (shouldHandle)
                 this.storeAndNotify(message, jsonMessage);
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class ChatMessageDispatcher implements ChatEventHandler{
 
             @Override
             public void onResult(JSONObject jsonObject, Object model) {
-                String userId = message.userId;
+                String userId = message.fromId;
                 boolean hasUser = userCache.containsKey(userId);
                 if (!hasUser) {
                     loadStoredUser(message);
@@ -116,7 +116,7 @@ public class ChatMessageDispatcher implements ChatEventHandler{
 
 
     void loadStoredUser(final ChatMessage message) {
-        store.queryUsers(message.conversationId, message.userId, new ListCallback() {
+        store.queryUsers(message.toId, message.fromId, new ListCallback() {
             @Override
             public void onList(JSONObject jsonObject, java.util.ArrayList list) {
                 try {
@@ -149,7 +149,7 @@ public class ChatMessageDispatcher implements ChatEventHandler{
      * @param message the message
      */
     protected void fetchUserProfile(final ChatMessage message) {
-		final String userId = message.userId;
+		final String userId = message.fromId;
 		String urlUserPhoto = ServerConfig.getApiBaseUrl()
 				+ String.format(context.getResources().getString(R.string.fetch_user_profile), userId);
 

@@ -41,17 +41,17 @@ public class ChatMessageSender implements ChatDeliveryHandler{
 	public void deliver(ChatMessage messageModel, User user, ChatApi store) {
 		try {
 			String otherRider = user.getId();
-			String recordKey = PreferenceHelper.getStorageKey(otherRider);
+			String recordKey = PreferenceHelper.getChatKey(otherRider);
             this.saveRecord(this.context, recordKey, this.index);
-            ChatUser chatUser = new ChatUser(messageModel.userId,
-                    messageModel.content,
-                    messageModel.source, index,
+            ChatUser chatUser = new ChatUser(messageModel.fromId,
+                    messageModel.text,
+                    messageModel.timestamp, index,
                     user.getImage(),
-                    user.getName(), messageModel.conversationId);
+                    user.getName(), messageModel.toId);
 
             JSONArray queue = new JSONArray();
 
-            store.sendMessage(queue, chatUser, new ResponseCallback() {
+            store.createChat(queue, chatUser, new ResponseCallback() {
                 @Override
                 public void onResult(JSONObject jsonObject, Object model) {
                     BroadcastHelper.sendChatUpdateBroadcast(context);

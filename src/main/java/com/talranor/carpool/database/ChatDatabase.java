@@ -11,7 +11,7 @@ public class ChatDatabase {
     public static String COL_TO_USER_ID = "to_user_id";
     public static String COL_FROM_USER_NAME = "from_user_name";
     public static String COL_MESSAGE = "message";
-    public static String COL_TIMESTAMP = " timestamp";
+    public static String COL_TIMESTAMP = "timestamp";
     public static String COL_READ_TIMESTAMP = "read_timestamp";
     public static String COL_DELIVERED_TIMESTAMP = "delivered_timestamp";
     public static String COL_INCOMING = "incoming";

@@ -95,6 +95,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         JSONObject json;
         long rowId;
         EmptyModel result = new EmptyModel();
+        ResponseCallback callback = listener;
 
         /* Constructor. */
         public InsertTask(final DatabaseHelper helper, JSONObject params) {
@@ -133,7 +134,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            listener.onResult(null,this.result);
+            callback.onResult(null,this.result);
         }
     }
 
@@ -145,6 +146,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         TripInfo selection;
         ArrayList<T> rows;
         JSONObject response = new JSONObject();
+        ListCallback callback = resultCallback;
         QueryBuilder queryBuilder = new QueryBuilder<T>();
 
 
@@ -197,7 +199,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            resultCallback.onList(response,rows);
+            callback.onList(response,rows);
         }
     }
 
@@ -212,6 +214,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         QueryBuilder queryBuilder = new QueryBuilder<T>();
         TripInfo criteria;
         ContentValues values;
+        ResponseCallback callback = listener;
 
 
         /* Constructor. */
@@ -256,7 +259,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            listener.onResult(null,this.result);
+            callback.onResult(null,this.result);
         }
     }
 

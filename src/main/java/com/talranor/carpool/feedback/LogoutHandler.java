@@ -23,7 +23,7 @@ import com.talranor.carpool.Services.company.CompanyDigest;
 import com.talranor.carpool.Services.company.CompanyFeatureReminder;
 import com.talranor.carpool.Services.company.CompanyNotifications;
 import com.talranor.carpool.Services.faye.FayeService;
-import com.talranor.carpool.chat.filters.ChatFilter;
+import com.talranor.carpool.chat.ChatFilter;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.storage.PreferenceHelper;
 import com.talranor.carpool.geofencing.MyCarpoolsService;
@@ -64,7 +64,7 @@ public class LogoutHandler {
             if (PreferenceHelper.isNetworkAvailable(context))
                 finishLogout(callback);
             else
-                DialogHelper.createNetworkErrorHandler().show(context);
+                DialogHelper.createNetworkErrorHandler().show3(context);
         }catch (Exception ex){
             Crashlytics.logException(ex);
         }
@@ -74,7 +74,7 @@ public class LogoutHandler {
         this.stopServices();
         this.notifyServerLogout();
         this.logOutFacebook();
-        ChatFilter.filters.clear();
+        ChatFilter.processedIds.clear();
         SessionManager.saveUser(context, new User());
         new ClearPrefsTask().execute();
         this.sendRefreshBroadcasts();
@@ -119,7 +119,7 @@ public class LogoutHandler {
     private void notifyServerLogout(){
         try {
             String notify_logout_url = ServerConfig.getWebApiUrl() + String.format(context.getResources()
-                    .getString(R.string.chat_logout), currentUser.getDevice().id, currentUser.getId());
+                    .getString(R.string.chat_logout), currentUser.getDevice().deviceId, currentUser.getId());
 
             RequestService request = new RequestService<>(context, notify_logout_url, EmptyModel.class);
             request.setFilters(PreferenceHelper.getFilters(context));

@@ -2,8 +2,8 @@ package com.talranor.carpool.network;
 
 import android.content.Context;
 
-import com.talranor.carpool.core.chat.ChatMessage;
-import com.talranor.carpool.core.chat.ChatUser;
+import com.talranor.carpool.session.chat.ChatMessage;
+import com.talranor.carpool.session.chat.ChatUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.talranor.carpool.network;
 import android.content.Context;
 
 import com.talranor.carpool.actions.ActionHandler;
-import com.talranor.carpool.actions.chat.ChatFilter;
+import com.talranor.carpool.chat.ChatFilter;
 import com.talranor.carpool.actions.UpdateReadTimestampHandler;
 
 import java.util.HashMap;

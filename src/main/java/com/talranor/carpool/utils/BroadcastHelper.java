@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.talranor.carpool.Activity.v2.chat.ChatDetailActivity;
 import com.talranor.carpool.Fragment.chat.ChatListFragment;
 import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
-import com.talranor.carpool.data.chat.ChatMessage;
-import com.talranor.carpool.data.chat.ChatUser;
+import com.talranor.carpool.session.chat.ChatMessage;
+import com.talranor.carpool.session.chat.ChatUser;
 import com.talranor.carpool.match.Trip;
 
 // Class of static helpers for sending  broadcasts

@@ -3,7 +3,7 @@ package com.talranor.carpool.Fragment.chat;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.talranor.carpool.data.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 
 public class ChatListInitializer implements ChatEventHandler {
     Context context;

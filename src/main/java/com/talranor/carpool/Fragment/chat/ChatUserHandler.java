@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
 import com.talranor.carpool.adapter.ChatSummaryAdapter;
-import com.talranor.carpool.data.chat.ChatUser;
+import com.talranor.carpool.session.chat.ChatUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class ChatUserHandler implements ChatEventHandler
     {
         for (ChatUser user : listFragment.chatUsers)
         {
-            if (user.userId.equals(chatUser.userId))
+            if (user.serverId.equals(chatUser.serverId))
             {
                 return isSameChatUser(chatUser, user);
             }
@@ -58,7 +58,7 @@ public class ChatUserHandler implements ChatEventHandler
 
     private boolean isSameChatUser(ChatUser chatUser, ChatUser user)
     {
-        if (!chatUser.lastMessage.equals(user.lastMessage) || !chatUser.lastMessageTime.equals(user.lastMessageTime))
+        if (!chatUser.lastMessage.equals(user.lastMessage) || !chatUser.lastMessageTimestamp.equals(user.lastMessageTimestamp))
             return false;
         else
             return true;
@@ -67,7 +67,7 @@ public class ChatUserHandler implements ChatEventHandler
     protected void addChatUserToTop(ChatListFragment listFragment)
     {
         try {
-            Integer aInt = listFragment.unreadIndexes.get(chatUser.userId);
+            Integer aInt = listFragment.unreadIndexes.get(chatUser.serverId);
             int currentIndex = aInt;
             listFragment.chatUsers.remove(currentIndex);
         }
@@ -128,7 +128,7 @@ public class ChatUserHandler implements ChatEventHandler
         {
             for (int i = 0; i < users.size(); i++)
             {
-                indexByUserId.put(users.get(i).userId, i);
+                indexByUserId.put(users.get(i).serverId, i);
             }
 
             return null;

@@ -197,7 +197,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
         try {
             String message = context.getResources().getString(R.string.pitch_in_notification_message);
             User user = carpool.user;
-            ChatApiProvider.getInstance(context).sendNotification(message, user.getId(), user.getImage(), user.getName());
+            ChatApiProvider.getInstance(context).sendMessage(message, user.getId(), user.getImage(), user.getName());
             loadUserCarpoolers();
             Navigator.openChat(TAG, user.getId(), user.getImage(), user.getName(), context, R.string.pool_detail_to_chat);
         } catch (Exception e) {

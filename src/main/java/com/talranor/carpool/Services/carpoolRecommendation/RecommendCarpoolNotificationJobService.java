@@ -216,7 +216,7 @@ public class RecommendCarpoolNotificationJobService extends JobService implement
             String body = String.format(appContext.getString(R.string.recommend_carpool_notification_body), selectedCarpool.fromName, selectedCarpool.toName);
 
             NotificationHelper notificationHelper = new NotificationHelper(this, appContext, title, body);
-            notificationHelper.showNotification(ViewUtils.toNotificationId(selectedCarpool.rideId), R.string.recommend_carpool_notification);
+            notificationHelper.showNotification(ViewUtils.getNotificationId(selectedCarpool.rideId), R.string.recommend_carpool_notification);
 
             //if app is running
             if (PreferenceHelper.isAppRunning(appContext)){

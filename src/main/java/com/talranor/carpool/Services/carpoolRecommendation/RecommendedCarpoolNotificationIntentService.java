@@ -195,7 +195,7 @@ public class RecommendedCarpoolNotificationIntentService extends IntentService i
             String body = String.format(appContext.getString(R.string.recommend_carpool_notification_body), selectedCarpool.fromName, selectedCarpool.toName);
 
             NotificationHelper notificationHelper = new NotificationHelper(this, appContext, title, body);
-            notificationHelper.showNotification(ViewUtils.toNotificationId(selectedCarpool.rideId), R.string.recommend_carpool_notification);
+            notificationHelper.showNotification(ViewUtils.getNotificationId(selectedCarpool.rideId), R.string.recommend_carpool_notification);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public class ChatMessageHandler extends GcmNotificationBase implements Callback 
 
     protected void handleChatPayload() throws JSONException {
         final JSONObject jsonObject = new JSONObject(payload.get("payload"));
-        new ChatFilter(context).handleGcmMessage(jsonObject);
+        new ChatFilter(context).handle(jsonObject);
         Log.e(TAG, "new message GCM");
     }
 }

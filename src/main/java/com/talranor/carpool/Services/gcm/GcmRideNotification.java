@@ -64,12 +64,12 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
     }
 
     public void scheduleAlarm() {
-        BroadcastHelper.sendRide(context, rideData);
+        BroadcastHelper.sendRideNowBroadcast(context, rideData);
     }
 
     public boolean sendRequest() {
         c_2 options = PmrApplication.createDefaultOptions(context);
-        new AvatarFetcher(context).load(options, this, rideData.user.getImage());
+        new AvatarFetcher(context).fetch(options, this, rideData.user.getImage());
         return true;
     }
 
@@ -83,7 +83,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
     }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap, User user) {
+    public void onBitmapLoadedWithUser(Bitmap bitmap, User user) {
 
     }
 
@@ -110,7 +110,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
         bundle.putBoolean("fromNotification", true);
         Intent intent = new Intent(context, UserProfileDetail.class);
         intent.putExtras(bundle);
-        return PendingIntent.getActivity(context, com.talranor.carpool.utils.helpers.ViewUtils.generateId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, com.talranor.carpool.utils.helpers.ViewUtils.getRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public boolean showRideNotification(Bitmap bmap) {
@@ -173,7 +173,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
         String mobile       = "tel:" + this.user.getContact();
         Intent intent       = new Intent("android.intent.action.DIAL");
         intent.setData(Uri.parse(mobile));
-        return PendingIntent.getActivity(context, ViewUtils.generateId() + 111, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(context, ViewUtils.getRequestCode() + 111, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     PendingIntent createChatIntent() {
@@ -183,7 +183,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
                bundle.putString("chatUserImage",    this.user.getImage());
                bundle.putString("chatUserName",     this.user.getName());
                intent.putExtras(bundle);
-        return PendingIntent.getActivity(context, ViewUtils.generateId()+1111, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(context, ViewUtils.getRequestCode()+1111, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     //***********************************Notification buttons intent creation******************************************************//

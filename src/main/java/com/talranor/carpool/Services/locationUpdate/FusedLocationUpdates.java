@@ -352,7 +352,7 @@ public class FusedLocationUpdates
     void showNotification(Bitmap bmap, ArrayList<User> users) {
         NotificationHelper helper = new NotificationHelper(this, appContext, getNotificationTitle(users), getNotificationText(users));
         if (bmap!=null){helper.setStyle2(NotificationHelper.createBigPictureStyle(bmap, getNotificationText(users)));}
-                           helper.show(com.talranor.carpool.utils.helpers.ViewUtils.generateId());
+                           helper.show(com.talranor.carpool.utils.helpers.ViewUtils.getRequestCode());
 
                            int resId = users.size()==1?R.string.label_realtime_single_suggestion:R.string.label_realtime_multiple_suggestion;
                                AppLogger.logEvent(resId, appContext);

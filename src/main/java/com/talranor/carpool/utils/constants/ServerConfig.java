@@ -24,4 +24,9 @@ public class ServerConfig {
     public static String getWebApiUrl() {
         return getApiBaseUrl();
     }
+
+    /** The chat's live channel (Bayeux). */
+    public static String getFayeUrl() {
+        return getServerRoot() + "/faye";
+    }
 }

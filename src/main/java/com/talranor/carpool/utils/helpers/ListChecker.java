@@ -19,7 +19,7 @@ public class ListChecker {
     public static boolean contains(String id,Context context){
         boolean contains = false;
         try{
-            contains = SessionManager.getInstance(context).getStoredIds().contains(id);
+            contains = SessionManager.getInstance(context).getBlocked().contains(id);
         }catch (Exception e ){
             e.printStackTrace();
         }

@@ -41,12 +41,12 @@ import com.talranor.carpool.Activity.v2.chat.customViews.ChatDataScreen;
 import com.talranor.carpool.Activity.v2.chat.customViews.SendLayout;
 import com.talranor.carpool.Fragment.company.EmailFragment;
 import com.talranor.carpool.adapter.ChatMessageAdapter;
-import com.talranor.carpool.chat.ActionListener;
+import com.talranor.carpool.avatar.ActionListener;
 import com.talranor.carpool.chat.api.ChatApi;
 import com.talranor.carpool.chat.api.ChatApiProvider;
-import com.talranor.carpool.data.SessionManager;
-import com.talranor.carpool.data.chat.ChatMessage;
-import com.talranor.carpool.data.chat.ChatUser;
+import com.talranor.carpool.session.SessionManager;
+import com.talranor.carpool.session.chat.ChatMessage;
+import com.talranor.carpool.session.chat.ChatUser;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.network.ListCallback;
 import com.talranor.carpool.network.ResponseCallback;
@@ -160,7 +160,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
         setViewVisibility(progressBarLayout);
 
         try {
-            chatApi = ChatApiProvider.provide(getApplicationContext());
+            chatApi = ChatApiProvider.getInstance(getApplicationContext());
             currentUser = SessionManager.getCurrentUser(this);
             myUserId = currentUser.getId();
 
@@ -235,7 +235,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
         try {
             super.onNewIntent(intent);
 
-            chatApi = ChatApiProvider.provide(getApplicationContext());
+            chatApi = ChatApiProvider.getInstance(getApplicationContext());
             currentUser = SessionManager.getCurrentUser(this);
             myUserId = currentUser.getId();
 
@@ -318,7 +318,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
             chatMessage.messageType = 2;
 
             chatMessage.sentAt = timestamp;
-            chatMessage.fromCurrentUser = true;
+            chatMessage.fromOther = false;
 
             chatApi.sendMessage(chatMessage, myUserId, chatUserId, new ResponseCallback() {
                 @Override
@@ -341,7 +341,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
                     if (list.isEmpty() && fromClassName.equals(EmailFragment.TAG) && shouldSendInitialMessage) {
                         shouldSendInitialMessage = false;
                         final ChatMessage message = ChatMessage.create(Double.valueOf(DateTimeUtil.currentTimeSeconds()), myUserId);
-                        chatApi.postMessage(message, new ResponseCallback() {
+                        chatApi.storeMessage(message, new ResponseCallback() {
                             @Override
                             public void onResult(JSONObject error, Object o) {
                                 loadMessageList(scrollToBottom);
@@ -605,7 +605,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
 
     public void callUser() {
         AppLogger.logResourceError(R.string.label_chat_menu_call, this);
-        IntentHelper.callNumber(context, chatUser.getContact(), this, this);
+        IntentHelper.dialNumberWithListener(context, chatUser.getContact(), this, this);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
     }
 
     @Override
-    public void onUserBitmapLoaded(Bitmap bitmap, User user) {
+    public void onBitmapLoadedWithUser(Bitmap bitmap, User user) {
 
     }
 
@@ -709,7 +709,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
     public void onCallPermissionResult(int permissionResult) {
         if (permissionResult == PackageManager.PERMISSION_GRANTED) {
             if (chatUser != null) {
-                IntentHelper.callNumber(context, chatUser.getContact().trim(), activity, this);
+                IntentHelper.dialNumberWithListener(context, chatUser.getContact().trim(), activity, this);
             }
         } else {
             PermissionHelper.showMessage(context, getString(R.string.call_not_initate));

@@ -30,7 +30,7 @@ public class ChatDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.iv, "field 'iv' and method 'onIvAndTitleClick'");
-    target.iv = Utils.castView(view, R.id.iv, "field 'iv'", CircleImageView.class);
+    target.profileImageView = Utils.castView(view, R.id.iv, "field 'iv'", CircleImageView.class);
     ivView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class ChatDetailActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.iv = null;
+    target.profileImageView = null;
     target.titleTv = null;
     target.progressBarLayout = null;
     target.chatDataScreen = null;

@@ -3,8 +3,8 @@ package com.talranor.carpool.Activity.v2.chat;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.talranor.carpool.data.chat.ChatMessage;
-import com.talranor.carpool.data.chat.ChatUser;
+import com.talranor.carpool.session.chat.ChatMessage;
+import com.talranor.carpool.session.chat.ChatUser;
 import com.talranor.carpool.utils.BroadcastHelper;
 
 public class ChatLoader implements ChatDetailHandler {
@@ -35,7 +35,7 @@ public class ChatLoader implements ChatDetailHandler {
     }
 
     protected void loadChatUser(Bundle bundle) {
-        BroadcastHelper.sendChatUser((ChatUser) bundle.getSerializable("chatUser"), context);
+        BroadcastHelper.sendChatUserUpdateBroadcast((ChatUser) bundle.getSerializable("chatUser"), context);
     }
 
     boolean isSameChat(ChatMessage chatMessage, ChatMessage chatMessage1) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talranor.carpool.Activity.R;
-import com.talranor.carpool.data.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.network.ResponseCallback;

@@ -62,11 +62,11 @@ public class NotificationImageLoader implements ActionListener{
    }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
     }
 
     @Override
-    public void onAvatarLoaded(Bitmap bitmap, User carpooler) {
+    public void onBitmapLoadedWithUser(Bitmap bitmap, User carpooler) {
         bitmaps.put(carpooler.getId(), bitmap);
         if (bitmaps.size() == carpoolers.size()) {
             listener.onBitmapsReady(renderers.get(rendererType).render(bitmaps), carpoolers);

@@ -54,9 +54,9 @@ public class ChatDataScreen extends RelativeLayout {
         this.chatActivity = chatDetailActivity;
 
         // Reuse the existing adapter if the activity already has one
-        if (chatActivity.currentChat != null) {
-            refreshAdapter(chatActivity.currentChat);
-            chatActivity.currentChat.setImageUrls(chatUserImage,chatUserId);
+        if (chatActivity.chatAdapter != null) {
+            refreshAdapter(chatActivity.chatAdapter);
+            chatActivity.chatAdapter.setImageUrls(chatUserImage,chatUserId);
         } else {
             createAdapter(chatDetailActivity, chatUserImage,chatUserId,listener);
 
@@ -72,10 +72,10 @@ public class ChatDataScreen extends RelativeLayout {
 
         recyclerView.setLayoutManager(llm);
 
-        chatActivity.currentChat = new ChatMessageAdapter(context,listener);
-        chatActivity.currentChat.setMessages(chatDetailActivity.messages);
-        chatActivity.currentChat.setImageUrls(chatUserImage,chatUserId);
-        recyclerView.setAdapter(chatActivity.currentChat);
+        chatActivity.chatAdapter = new ChatMessageAdapter(context,listener);
+        chatActivity.chatAdapter.setMessages(chatDetailActivity.messages);
+        chatActivity.chatAdapter.setImageUrls(chatUserImage,chatUserId);
+        recyclerView.setAdapter(chatActivity.chatAdapter);
 
     }
 

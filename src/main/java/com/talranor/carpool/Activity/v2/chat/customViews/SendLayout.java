@@ -46,7 +46,7 @@ public class SendLayout extends RelativeLayout implements TextWatcher, View.OnCl
 
         findViews();
         bindListeners();
-        messageSender = ChatApiProvider.get(this.context);
+        messageSender = ChatApiProvider.getInstance(this.context);
     }
 
     public void bindListeners() {
@@ -76,7 +76,7 @@ public class SendLayout extends RelativeLayout implements TextWatcher, View.OnCl
         messageText = messageInput.getText().toString();
         messageInput.setText("");
 
-        messageSender.send(messageText, ChatDetailActivity.getChatUserId(), ChatDetailActivity.getChatUserImage(), ChatDetailActivity.getChatUserName());
+        messageSender.sendMessage(messageText, ChatDetailActivity.getChatUserId(), ChatDetailActivity.getChatUserImage(), ChatDetailActivity.getChatUserName());
 
         AppLogger.logResourceError(R.string.label_chat_send, context);
     }

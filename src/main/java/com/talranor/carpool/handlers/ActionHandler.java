@@ -1,0 +1,9 @@
+package com.talranor.carpool.handlers;
+
+/**
+ * Carries out the action a broadcast receiver was given.
+ */
+public interface ActionHandler {
+
+    void handle();
+}
