@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.fb_login_ll)
     public void onFbLoginLlClick(){
         AppLogger.trackMixpanelResource(context, R.string.login_screen_fb_click);
-        LoginManager.getInstance().a(this, AppConfig.getFacebookPermissions());
+        LoginManager.getInstance().logInWithReadPermissions(this, AppConfig.getFacebookPermissions());
     }
 
 
@@ -221,17 +221,17 @@ public class LoginActivity extends BaseActivity {
                             new FacebookUserSync(new JSONObject(object.toString()), context, currentAccessToken, showLogin,LoginActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ViewUtils.showToast(context, context.getResources().getString(R.string.some_error_occurred));
+                            ViewUtils.showMessage(context, context.getResources().getString(R.string.some_error_occurred));
                         }
                     }
-                }).j();
+                }).executeAsync();
             }
 
             @Override
             public void onCancel() {
                 AppLogger.logBooleanAttribute(AppConfig.facebookProvider, false);
                 AppLogger.trackMixpanelResource(context,R.string.login_screen_fb_cancel);
-                ViewUtils.showToast(context, context.getResources().getString(R.string.unable_to_login));
+                ViewUtils.showMessage(context, context.getResources().getString(R.string.unable_to_login));
             }
 
             @Override
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
     public void initFacebookSdk() {
-        FacebookSdk.a(this.getApplicationContext());
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
         this.callbackManager = CallbackManager.Factory.create();
     }
 
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             protected String doInBackground(String... strings) {
-                fcmToken=FirebaseInstanceId.getInstance().d();
+                fcmToken=FirebaseInstanceId.getInstance().getToken();
                 return "";
             }
 
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity {
 
     public boolean checkPlayServices() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int resultCode = googleApiAvailability.a(this.context);
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this.context);
         return handlePlayServicesResult(resultCode, googleApiAvailability);
     }
 
