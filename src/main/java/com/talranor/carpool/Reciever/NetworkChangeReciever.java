@@ -28,7 +28,7 @@ public class NetworkChangeReciever extends BroadcastReceiver {
      */
     protected void handleNetworkChange(Context context) {
         notifyMainFragment(context);
-        if (UserUtils.hasUserName(SessionManager.getUserName(context))) {
+        if (UserUtils.hasUserName(SessionManager.getUser(context))) {
             BackgroundJobScheduler.startFayeService(context);
 
         }

@@ -51,7 +51,7 @@ public class ChatIntentService extends IntentService {
                 }
 
                 void notifySession() {
-                    Double current = DateTimeUtil.currentTimeSeconds();
+                    Double current = Double.valueOf(DateTimeUtil.currentTimeSeconds());
                     chatManager.updateReadTimestamp(current, currentAccount.getId(), new ResponseCallback() {
                         @Override
                         public void onResult(JSONObject error, Object result) {

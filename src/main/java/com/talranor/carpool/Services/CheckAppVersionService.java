@@ -21,7 +21,7 @@ import com.talranor.carpool.network2.HttpWebService;
 import com.talranor.carpool.network2.RequestManager;
 import com.talranor.carpool.utils.constants.AppConfig;
 import com.talranor.carpool.utils.constants.ServerConfig;
-import com.talranor.carpool.utils.helpers.TimeHelper;
+import com.talranor.carpool.utils.helpers.DateUtils;
 import com.talranor.carpool.utils.notification.NotificationHelper;
 
 import org.json.JSONObject;
@@ -47,8 +47,8 @@ public class CheckAppVersionService extends Service {
 
     private void checkVersion() {
         try {
-            Double previousTime = NotificationHelper.getAppUpdateTime(appContext);
-            boolean checkForUpdate = NotificationHelper.isWithinDays(previousTime, retryLimit);
+            long previousTime = NotificationHelper.getAppUpdateTime(appContext);
+            boolean checkForUpdate = NotificationHelper.isOlderThanDays(previousTime, retryLimit);
 
             if (checkForUpdate) {
                 requestVersionInfo();
@@ -59,7 +59,7 @@ public class CheckAppVersionService extends Service {
     }
 
     private void requestVersionInfo() {
-        NotificationHelper.setAppUpdateTime(TimeHelper.now(), appContext);
+        NotificationHelper.setAppUpdateTime(DateUtils.currentTimeMillis(), appContext);
 
         String os = "android";
         String getVersionURL = String.format(appContext.getResources().getString(R.string.app_version), os);
@@ -73,9 +73,9 @@ public class CheckAppVersionService extends Service {
             AlarmManager alarmMgr;
             PendingIntent alarmIntent;
             alarmMgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
-            Intent broadcast = new Intent(TimerReciever.ACTION_TIMER);
+            Intent broadcast = new Intent(TimerReciever.TIMER_ACTION);
             Bundle extras = new Bundle();
-            extras.putInt("type", TimerReciever.TYPE_VERSION_CHECK);
+            extras.putInt("type", TimerReciever.TYPE_APP_VERSION);
             broadcast.putExtras(extras);
             alarmIntent = PendingIntent.getBroadcast(appContext, alarmRequestCode, broadcast, PendingIntent.FLAG_UPDATE_CURRENT);
             long interval = 24 * 60 * 60 * 1000 * 7;

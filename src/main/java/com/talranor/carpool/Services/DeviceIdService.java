@@ -14,7 +14,7 @@ import com.talranor.carpool.network2.RequestService;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.utils.constants.AppConfig;
 import com.talranor.carpool.utils.constants.ServerConfig;
-import com.talranor.carpool.utils.helpers.LogUtils;
+import com.talranor.carpool.storage.DebugLog;
 import com.talranor.carpool.utils.helpers.UserUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.google.android.gms.common.ConnectionResult;
@@ -71,9 +71,9 @@ public class DeviceIdService extends IntentService {
     public boolean handlePlayServicesError(int status, com.google.android.gms.common.GoogleApiAvailability apiAvailability) {
         if (apiAvailability.isUserResolvableError(status)) {
             final String message = getString(R.string.device_not_supported) + status;
-            LogUtils.info("CommuteApp",message);
+            DebugLog.logError("CommuteApp",message);
         } else {
-            LogUtils.info("CommuteApp",getString(R.string.device_not_supported));
+            DebugLog.logError("CommuteApp",getString(R.string.device_not_supported));
         }
         return false;
     }
@@ -97,7 +97,7 @@ public class DeviceIdService extends IntentService {
         if (account == null) {
             account = new User();
         }
-        PreferenceHelper.savePushToken(appContext, pushToken);
+        PreferenceHelper.saveFcmToken(appContext, pushToken);
         syncAccount(account);
     }
 
@@ -110,7 +110,7 @@ public class DeviceIdService extends IntentService {
 
     private void pushAccountUpdate(User account) {
         String id = account.getId();
-        DeviceInfo device = new DeviceInfo(AppConfig.retryLimit, pushToken, ViewUtils.getDeviceModel());
+        DeviceInfo device = new DeviceInfo(AppConfig.retryLimit, pushToken, ViewUtils.getDeviceName());
         User param = new User();
         param.setDevice(device);
         final String urlPath = String.format(appContext.getResources().getString(R.string.update_user), id);
@@ -122,13 +122,13 @@ public class DeviceIdService extends IntentService {
             @Override
             public void onResult(JSONObject error, Object result) {
                 if (error == null) {
-                    ViewUtils.fetchUser(false, appContext, ((User)result).getId(), new ViewUtils.DialogCallback(){
+                    ViewUtils.confirmUser(false, appContext, ((User)result).getId(), new ViewUtils.DialogCallback(){
                         @Override
-                        public boolean onFailed() {
+                        public boolean onFailure() {
                             return false;
                         }
                         @Override
-                        public boolean onLoaded(Object data) {
+                        public boolean onSuccess(Object data) {
                             User account = (User)data;
                             User currentAccount = SessionManager.getUser(appContext);
                             account.setDescription(currentAccount.getDescription());

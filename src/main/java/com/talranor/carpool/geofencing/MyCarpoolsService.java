@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.talranor.carpool.carpoolapi.CarpoolRequester;
 import com.talranor.carpool.carpoolapi.CarpoolRequesterFactory;
-import com.talranor.carpool.core.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.network.ListCallback;
 import com.talranor.carpool.profile.User;

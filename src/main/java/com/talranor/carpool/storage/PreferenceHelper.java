@@ -198,4 +198,220 @@ public class PreferenceHelper {
     public static boolean isSimilarUserScheduled(Context context) {
         return prefs(context).getBoolean(KEY_SIMILAR_USER_SCHEDULED, false);
     }
+
+    // Chat, push and the background services
+
+    /** A ride-now announcement of the user that is still on: the user is driving (see setRideNowPending). */
+    public static boolean isDriving(Context context) {
+        return prefs(context).getBoolean("ride_now_pending", false);
+    }
+
+    /** Keeps a conversation's unread count under its key (getChatKey). */
+    public static void storeRecord(Context context, String chatKey, int unreadCount) {
+        prefs(context).edit().putInt(chatKey, unreadCount).apply();
+    }
+
+    /** The time (sent_timestamp, or timestamp of a push) of the last chat message received. */
+    public static void storeTimestamp(Context context, String timestamp) {
+        prefs(context).edit().putString("chat_timestamp", timestamp).apply();
+    }
+
+    /** The tag of a conversation's notification. */
+    public static String getNotificationTag(String userId) {
+        return "chat_" + userId;
+    }
+
+    public static void clearNotification(Context context, String tag, int id) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(tag, id);
+        }
+    }
+
+    public static boolean isRideCoinHidden(Context context) {
+        return prefs(context).getBoolean("ride_coin_hidden", false);
+    }
+
+    public static void setRideCoinHidden(Context context, boolean hidden) {
+        prefs(context).edit().putBoolean("ride_coin_hidden", hidden).apply();
+    }
+
+    /** The headers of the auth token request: those that name the user. */
+    public static ArrayList<LabelValue> getAuthHeaders() {
+        return getAuthFilters(com.talranor.carpool.Activity.PmrApplication.getAppContext());
+    }
+
+    public static void saveAuthToken(Context context, String token) {
+        setToken(context, token);
+    }
+
+    public static void setToken(Context context, String token) {
+        prefs(context).edit().putString(KEY_TOKEN, token).apply();
+    }
+
+    /** When the auth token was fetched, in epoch seconds. */
+    public static void saveTokenTime(Context context, long seconds) {
+        prefs(context).edit().putLong("token_time", seconds).apply();
+    }
+
+    public static long getTokenTime(Context context) {
+        return prefs(context).getLong("token_time", 0L);
+    }
+
+    /** The key of the last ride-now announcement seen from a user. */
+    public static String getTimestampKey(String userId) {
+        return "ride_now_seen_" + userId;
+    }
+
+    public static long getTimestamp(Context context, String key) {
+        return prefs(context).getLong(key, 0L);
+    }
+
+    public static void saveTimestamp(Context context, String key, long timestamp) {
+        prefs(context).edit().putLong(key, timestamp).apply();
+    }
+
+    /** The last check for carpoolers nearby, in epoch seconds. */
+    public static long getLastNearbyCheck(Context context) {
+        return prefs(context).getLong("last_nearby_check", 0L);
+    }
+
+    public static void setLastNearbyCheck(Context context, long seconds) {
+        prefs(context).edit().putLong("last_nearby_check", seconds).apply();
+    }
+
+    /** When the "carpooler nearby" notification was last shown (epoch milliseconds). */
+    public static long getLastSingleNotification(Context context) {
+        return prefs(context).getLong("last_single_nearby_notification", 0L);
+    }
+
+    /** When the "carpoolers nearby" notification was last shown (epoch milliseconds). */
+    public static long getLastMultipleNotification(Context context) {
+        return prefs(context).getLong("last_multiple_nearby_notification", 0L);
+    }
+
+    /** A live position (epoch seconds) of the last hour. */
+    public static boolean isRecent(long timestampSeconds) {
+        return System.currentTimeMillis() / 1000L - timestampSeconds <= 3600L;
+    }
+
+    /** The device location is not known yet, so the location by IP is wanted. */
+    public static boolean shouldFetchGeoLocation(Context context) {
+        return com.talranor.carpool.utils.helpers.ViewUtils.getDeviceLocation() == null;
+    }
+
+    public static boolean isRecommendationEnabled(Context context) {
+        return prefs(context).getBoolean("recommendation_enabled", true);
+    }
+
+    /** The weekly recommendation has run: its schedule stands. */
+    public static void setRecommendationChecked(Context context, boolean checked) {
+        prefs(context).edit().putBoolean(KEY_RECOMMENDATION_SCHEDULED, checked).apply();
+    }
+
+    /** A recommendation was shown while the app was not running. */
+    public static void setRecommendationPending(Context context, boolean pending) {
+        prefs(context).edit().putBoolean("recommendation_pending", pending).apply();
+    }
+
+    public static boolean isSimilarSearchEnabled(Context context) {
+        return prefs(context).getBoolean("similar_search_enabled", true);
+    }
+
+    /** The weekly similar-user check has run: its schedule stands. */
+    public static void setSimilarSearchRunning(Context context, boolean running) {
+        prefs(context).edit().putBoolean(KEY_SIMILAR_USER_SCHEDULED, running).apply();
+    }
+
+    /** A weekly similar-user search has been made before. */
+    public static boolean isSearchFlag(Context context) {
+        return prefs(context).getBoolean("similar_search_in_progress", false);
+    }
+
+    public static void setSearchInProgress(Context context, boolean inProgress) {
+        prefs(context).edit().putBoolean("similar_search_in_progress", inProgress).apply();
+    }
+
+    /** The routes the user searched (SearchService), as a JSON array of {fromName, toName, loc}. */
+    public static String getSearchJson(Context context) {
+        return prefs(context).getString("searches", "");
+    }
+
+    public static void addSearchJson(Context context, org.json.JSONObject search) {
+        try {
+            String stored = getSearchJson(context);
+            org.json.JSONArray searches = stored.isEmpty() ? new org.json.JSONArray() : new org.json.JSONArray(stored);
+            searches.put(search);
+            prefs(context).edit().putString("searches", searches.toString()).apply();
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The headers that name this device. */
+    public static ArrayList<LabelValue> getFilters(Context context) {
+        ArrayList<LabelValue> headers = new ArrayList<>();
+        headers.add(new LabelValue("deviceId", getDeviceId(context)));
+        return headers;
+    }
+
+    public static void clear(Context context) {
+        prefs(context).edit().clear().commit();
+    }
+
+    public static String getEmail(Context context) {
+        return prefs(context).getString("email", "");
+    }
+
+    public static void setEmail(Context context, String email) {
+        prefs(context).edit().putString("email", email).apply();
+    }
+
+    public static String getMac(Context context) {
+        return prefs(context).getString("mac", "");
+    }
+
+    public static void setMac(Context context, String mac) {
+        prefs(context).edit().putString("mac", mac).apply();
+    }
+
+    public static String getShell(Context context) {
+        return prefs(context).getString("shell", "");
+    }
+
+    public static void setShell(Context context, String shell) {
+        prefs(context).edit().putString("shell", shell).apply();
+    }
+
+    public static void setLoggedIn(Context context, boolean loggedIn) {
+        prefs(context).edit().putBoolean("logged_in", loggedIn).apply();
+    }
+
+    public static void setProfileCompleted(Context context, boolean completed) {
+        prefs(context).edit().putBoolean("profile_completed", completed).apply();
+    }
+
+    public static void setChatEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("chat_enabled", enabled).apply();
+    }
+
+    public static void setNotificationsRegistered(Context context, boolean registered) {
+        prefs(context).edit().putBoolean("notifications_registered", registered).apply();
+    }
+
+    public static void setCompanyEmpty(Context context, boolean empty) {
+        prefs(context).edit().putBoolean("company_empty", empty).apply();
+    }
+
+    public static void setCompanyVerified(Context context, boolean verified) {
+        prefs(context).edit().putBoolean("company_verified", verified).apply();
+    }
+
+    public static void setReferralCode(Context context, String code) {
+        prefs(context).edit().putString("referral_code", code).apply();
+    }
+
+    public static void setFacebookToken(Context context, String token) {
+        prefs(context).edit().putString("facebook_token", token).apply();
+    }
 }

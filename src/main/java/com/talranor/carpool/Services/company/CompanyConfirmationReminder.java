@@ -49,7 +49,7 @@ public class CompanyConfirmationReminder extends IntentService implements Conten
 
 	public boolean shouldRemind() {
 		long confirm = NotificationHelper.getConfirmationTime(context);
-		return NotificationHelper.isWithinDays(confirm, reminderDays) && this.recordAndCheck();
+		return NotificationHelper.isOlderThanDays(confirm, reminderDays) && this.recordAndCheck();
 	}
 
 	public boolean  recordAndCheck() {
@@ -60,7 +60,7 @@ public class CompanyConfirmationReminder extends IntentService implements Conten
 	}
 	void checkEmailConfirmation(){
 		User user = SessionManager.getUser(context);
-		if (user.getCompany().trim().isEmpty()) {
+		if (user.getCompanyId().trim().isEmpty()) {
 			String pending_company_email = PreferenceHelper.getCompanyEmail(context);
 			if (pending_company_email.length() > 0) {
 				this.showConfirmEmailNotification();

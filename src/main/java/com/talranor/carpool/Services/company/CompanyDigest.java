@@ -83,7 +83,7 @@ public class CompanyDigest extends IntentService implements ContentIntentProvide
 
 	public boolean checkDigestDue() {
 		long confirm = NotificationHelper.getDigestTime(context);
-		if(NotificationHelper.isWithinDays(confirm, reminderThreshold))
+		if(NotificationHelper.isOlderThanDays(confirm, reminderThreshold))
 			this.checkCompanyByEmail();
 
 		return true;
@@ -95,7 +95,7 @@ public class CompanyDigest extends IntentService implements ContentIntentProvide
 
 		User currentUser = SessionManager.getUser(context);
 
-		String company = currentUser.getCompany();
+		String company = currentUser.getCompanyId();
 		if (company.trim().length() == 0) {
 			return this.fetchCompanyByDomain();
 		} else {
@@ -191,7 +191,7 @@ public class CompanyDigest extends IntentService implements ContentIntentProvide
 	public PendingIntent getContentIntent() {
 
 		Intent notificationIntent = new Intent(context, MainActivity.class);
-		String company = SessionManager.getUser(context).getCompany();
+		String company = SessionManager.getUser(context).getCompanyId();
 		if (company.trim().length() == 0) {
 			notificationIntent = new Intent(context, MainActivity.class);
 		}

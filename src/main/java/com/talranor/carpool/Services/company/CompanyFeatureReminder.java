@@ -44,7 +44,7 @@ public class CompanyFeatureReminder extends IntentService implements ContentInte
 
 	public boolean shouldRemind() {
 		long feature = NotificationHelper.getFeatureTime(context);
-		return NotificationHelper.isWithinDays(feature, reminderDays) && this.recordAndCheck();
+		return NotificationHelper.isOlderThanDays(feature, reminderDays) && this.recordAndCheck();
 	}
 
 	public boolean  recordAndCheck() {
@@ -56,7 +56,7 @@ public class CompanyFeatureReminder extends IntentService implements ContentInte
 
 		void checkFeatureNotification(){
 		User user=SessionManager.getUser(this);
-		if (user.getCompany().trim().isEmpty()) {
+		if (user.getCompanyId().trim().isEmpty()) {
 			this.showFeatureNotification();
 		}
 	}

@@ -63,7 +63,7 @@ public class CompanyNotifications extends IntentService {
 			}
 
 			public boolean isCompanyMissing(User user) {
-				return user.getCompany().trim().length() == 0;
+				return user.getCompanyId().trim().length() == 0;
 			}
 
 			boolean scheduleDigestAlarm() {

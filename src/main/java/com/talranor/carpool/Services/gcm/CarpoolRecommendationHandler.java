@@ -102,7 +102,7 @@ public class CarpoolRecommendationHandler extends GcmNotificationBase implements
                 addActions(notificationHelper);
             }
             if (bitmap != null) {
-                notificationHelper.setStyle2(NotificationHelper.createBigPictureStyle(bitmap, message));
+                notificationHelper.setStyle(NotificationHelper.createBigPictureStyle(bitmap, message));
             }
             notificationHelper.show(R.string.label_carpool_recommendation_notification);
             AppLogger.logResourceInfo(R.string.recieved_carpool_recommendation, context);

@@ -7,9 +7,9 @@ import com.crashlytics.android.Crashlytics;
 import com.talranor.carpool.Services.GcmDispatcher;
 import com.talranor.carpool.storage.PreferenceHelper;
 import com.talranor.carpool.network2.RequestManager;
-import com.talranor.carpool.network2.listener.RequestCallback;
+import com.talranor.carpool.network2.HttpWebService;
 import com.talranor.carpool.utils.constants.AppConfig;
-import com.talranor.carpool.utils.helpers.DateUtils;
+import com.talranor.carpool.utils.DateTimeUtil;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -56,7 +56,7 @@ public class GcmIntentService extends FirebaseMessagingService {
         String url = AppConfig.getBaseUrl() + AppConfig.authTokenPath;
         RequestManager.getInstance(context).get(false, requestCallback, context, url, PreferenceHelper.getAuthHeaders());
     }
-    RequestCallback requestCallback = new RequestCallback(){
+    HttpWebService.Callback requestCallback = new HttpWebService.Callback(){
 
         @Override
         public void onSuccess() { }
@@ -69,7 +69,7 @@ public class GcmIntentService extends FirebaseMessagingService {
                 String accessToken = json.optString("token");
 
                 PreferenceHelper.saveAuthToken(context,accessToken);
-                PreferenceHelper.saveTokenTime(context,DateUtils.currentTimeSeconds());
+                PreferenceHelper.saveTokenTime(context,DateTimeUtil.currentTimeSeconds());
                 routeMessage(payloadData);
 
             }catch (final Exception e){

@@ -44,7 +44,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
     @Override
     public void onDone() {
         try {
-            JSONObject pl       = new JSONObject(map.get("payload"));
+            JSONObject pl       = new JSONObject(payload.get("payload"));
             dataString          = pl.optString("data");
             payloadJson         = new JSONObject(dataString);
             rideData            = new Trip(payloadJson);
@@ -133,7 +133,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
 
         scheduleAlarm();
 
-        AppLogger.logEvent(R.string.recieved_notification_travellingrightnow, context);
+        AppLogger.logResourceInfo(R.string.recieved_notification_travellingrightnow, context);
 
         return true;
     }

@@ -169,7 +169,7 @@ public class FusedLocationUpdates
     GoogleApiClient apiClient;
 
     private boolean onNewLocation(Location newLoc) {
-        com.talranor.carpool.utils.helpers.ViewUtils.setCurrentLocation(newLoc);
+        com.talranor.carpool.utils.helpers.ViewUtils.setLastLocation(newLoc);
         Intent intent       = newLoc.getProvider().equals("gps") ? new Intent(MainFragment.LOCATION_ENABLED_GPS) : new Intent(MainFragment.LOCATION_ENABLED);
                appContext.sendBroadcast(intent);
         return
@@ -227,7 +227,7 @@ public class FusedLocationUpdates
         try {
             String lat  = "" + com.talranor.carpool.utils.helpers.ViewUtils.getCurrentLocation().getLatitude();
             String lon  = "" + com.talranor.carpool.utils.helpers.ViewUtils.getCurrentLocation().getLongitude();
-                   CarpoolRequesterFactory.createCarpoolRequester(appContext).fetchNearby(false, lat, lon, "1000", new ListCallback() {
+                   CarpoolRequesterFactory.createCarpoolRequester(appContext).getNearbyUsers(false, lat, lon, "1000", new ListCallback() {
                         @Override
                         public void onList(JSONObject error, ArrayList data) {
                             if(error==null) {
@@ -308,7 +308,7 @@ public class FusedLocationUpdates
     private  void notifyIfNotRecent(ArrayList<Trip> users, long lastNotified) {
         if (!DateUtils.isToday(lastNotified)) {
             NotificationImageLoader loader  =  new NotificationImageLoader(appContext, this);
-                                    loader.load(toUserProfiles(users));
+                                    loader.loadMultipleUsers(toUserProfiles(users));
         }
     }
 
@@ -354,11 +354,11 @@ public class FusedLocationUpdates
 
     void showNotification(Bitmap bmap, ArrayList<User> users) {
         NotificationHelper helper = new NotificationHelper(this, appContext, getNotificationTitle(users), getNotificationText(users));
-        if (bmap!=null){helper.setStyle2(NotificationHelper.createBigPictureStyle(bmap, getNotificationText(users)));}
+        if (bmap!=null){helper.setStyle(NotificationHelper.createBigPictureStyle(bmap, getNotificationText(users)));}
                            helper.show(com.talranor.carpool.utils.helpers.ViewUtils.getRequestCode());
 
                            int resId = users.size()==1?R.string.label_realtime_single_suggestion:R.string.label_realtime_multiple_suggestion;
-                               AppLogger.logEvent(resId, appContext);
+                               AppLogger.logResourceInfo(resId, appContext);
     }
 
     @Override

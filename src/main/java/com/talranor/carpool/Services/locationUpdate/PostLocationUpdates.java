@@ -13,7 +13,7 @@ import com.talranor.carpool.network2.HttpWebService;
 import com.talranor.carpool.network2.RequestManager;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.utils.constants.ServerConfig;
-import com.talranor.carpool.utils.helpers.DateUtils;
+import com.talranor.carpool.utils.DateTimeUtil;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 
 import org.json.JSONArray;
@@ -23,7 +23,7 @@ public class PostLocationUpdates extends IntentService {
 
     public static void startPosting(double lat, double lon, Context ctx, PostCallback cb) {
         appContext      = ctx;
-        PostLocationUpdates.timestamp = DateUtils.currentTimeSeconds();
+        PostLocationUpdates.timestamp = DateTimeUtil.currentTimeSeconds();
         PostLocationUpdates.latitude  = lat;
         PostLocationUpdates.longitude = lon;
         callback        = cb;
@@ -54,7 +54,7 @@ public class PostLocationUpdates extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
             appContext      = this;
-            timestamp       = intent.getLongExtra("time",        DateUtils.currentTimeSeconds());
+            timestamp       = intent.getLongExtra("time",        DateTimeUtil.currentTimeSeconds());
             latitude        = intent.getDoubleExtra("latitude",  0);
             longitude       = intent.getDoubleExtra("longitude", 0);
 

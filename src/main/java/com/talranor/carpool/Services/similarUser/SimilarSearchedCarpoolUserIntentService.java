@@ -10,7 +10,7 @@ import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.SimilarSearchUserActivity;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.storage.PreferenceHelper;
-import com.talranor.carpool.data.SessionManager;
+import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.network.ListCallback;
@@ -155,7 +155,7 @@ public class SimilarSearchedCarpoolUserIntentService extends IntentService imple
 
     private boolean searchFromUsers(ArrayList list, Context context) {
         carpoolUsers = new ArrayList<>(list);
-        carpoolUsers = RideListUtils.sortFetchedRides(carpoolUsers);
+        carpoolUsers = RideListUtils.sortByTime(carpoolUsers);
         return searchSimilarUsers(carpoolUsers.get(lastIndex()), context);
     }
 
@@ -227,7 +227,7 @@ public class SimilarSearchedCarpoolUserIntentService extends IntentService imple
             String header = String.format(headerFormat, userList.size(), ride.fromName, ride.toName);
 
             NotificationHelper notificationHelper = new NotificationHelper(SimilarSearchedCarpoolUserIntentService.this, context, "Commutely", header);
-            notificationHelper.showNotification(ViewUtils.getRideIcon(ride.rideId), R.string.similar_user_notification);
+            notificationHelper.showNotification(ViewUtils.getNotificationId(ride.rideId), R.string.similar_user_notification);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -27,4 +27,34 @@ public class AppConfig {
     public static java.util.List<String> getFacebookPermissions() {
         return java.util.Arrays.asList("public_profile", "email", "user_friends");
     }
+
+    // Chat, push and the background services
+
+    public static String appName = "Carpool";
+
+    /** The auth token request, under getBaseUrl(). */
+    public static String authTokenPath = "/auth/token";
+    public static String geoIpUrl = ServerConfig.getServerRoot() + "/geoip";
+    public static String playStoreUrl = "market://details?id=com.talranor.carpool.Activity";
+
+    public static String getBaseUrl() {
+        return ServerConfig.getApiBaseUrl();
+    }
+
+    public static final long millisPerHour = 3600000L;
+    public static final long millisPerDay = 24 * millisPerHour;
+    public static final long millisPerThreeDays = 3 * millisPerDay;
+    public static final long millisPerFiveDays = 5 * millisPerDay;
+
+    // job ids and alarm request codes
+    public static int requestCodePlaces = 201;
+    public static int requestCodePhoto = 202;
+    public static int requestCodeEmail = 203;
+    public static int requestCodeChat = 204;
+    public static int requestCodeLocation = 205;
+    public static int requestCodeRoute = 206;
+    public static int rideAcceptNotificationId = 102;
+    public static int rideCancelNotificationId = 103;
+
+    public static String screenChatList = "ChatList";
 }

@@ -18,4 +18,13 @@ public class DateUtils {
     public static int parseMinute(String time) {
         return Integer.parseInt(time.trim().split(":")[1].trim());
     }
+
+    /** Whether a time (epoch milliseconds) falls on today's date. */
+    public static boolean isToday(long millis) {
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return then.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
+                && then.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR);
+    }
 }
