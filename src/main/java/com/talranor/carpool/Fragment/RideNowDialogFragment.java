@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.c.a.b.c_2;
 import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.placesSuggestion.PlacesSearcher;
@@ -40,8 +40,8 @@ import com.talranor.carpool.adapter.PlaceSuggestionAdapter;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.storage.PreferenceHelper;
 import com.talranor.carpool.feedback.AppLogger;
-import com.talranor.carpool.avatar.ActionListener;
-import com.talranor.carpool.avatar.AvatarFetcher;
+import com.talranor.carpool.image.ActionListener;
+import com.talranor.carpool.image.AvatarFetcher;
 import com.talranor.carpool.match.LabelValue;
 import com.talranor.carpool.match.Place;
 import com.talranor.carpool.match.PlacePrediction;
@@ -595,9 +595,9 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
             trip.timestamp = (System.currentTimeMillis() / 1000);
             trip.toLocLat = destLat;
             trip.toLocLng = destLng;
-            DisplayImageOptions options = PmrApplication.createDefaultOptions(context);
+            c_2 options = PmrApplication.createDefaultOptions(context);
             AvatarFetcher avatarFetcher = new AvatarFetcher(context);
-            avatarFetcher.fetch(options, this, user.getImage());
+            avatarFetcher.fetchAvatar(options, this, user.getImage());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -605,12 +605,12 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     }
 
     @Override
-    public void onBitmapLoadedWithUser(Bitmap bitmap, User user) {
+    public void onImageLoaded(Bitmap bitmap, User user) {
 
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onAvatarLoaded(Bitmap bitmap) {
         this.avatar = bitmap;
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
-import com.talranor.carpool.session.chat.ChatMessage;
+import com.talranor.carpool.data.chat.ChatMessage;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.storage.PreferenceHelper;
-import com.talranor.carpool.session.chat.ChatUser;
+import com.talranor.carpool.data.chat.ChatUser;
 import com.talranor.carpool.utils.helpers.DateUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.talranor.carpool.utils.intents.Navigator;
@@ -58,11 +58,11 @@ public class ChatSummaryAdapter extends RecyclerView.Adapter<ChatSummaryAdapter.
     void bindChat(SummaryViewHolder holder, int position) {
         final ChatUser chatUser = chatUsers.get(position);
 
-        holder.headerText.setText(chatUser.userName);
+        holder.headerText.setText(chatUser.name);
 
-        ViewUtils.loadAvatar(chatUser.imageUrl, holder.avatar, context);
+        ViewUtils.loadAvatar(chatUser.avatarUrl, holder.avatar, context);
 
-        String chatId = PreferenceHelper.getChatKey(chatUser.serverId);
+        String chatId = PreferenceHelper.getChatKey(chatUser.userId);
 
         int unreadCount = PreferenceHelper.getUnreadCount(chatId, context);
         holder.unreadCount.setText(unreadCount + "");
@@ -70,8 +70,8 @@ public class ChatSummaryAdapter extends RecyclerView.Adapter<ChatSummaryAdapter.
         int visibility = unreadCount > 0 ? View.VISIBLE : View.GONE;
         holder.unreadCount.setVisibility(visibility);
 
-        if (chatUser.lastMessageTimestamp != 0) {
-            showTime(holder, chatUser.lastMessageTimestamp.longValue());
+        if (chatUser.lastTimestamp != 0) {
+            showTime(holder, chatUser.lastTimestamp.longValue());
         } else {
             hideView(holder.lastTime);
         }
@@ -93,7 +93,7 @@ public class ChatSummaryAdapter extends RecyclerView.Adapter<ChatSummaryAdapter.
 
     protected void openChat(ChatUser chatUser) {
 
-        Navigator.openChat(TAG, chatUser.serverId, chatUser.imageUrl, chatUser.userName, context, R.string.chat_list_user_click);
+        Navigator.openChat(TAG, chatUser.userId, chatUser.avatarUrl, chatUser.name, context, R.string.chat_list_user_click);
         activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     }
 
