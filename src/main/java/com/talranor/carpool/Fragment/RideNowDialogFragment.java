@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.placesSuggestion.PlacesSearcher;
@@ -595,7 +595,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
             trip.timestamp = (System.currentTimeMillis() / 1000);
             trip.toLocLat = destLat;
             trip.toLocLng = destLng;
-            c_2 options = PmrApplication.createDefaultOptions(context);
+            DisplayImageOptions options = PmrApplication.createDefaultOptions(context);
             AvatarFetcher avatarFetcher = new AvatarFetcher(context);
             avatarFetcher.fetchAvatar(options, this, user.getImage());
         } catch (Exception e) {
