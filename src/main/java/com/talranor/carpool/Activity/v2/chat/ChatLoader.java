@@ -20,7 +20,7 @@ public class ChatLoader implements ChatDetailHandler {
             chat = (ChatMessage) bundle.getSerializable("chat");
             if (!isSameChat(chat, activity.messages.get(activity.messages.size() - 1)))
                 showChat(activity, chat, bundle);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             // No messages yet
             showChat(activity, chat, bundle);
         } catch (Exception e) {
