@@ -26,8 +26,8 @@ import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.pitch.PitchPresenterImpl;
-import com.talranor.carpool.pitch.PitchPresenter;
-import com.talranor.carpool.pitch.PitchView;
+import com.talranor.carpool.pitch.PitchContract.PitchPresenter;
+import com.talranor.carpool.pitch.PitchContract.PitchView;
 import com.talranor.carpool.utils.helpers.UserUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.talranor.carpool.utils.intents.Navigator;
@@ -85,7 +85,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewUtils.releaseView(rootView);
+        ViewUtils.removeFromParent(rootView);
         rootView = inflater.inflate(R.layout.content_pitch_in_users, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         context = getActivity();
@@ -125,7 +125,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
     @OnClick(R.id.share_button)
     public void onShareClick() {
         AppLogger.logResourceError(R.string.interested_carpooler_to_share, context);
-        ViewUtils.shareCarpool(carpool.fromName
+        ViewUtils.shareText(carpool.fromName
                 , carpool.toName
                 , carpool.chargePrice
                 , carpool.rideId
@@ -258,7 +258,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
     }
 
     @Override
-    public Context getContext3() {
+    public Context getViewContext() {
         return context;
     }
 

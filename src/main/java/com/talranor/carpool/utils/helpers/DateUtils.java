@@ -27,4 +27,9 @@ public class DateUtils {
         return then.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
                 && then.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR);
     }
+
+    /** The hour of the day now, 0 to 23, in the device's time zone. */
+    public static int currentHour() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+    }
 }

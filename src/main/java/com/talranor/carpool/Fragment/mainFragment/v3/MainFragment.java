@@ -57,7 +57,7 @@ import com.talranor.carpool.Fragment.mainFragment.v3.actions.SafeNearbyLocationA
 import com.talranor.carpool.Fragment.mainFragment.v3.actions.HideViewAction;
 import com.talranor.carpool.Fragment.mainFragment.v3.actions.NearbyGeolocUpdater;
 import com.talranor.carpool.Fragment.mainFragment.v3.actions.UpdateListAction;
-import com.talranor.carpool.Reciever.relay.forwarding.ForwardingReceiver;
+import com.talranor.carpool.Reciever.relay.delta.ForwardingReceiver;
 import com.talranor.carpool.Services.FetchCarpoolsFromLocalStorage;
 import com.talranor.carpool.Services.FetchLocationFromGeoip;
 import com.talranor.carpool.adapter.CarpoolListAdapter;
@@ -190,7 +190,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         super.onCreateView(inflater, container, savedInstanceState);
         // rootView is still set when the view is rebuilt on a retained instance, so the old view
         // is detached from its parent before a new one is inflated.
-        ViewUtils.detachFromParent(rootView);
+        ViewUtils.removeFromParent(rootView);
         rootView = inflater.inflate(R.layout.main_fragment_layout, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         appContext = getActivity().getApplicationContext();
@@ -607,19 +607,19 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
     public boolean handlePlaceResult(Intent data, boolean isFrom) {
         try {
             Bundle placeData = data.getExtras();
-            PlaceSuggestionLauncher.handleResult(appContext, placeData, isFrom, new PlaceSuggestionLauncher.PlaceSuggestionListener() {
+            PlaceSuggestionLauncher.fetchPlaceDetails(appContext, placeData, isFrom, new PlaceSuggestionLauncher.PlaceSuggestionListener() {
                 @Override
-                public void onSourceSelected(LatLng latLng, String place) {
+                public void onStartLocationResolved(LatLng latLng, String place) {
                     setSource(latLng, place);
                 }
 
                 @Override
-                public void onDestinationSelected(LatLng latLng, String place) {
+                public void onEndLocationResolved(LatLng latLng, String place) {
                     setDestination(latLng, place);
                 }
 
                 @Override
-                public void onCleared() {
+                public void onError() {
                     // Clearing sets empty text, not the hint strings, so the fields differ from
                     // what resetLocations leaves behind.
                     sourceTv.setText("");
@@ -648,7 +648,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
             showSearchLoading();
             noSearchResultLl.setVisibility(View.GONE);
             RequestService<Ride> requestService = new RequestService<Ride>(appContext, queryString, Ride.class);
-            requestService.request(true, null, new ListCallback() {
+            requestService.sendRequestWithListCallback(true, null, new ListCallback() {
                 @Override
                 public void onList(JSONObject errors, ArrayList list) {
                     setInputsEnabled(true);
@@ -1197,7 +1197,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         super.onDestroyView();
         try {
             unbinder.unbind();
-            ViewUtils.releaseView(rootView);
+            ViewUtils.removeFromParent(rootView);
             // Unbinding happens first; if unregistering throws because the receiver was never
             // registered, the exception is caught and logged.
             appContext.unregisterReceiver(receiver);
