@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.crashlytics.android.Crashlytics;
+import com.talranor.carpool.Services.BackgroundJobScheduler;
 import com.talranor.carpool.network.MessageDispatcher;
 import com.talranor.carpool.network.ResponseCallback;
 import com.talranor.carpool.profile.User;
@@ -29,7 +30,8 @@ import org.json.JSONObject;
  * The app's connection to the chat's live channel (Bayeux at ServerConfig.getFayeUrl()), one per
  * process. Connected for the signed-in user, it listens on that user's channel and hands every event
  * ({"action", "result"}) to network.MessageDispatcher on the main thread; an event for another user
- * is published on that user's channel.
+ * is published on that user's channel. Each (re)connection sends the messages written offline
+ * (Services/ChatIntentService).
  */
 public class FayeCommunicator {
 
@@ -78,6 +80,13 @@ public class FayeCommunicator {
                     public void onMessage(ClientSessionChannel handshake, Message message) {
                         if (message.isSuccessful()) {
                             session.getChannel(channel).subscribe(listener);
+                            // connected again: what was written offline goes out now
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    BackgroundJobScheduler.startChatService(context);
+                                }
+                            });
                         }
                     }
                 });
