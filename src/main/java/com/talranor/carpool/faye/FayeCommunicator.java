@@ -38,7 +38,6 @@ public class FayeCommunicator {
     static final String USER_CHANNEL = "/users/%s";
 
     private static final Object lock = new Object();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static HttpClient httpClient;
     private static BayeuxClient client;
     private static String connectedUserId;
@@ -47,6 +46,10 @@ public class FayeCommunicator {
 
     public FayeCommunicator(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    static Handler mainThread() {
+        return new Handler(Looper.getMainLooper());
     }
 
     public static String channelFor(String userId) {
@@ -81,7 +84,7 @@ public class FayeCommunicator {
                         if (message.isSuccessful()) {
                             session.getChannel(channel).subscribe(listener);
                             // connected again: what was written offline goes out now
-                            mainHandler.post(new Runnable() {
+                            mainThread().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     BackgroundJobScheduler.startChatService(context);
@@ -138,7 +141,7 @@ public class FayeCommunicator {
         if (callback == null) {
             return;
         }
-        mainHandler.post(new Runnable() {
+        mainThread().post(new Runnable() {
             @Override
             public void run() {
                 callback.onResult(error, result);
@@ -160,7 +163,7 @@ public class FayeCommunicator {
                 if (event == null) {
                     return;
                 }
-                mainHandler.post(new Runnable() {
+                mainThread().post(new Runnable() {
                     @Override
                     public void run() {
                         try {

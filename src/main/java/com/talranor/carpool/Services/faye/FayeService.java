@@ -9,11 +9,11 @@ import com.talranor.carpool.faye.FayeCommunicator;
 
 /**
  * Keeps the chat's live channel connected while it runs; stopping it (logout) disconnects.
- * The connection work runs on its own looper thread.
+ * The connection work runs on one looper thread of its own.
  */
 public class FayeService extends Service {
 
-    FayeHandlerThread handlerThread;
+    static FayeHandlerThread handlerThread;
 
     public static void start(Context context) {
         context.startService(new Intent(context, FayeService.class));
@@ -22,9 +22,13 @@ public class FayeService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        handlerThread = new FayeHandlerThread("FayeService");
-        handlerThread.start();
-        handlerThread.initHandler();
+        synchronized (FayeService.class) {
+            if (handlerThread == null) {
+                handlerThread = new FayeHandlerThread("FayeService");
+                handlerThread.start();
+                handlerThread.initHandler();
+            }
+        }
     }
 
     @Override
@@ -48,7 +52,6 @@ public class FayeService extends Service {
                 new FayeCommunicator(context).disconnect();
             }
         });
-        handlerThread.quitSafely();
         super.onDestroy();
     }
 

@@ -3,15 +3,16 @@ package com.talranor.carpool.chat.api;
 import android.content.Context;
 
 /**
- * Hands out the app's ChatApi.
+ * Hands out the app's ChatApi (one for the application it is asked from).
  */
 public class ChatApiProvider {
 
     private static ChatApi instance;
 
     public static synchronized ChatApi getInstance(Context context) {
-        if (instance == null) {
-            instance = new ChatApi(context.getApplicationContext());
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new ChatApi(appContext);
         }
         return instance;
     }
