@@ -44,4 +44,9 @@ public class ServerConfig {
     public static String getFacebookGraphUrl() {
         return getServerRoot();
     }
+
+    /** The chat's live channel (Bayeux). */
+    public static String getFayeUrl() {
+        return getServerRoot() + "/faye";
+    }
 }

@@ -19,6 +19,15 @@ public class DateUtils {
         return Integer.parseInt(time.trim().split(":")[1].trim());
     }
 
+    /** Whether a time (epoch milliseconds) falls on today's date. */
+    public static boolean isToday(long millis) {
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return then.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
+                && then.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
     /** The short name of a month, 0 = January. */
     public static String getMonthName(int month) {
         return new java.text.DateFormatSymbols(java.util.Locale.getDefault()).getShortMonths()[month];
