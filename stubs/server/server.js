@@ -252,9 +252,10 @@ route('GET', '/api/geoloc/nearby', (p, q) => {
 route('GET', '/api/geoloc/:user', (p) => (trips.has(p.user) ? [tripJson(trips.get(p.user))] : []));
 route('POST', '/api/geoloc/:user/ridenow', () => ({}));
 
+// With no known position (0, 0) every traveller counts as near, as for carpools.
 function tripsNear(lat, lng, radius) {
-  return [...trips.values()].filter((t) => t.loc && t.loc.coordinates &&
-      km(lat, lng, t.loc.coordinates[1], t.loc.coordinates[0]) <= (radius || 50))
+  return [...trips.values()].filter((t) => t.loc && t.loc.coordinates && ((!lat && !lng) ||
+      km(lat, lng, t.loc.coordinates[1], t.loc.coordinates[0]) <= (radius || 50)))
     .sort((a, b) => b.timestamp - a.timestamp).map(tripJson);
 }
 

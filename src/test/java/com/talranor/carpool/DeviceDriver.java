@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class DeviceDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<int[]> requestCodes = new ArrayDeque<>();
@@ -168,7 +171,7 @@ public class DeviceDriver {
     }
 
     private void print(View view, int depth) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         String id = idName(view);
@@ -196,8 +199,13 @@ public class DeviceDriver {
         }
     }
 
+    /** Shown and within the window: a pager's other pages are laid out beside the screen. */
+    private boolean onScreen(View view) {
+        return view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
+    }
+
     private View find(View view, String key) {
-        if (!view.isShown()) return null;
+        if (!onScreen(view)) return null;
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         if (key.equals(idName(view)) || (text != null && key.contentEquals(text))) return view;
         if (view instanceof ViewGroup) {
