@@ -270,7 +270,8 @@ route('PUT', '/api/companies/register', (p, q, body) => {
   const domain = email.split('@')[1];
   if (!domain || !users.has(body.user)) return error('Please give your company e-mail address');
   if (!companies.has(domain)) {
-    companies.set(domain, { _id: newId(), name: domain.split('.')[0].replace(/^./, (c) => c.toUpperCase()), domain, address: '', logo: '' });
+    companies.set(domain, { _id: newId(), name: domain.split('.')[0].replace(/^./, (c) => c.toUpperCase()), domain, address: '', logo: '',
+      loc: { type: 'Point', coordinates: [0, 0] } });
   }
   const invitation = { _id: newId(), email, user: body.user, code: crypto.randomBytes(8).toString('hex'), company: companies.get(domain)._id, status: 'pending' };
   invitations.set(invitation.code, invitation);

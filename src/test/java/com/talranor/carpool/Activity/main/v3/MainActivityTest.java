@@ -11,7 +11,9 @@ import android.support.v4.view.ViewPager;
 import com.talranor.carpool.Activity.MainPagerAdapter;
 import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.StandInServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
 
     @Test
     public void launcherOpensMainActivityWithItsTabBar() throws Exception {
@@ -35,6 +42,7 @@ public class MainActivityTest {
         ViewPager pager = activity.findViewById(R.id.main_pager);
         assertTrue(tabs.isShown());
         assertTrue(pager.getAdapter() instanceof MainPagerAdapter);
-        assertEquals(pager.getAdapter().getCount(), tabs.getTabCount());
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(4, pager.getAdapter().getCount());
     }
 }
