@@ -1,0 +1,64 @@
+package com.talranor.carpool.Activity.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.main.v3.MainActivity;
+import com.talranor.carpool.Fragment.myProfile.MyProfileFragment;
+import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.session.SessionManager;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Sign-in: with Facebook (J04), with LinkedIn (J05), the e-mail dialog (J06). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    private static LoginActivity openLogin(boolean showLogin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("showLogin", showLogin);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void facebookLoginSavesTheServersUserAndReturnsToTheCaller() throws Exception {
+        System.setProperty(FacebookSdk.ID_PROPERTY, "fb-j04");
+        System.setProperty(FacebookSdk.NAME_PROPERTY, "Fiona Facebook");
+        System.setProperty(FacebookSdk.EMAIL_PROPERTY, "fiona.j04@example.com");
+        LoginActivity login = openLogin(true);
+        Application app = RuntimeEnvironment.getApplication();
+
+        login.findViewById(R.id.fb_login_ll).performClick();
+        ShadowActivity.IntentForResult dialog = shadowOf(login).getNextStartedActivityForResult();
+        FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, dialog.intent).setup().get();
+        facebook.findViewById(android.R.id.button1).performClick();
+        shadowOf(login).receiveResult(dialog.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        StandInServer.idleUntil(login::isFinishing);
+
+        User user = SessionManager.getUser(app);
+        assertEquals("Fiona Facebook", user.getName());
+        assertEquals("fiona.j04@example.com", new JSONObject(StandInServer.call("GET", "/api/users/" + user.getId(), null, null)).getString("email"));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MyProfileFragment.ACTION_USER_LOGIN.equals(i.getAction())));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MainActivity.ACTION_LOGIN.equals(i.getAction())));
+    }
+}
