@@ -44,7 +44,7 @@ class AddPhoneActivity : AppCompatActivity() {
     }
 
     fun onPhoneTvClicked () {
-        // No action on click.
+        startAddPhone()
     }
 
     fun startAddPhone() {

@@ -640,4 +640,9 @@ public class PreferenceHelper {
     public static int getUnreadCount(String chatKey, Context context) {
         return prefs(context).getInt(chatKey, 0);
     }
+
+    /** Whether the post-login popup (phone, driver or passenger) was shown since the last logout. */
+    public static boolean isProfileCompleted(Context context) {
+        return prefs(context).getBoolean("profile_completed", false);
+    }
 }

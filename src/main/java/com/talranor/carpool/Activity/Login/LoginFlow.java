@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 
 import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.afterLogin.PostLoginPopupActivity;
 import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.Fragment.chat.ChatListFragment;
 import com.talranor.carpool.Fragment.company.main.CompanyMainFragment;
@@ -211,6 +212,10 @@ public class LoginFlow {
     private void finishLogin() {
         try {
             MyCarpoolsService.startIfNeeded(context);
+            if (!PreferenceHelper.isProfileCompleted(context)) {
+                PreferenceHelper.setProfileCompleted(context, true);
+                Navigator.startIntent(context, new Intent(context, PostLoginPopupActivity.class));
+            }
 
             if (closeOnly) {
                 finishActivity();

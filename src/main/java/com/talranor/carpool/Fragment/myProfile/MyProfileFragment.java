@@ -625,5 +625,6 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PHONE_UPDATE_REQUEST_CODE) AccountKitHelper.handleLoginResult(requestCode, data, activityContext);
     }
 }

@@ -17,7 +17,17 @@ import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
 
+import android.app.Dialog;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +70,53 @@ public class LoginActivityTest {
         assertEquals("fiona.j04@example.com", new JSONObject(StandInServer.call("GET", "/api/users/" + user.getId(), null, null)).getString("email"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MyProfileFragment.ACTION_USER_LOGIN.equals(i.getAction())));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MainActivity.ACTION_LOGIN.equals(i.getAction())));
+    }
+
+    @Test
+    public void linkedInLoginHandsThePagesCodeToTheServerAndSavesTheUser() throws Exception {
+        LoginActivity login = openLogin(true);
+        login.findViewById(R.id.linkedin_login_ll).performClick();
+        ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
+        LinkedinAccessCodeActivity linkedIn = Robolectric.buildActivity(LinkedinAccessCodeActivity.class, page.intent).setup().get();
+        WebView webView = linkedIn.findViewById(R.id.wv);
+        Uri shown = Uri.parse(shadowOf(webView).getLastLoadedUrl());
+
+        // the person fills in LinkedIn's form; the page redirects to the app's redirect URL with a code
+        HttpURLConnection form = (HttpURLConnection) new URL(StandInServer.start() + shown.getPath()).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write(("name=Lena+Linked&email=lena.j05%40example.com&redirect_uri=" + Uri.encode(shown.getQueryParameter("redirect_uri"))
+                + "&state=" + shown.getQueryParameter("state")).getBytes(StandardCharsets.UTF_8));
+        String redirect = form.getHeaderField("Location");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, redirect);
+        assertTrue(linkedIn.isFinishing());
+        shadowOf(login).receiveResult(page.intent, shadowOf(linkedIn).getResultCode(), shadowOf(linkedIn).getResultIntent());
+        StandInServer.idleUntil(login::isFinishing);
+
+        User user = SessionManager.getUser(RuntimeEnvironment.getApplication());
+        assertEquals("Lena Linked", user.getName());
+        assertEquals("lena.j05@example.com", new JSONObject(StandInServer.call("GET", "/api/users/" + user.getId(), null, null)).getString("email"));
+    }
+
+    @Test
+    public void aCancelledFacebookLoginSaysSoAndStaysOnTheLoginScreen() {
+        LoginActivity login = openLogin(true);
+        login.findViewById(R.id.fb_login_ll).performClick();
+        ShadowActivity.IntentForResult dialog = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(dialog.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(login.getString(R.string.unable_to_login), ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void theEmailSignUpDialogExplainsAndClosesOnOk() {
+        LoginActivity login = openLogin(true);
+        login.findViewById(R.id.email_signup_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.text).performClick();
+        assertTrue(!dialog.isShowing());
     }
 }

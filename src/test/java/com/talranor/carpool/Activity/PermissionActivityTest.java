@@ -1,0 +1,60 @@
+package com.talranor.carpool.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
+import com.talranor.carpool.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Granting the app's runtime permissions (J03). */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionActivityTest {
+    private static final String[] ALL = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS};
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    private static PermissionActivity continueOnList() {
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        assertEquals(3, ((ListView) screen.findViewById(R.id.lv)).getAdapter().getCount());
+        screen.findViewById(R.id.continue_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(124, request.requestCode);
+        return screen;
+    }
+
+    @Test
+    public void grantingEveryPermissionTellsTheHomeScreenAndReturnsOk() {
+        PermissionActivity screen = continueOnList();
+        shadowOf(screen.getApplication()).grantPermissions(ALL);
+        screen.onRequestPermissionsResult(124, ALL, new int[]{0, 0, 0});
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen.getApplication()).getBroadcastIntents().stream().anyMatch(i -> MainFragment.PERMISSION.equals(i.getAction())));
+    }
+
+    @Test
+    public void aDeniedPermissionOpensTheAppSettingsAndReturnsCancelled() {
+        PermissionActivity screen = continueOnList();
+        screen.onRequestPermissionsResult(124, ALL, new int[]{0, PackageManager.PERMISSION_DENIED, 0});
+
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+}
