@@ -19,6 +19,7 @@ import com.talranor.carpool.session.SessionManager;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,12 @@ public class LoginActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    /** Lets ButterKnife's click debouncer (static) enable clicks again before the next test. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static LoginActivity openLogin(boolean showLogin) {
@@ -70,6 +78,8 @@ public class LoginActivityTest {
         assertEquals("fiona.j04@example.com", new JSONObject(StandInServer.call("GET", "/api/users/" + user.getId(), null, null)).getString("email"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MyProfileFragment.ACTION_USER_LOGIN.equals(i.getAction())));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MainActivity.ACTION_LOGIN.equals(i.getAction())));
+        assertEquals(com.talranor.carpool.Activity.afterLogin.PostLoginPopupActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
