@@ -62,14 +62,14 @@ public class DateTimeUtil {
 
         } else if (
                 (numberOfDaysSinceLastTravelled < 7) &
-                (numberOfDaysSinceLastTravelled > 1)) {
+                (numberOfDaysSinceLastTravelled >= 1)) {
 
             lastTravelledText = String.format(
                     context.getString(R.string.days_ago),
                     numberOfDaysSinceLastTravelled
             );
 
-        } else if (numberOfDaysSinceLastTravelled > 7 && numberOfDaysSinceLastTravelled < 14) {
+        } else if (numberOfDaysSinceLastTravelled >= 7 && numberOfDaysSinceLastTravelled < 14) {
 
             lastTravelledText = context.getString(R.string.one_week_ago);
 
@@ -84,6 +84,8 @@ public class DateTimeUtil {
             if (numberOfMonthsSinceLastTravelled == 1)
                 lastTravelledText = context.getString(R.string
                         .one_month_ago);
+            else
+                lastTravelledText = String.format(context.getString(R.string.months_ago), numberOfMonthsSinceLastTravelled);
         }
         return lastTravelledText;
     }
@@ -92,7 +94,7 @@ public class DateTimeUtil {
 
         Context context = PmrApplication.getAppContext();
         String relativeTime = "";
-        SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale
+        SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale
                 .getDefault());
         apiDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {

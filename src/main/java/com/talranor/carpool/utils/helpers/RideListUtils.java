@@ -126,7 +126,7 @@ public class RideListUtils {
             }
 
             public int compareByRank( Ride o1 , Ride o2 ){
-                return (int)(o1.timestamp - o2.timestamp);
+                return Long.compare(o1.timestamp, o2.timestamp);
             }
 
         });

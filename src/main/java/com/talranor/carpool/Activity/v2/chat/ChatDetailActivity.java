@@ -98,11 +98,11 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
     String fromClassName = "";
 
     ArrayList<View> viewsToToggle;
-    @BindView(R.id.progress_bar_layout)
+    @BindView(R.id.progress_layout_ll)
     LinearLayout progressBarLayout;
-    @BindView(R.id.chat_data_screen)
+    @BindView(R.id.chat_data_ll)
     ChatDataScreen chatDataScreen;
-    @BindView(R.id.sendLayout)
+    @BindView(R.id.send_message_ll)
     SendLayout sendLayout;
 
     Toolbar toolbar;
@@ -200,7 +200,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
         manager.cancel(ViewUtils.getNotificationId(chatUserId));
     }
 
-    @OnClick(R.id.coin_text)
+    @OnClick(R.id.rCoinRl)
     public void onRideCoinLayoutClick() {
         try{
             PreferenceHelper.setRideCoinHidden(this, true);
@@ -217,7 +217,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
         }
     }
 
-    @OnClick(R.id.cross_iv)
+    @OnClick(R.id.hide_iv)
     public void onClearIv() {
         try {
             AppLogger.logResourceError(R.string.ride_coin_cross, context);
