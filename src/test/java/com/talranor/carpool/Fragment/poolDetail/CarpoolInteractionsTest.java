@@ -1,0 +1,204 @@
+package com.talranor.carpool.Fragment.poolDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.talranor.carpool.Activity.Login.LoginActivity;
+import com.talranor.carpool.Activity.PoolDetailActivity;
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.v2.chat.ChatDetailActivity;
+import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.match.Ride;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.session.SessionManager;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What is done with a carpool: pitch in (J23), interested carpoolers (J24), the map (J25), colleagues (J26), contact (J27), share (J28). */
+@RunWith(RobolectricTestRunner.class)
+public class CarpoolInteractionsTest {
+    private static int next = 0;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    private static JSONObject user(String name, String domain) throws Exception {
+        return new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"" + name + "\",\"email\":\"" + name.toLowerCase() + System.nanoTime()
+                + "@" + domain + "\",\"contact\":\"+15550" + (next++) + "\",\"profiles\":[{\"type\":\"linkedin\",\"id\":\"in" + next + "\",\"url\":\"https://localhost/in/" + name + "\"}],\"device\":{\"OS\":1,\"device_id\":\"x\",\"device_name\":\"phone\"}}", null));
+    }
+
+    private static User inCompany(JSONObject user, String domain) throws Exception {
+        JSONObject invitation = new JSONObject(StandInServer.call("PUT", "/api/companies/register",
+                "{\"user\":\"" + user.getString("_id") + "\",\"email\":\"" + user.getString("email") + "\"}", null));
+        StandInServer.call("GET", "/verify?code=" + invitation.getString("code"), null, null);
+        return new User(new JSONObject(StandInServer.call("GET", "/api/users/" + user.getString("_id"), null, null)));
+    }
+
+    private static Ride carpool(String ownerId) throws Exception {
+        double lat = -40 + (next++) * 0.5;
+        return (Ride) new Ride().fromJson(new JSONObject(StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"Hill Road\",\"toName\":\"Harbour\","
+                + "\"chargePrice\":\"40\",\"visibility\":2,\"loc\":{\"type\":\"LineString\",\"coordinates\":[[-60," + (lat + 0.05) + "],[-60," + lat + "]]}}", ownerId)));
+    }
+
+    private PoolDetailActivity open(Ride ride) {
+        Intent intent = new Intent(app, PoolDetailActivity.class).putExtra("Carpool", ride).putExtra("pos", 0);
+        return Robolectric.buildActivity(PoolDetailActivity.class, intent).setup().get();
+    }
+
+    /** Opens "more details" of the carpool and the tab at index; returns that tab's fragment. */
+    private Fragment moreDetails(PoolDetailActivity activity, int tab) throws Exception {
+        click(activity.findViewById(R.id.button_change_dropoff));
+        StandInServer.idleUntil(() -> activity.findViewById(R.id.viewpager) != null);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab);
+        StandInServer.idleUntil(() -> true);
+        Fragment more = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return more.getChildFragmentManager().getFragments().get(tab);
+    }
+
+    /** A click, then the main looper run (ButterKnife's listeners take one click per turn of the looper). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void sendingAJoinRequestRecordsThePitchInAndOpensTheChatWithTheOwner() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        Ride ride = carpool(owner.getString("_id"));
+        JSONObject rider = user("Rider", "example.com");
+        SessionManager.saveUser(app, new User(rider));
+
+        click(open(ride).findViewById(R.id.button_send_request));
+
+        StandInServer.idleUntil(() -> StandInServer.call("GET", "/api/carpools/" + ride.rideId + "/pitchins", null, null).contains(rider.getString("_id")));
+        Intent chat = nextStarted();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(owner.getString("_id"), chat.getStringExtra("chatUserId"));
+    }
+
+    @Test
+    public void aJoinRequestWhenLoggedOutOpensTheLoginAndRecordsNothing() throws Exception {
+        Ride ride = carpool(user("Owner", "example.com").getString("_id"));
+        SessionManager.saveUser(app, new User());
+
+        click(open(ride).findViewById(R.id.button_send_request));
+
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(StandInServer.call("GET", "/api/carpools/" + ride.rideId + "/pitchins", null, null).contains("\"name\""));
+    }
+
+    @Test
+    public void theOwnerSeesWhoPitchedInAmongTheInterestedCarpoolers() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        Ride ride = carpool(owner.getString("_id"));
+        JSONObject rider = user("Priya", "example.com");
+        StandInServer.call("POST", "/api/pitchins", "{\"user\":\"" + rider.getString("_id") + "\",\"carpool\":\"" + ride.rideId + "\"}", null);
+        SessionManager.saveUser(app, new User(owner));
+
+        View tab = moreDetails(open(ride), 0).getView();
+
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        StandInServer.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertTrue(texts(row.itemView).contains("Priya"));
+        assertEquals(View.GONE, tab.findViewById(R.id.send_request_btn_big).getVisibility());
+    }
+
+    @Test
+    public void theMapTabShowsTheRouteFromStartToDestination() throws Exception {
+        Ride ride = carpool(user("Owner", "example.com").getString("_id"));
+        SessionManager.saveUser(app, new User());
+
+        Fragment mapTab = moreDetails(open(ride), 1);
+        View tab = mapTab.getView();
+
+        assertEquals("Hill Road", ((TextView) tab.findViewById(R.id.tv_source)).getText().toString());
+        assertEquals("Harbour", ((TextView) tab.findViewById(R.id.tv_destination)).getText().toString());
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) mapTab.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        StandInServer.idleUntil(() -> map[0] != null);
+        double lat = map[0].getCameraPosition().target.latitude;
+        assertTrue(lat > Math.min(ride.startLat, ride.endLat) && lat < Math.max(ride.startLat, ride.endLat));
+    }
+
+    @Test
+    public void colleaguesInTheSameCompanyShowAsMutualFriendsAndTheLoginCardWhenLoggedOut() throws Exception {
+        String domain = "works" + System.nanoTime() + ".com";
+        User owner = inCompany(user("Owner", domain), domain);
+        User me = inCompany(user("Me", domain), domain);
+        inCompany(user("Colleague", domain), domain);
+        Ride ride = carpool(owner.getId());
+        ride.user = owner;
+        SessionManager.saveUser(app, me);
+
+        View tab = moreDetails(open(ride), 2).getView();
+
+        RecyclerView friends = tab.findViewById(R.id.recycler_view);
+        StandInServer.idleUntil(() -> friends != null && friends.getAdapter() != null && friends.getAdapter().getItemCount() == 1);
+
+        SessionManager.saveUser(app, new User());
+        View loggedOut = moreDetails(open(ride), 2).getView();
+        assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.login_via_fb_li).getVisibility());
+    }
+
+    @Test
+    public void callMailAndShareOpenTheirIntentsWithTheCarpoolsData() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        Ride ride = carpool(owner.getString("_id"));
+        SessionManager.saveUser(app, new User());
+        PoolDetailActivity activity = open(ride);
+
+        click(activity.findViewById(R.id.call_view));
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + owner.getString("contact"), call.getDataString());
+
+        click(activity.findViewById(R.id.email_view));
+        assertEquals("mailto:" + owner.getString("email"), nextStarted().getDataString());
+
+        shadowOf(activity).clickMenuItem(R.id.share);
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Hill Road"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(ride.rideId));
+    }
+
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
