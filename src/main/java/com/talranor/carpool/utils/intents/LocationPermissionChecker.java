@@ -19,6 +19,6 @@ public class LocationPermissionChecker {
     }
 
     private static void onLocationGranted(Context context) {
-
+        context.startService(new android.content.Intent(context, com.talranor.carpool.Services.locationUpdate.FusedLocationUpdates.class));
     }
 }
