@@ -306,6 +306,28 @@ route('PUT', '/api/requests/:id', (p, q, body) => {
 
 // outside hosts
 route('GET', '/geoip', () => ({ latitude: num(process.env.GEOIP_LAT || places[0].lat), longitude: num(process.env.GEOIP_LNG || places[0].lng) }));
+// directions: the route as points along the line from origin to destination, as an encoded polyline
+route('GET', '/maps/api/directions/json', (p, q) => {
+  const [a, b] = [q.origin, q.destination].map((v) => String(v || '').split(',').map(num));
+  if (a.length !== 2 || b.length !== 2 || [...a, ...b].some(isNaN)) return { status: 'INVALID_REQUEST', routes: [] };
+  const points = [];
+  for (let i = 0; i <= 10; i++) points.push([a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10]);
+  return { status: 'OK', routes: [{ overview_polyline: { points: encodePolyline(points) },
+    legs: [{ distance: { value: Math.round(1000 * km(a[0], a[1], b[0], b[1])) } }] }] };
+});
+function encodePolyline(points) {
+  let out = '', last = [0, 0];
+  for (const point of points) {
+    point.map((v) => Math.round(v * 1e5)).forEach((v, i) => {
+      let d = v - last[i];
+      last[i] = v;
+      d = d < 0 ? ~(d << 1) : d << 1;
+      while (d >= 0x20) { out += String.fromCharCode((0x20 | (d & 0x1f)) + 63); d >>= 5; }
+      out += String.fromCharCode(d + 63);
+    });
+  }
+  return out;
+}
 route('POST', '/route', (p, q, body) => {
   const a = body.carpool1 || {}, b = body.carpool2 || {};
   const length = (c) => km(c.source.lat, c.source.lng, c.destination.lat, c.destination.lng) || 1;
