@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talranor.carpool.Activity.Login.LoginActivity;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.RealtimeListingActivity;
 import com.talranor.carpool.Activity.main.v3.MainActivity;
@@ -96,6 +97,18 @@ public class RideNowTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void okWhenLoggedOutOpensTheLoginAndPostsNothing() throws Exception {
+        RideNowDialogFragment dialog = openDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SessionManager.saveUser(app, new User());
+
+        dialog.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[]", StandInServer.call("GET", "/api/geoloc/" + userId, null, null));
     }
 
     @Test
