@@ -107,6 +107,7 @@ class PmrInstantDetailV2 : AppCompatActivity() {
     }
 
     fun onAddPhoneClicked() {
+        requestPhonePermission()
     }
 
 

@@ -166,6 +166,7 @@ public class PmrInstantDetails extends AppCompatActivity {
 
     @OnClick(R.id.phone)
     public void onPhoneClicked() {
+        requestPhoneNumber();
     }
 
     void requestPhoneNumber() {

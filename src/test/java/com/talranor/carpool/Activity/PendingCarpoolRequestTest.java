@@ -1,0 +1,94 @@
+package com.talranor.carpool.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.talranor.carpool.Activity.pmrPlus.PmrInstantTest;
+import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.storage.PreferenceHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The short request form (J33) and the pending request with its payment (J34). */
+@RunWith(RobolectricTestRunner.class)
+public class PendingCarpoolRequestTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @After
+    public void unpaid() {
+        IInAppBillingService.setPaidForTests(false);
+    }
+
+    private static final String ROUTE = "{\"type\":\"LineString\",\"coordinates\":[[22.0,64.05],[22.0,64.0]]}";
+
+    private static PendingCarpoolRequest openPending(String requestId) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceHelper.setCarpoolRequest(context, requestId);
+        return Robolectric.buildActivity(PendingCarpoolRequest.class).setup().get();
+    }
+
+    @Test
+    public void shortFormSendsThePhoneAndShowsTheRequestPending() throws Exception {
+        String me = PmrInstantTest.signIn("Anil");
+        PmrInstantDetailV2 form = Robolectric.buildActivity(PmrInstantDetailV2.class).setup().get();
+        form.termsToPay.setChecked(true);
+        PmrInstantTest.tap(form.done);
+        assertEquals("Please fill all the details", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        PmrInstantTest.tap(form.addPhoneTv);
+        PmrInstantTest.confirmPhone(form, "+919800000003");
+        PmrInstantTest.tap(form.done);
+
+        StandInServer.idleUntil(() -> !PreferenceHelper.getCarpoolRequest(form).isEmpty());
+        PendingCarpoolRequest pending = openPending(PreferenceHelper.getCarpoolRequest(form));
+        JSONObject stored = new JSONObject(StandInServer.call("GET", "/api/requests/" + pending.carpoolRequestId, null, null));
+        assertEquals(me, stored.getString("user"));
+        assertEquals("+919800000003", stored.getString("phone"));
+        StandInServer.idleUntil(() -> pending.pendingLayout.isShown());
+        assertEquals(View.GONE, pending.payLayout.getVisibility());
+    }
+
+    @Test
+    public void aMatchStaysHiddenWhileUnpaidAndShowsAfterPayment() throws Exception {
+        String me = PmrInstantTest.signIn("Lata");
+        String driver = new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"Driver Dev\",\"contact\":\"+919811111111\",\"email\":\"dev"
+                + System.nanoTime() + "@example.com\"}", null)).getString("_id");
+        StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"A\",\"toName\":\"B\",\"loc\":" + ROUTE + "}", driver);
+        String requestId = new JSONObject(StandInServer.call("POST", "/api/requests", "{\"user\":\"" + me + "\",\"phone\":\"1\",\"loc\":"
+                + ROUTE + "}", me)).getString("_id");
+        PendingCarpoolRequest screen = openPending(requestId);
+        StandInServer.idleUntil(() -> screen.payLayout.isShown());
+
+        PmrInstantTest.tap(screen.findViewById(R.id.pay));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(View.GONE, screen.successLayout.getVisibility());
+        assertEquals("", screen.matchingUserName.getText().toString());
+        assertEquals(0, new JSONObject(StandInServer.call("GET", "/api/requests/" + requestId, null, null)).getLong("paid"));
+
+        IInAppBillingService.setPaidForTests(true);
+        PmrInstantTest.tap(screen.findViewById(R.id.pay));
+        StandInServer.idleUntil(() -> screen.successLayout.isShown());
+        assertEquals("Driver Dev", screen.matchingUserName.getText().toString());
+        assertEquals("+919811111111", ((TextView) screen.findViewById(R.id.matching_user_contact)).getText().toString());
+        assertTrue(new JSONObject(StandInServer.call("GET", "/api/requests/" + requestId, null, null)).getLong("paid") > 0);
+    }
+}
