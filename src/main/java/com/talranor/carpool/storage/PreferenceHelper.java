@@ -220,8 +220,9 @@ public class PreferenceHelper {
         return prefs(context).getString(KEY_MY_CARPOOLS, "[]");
     }
 
+    /** The user's cached carpools as JSON, or "" when none were cached (the caller then fetches them). */
     public static String getCachedCarpoolsJson(Context context) {
-        return getCarpoolsJson(context);
+        return prefs(context).getString(KEY_MY_CARPOOLS, "");
     }
 
     /** A point as JSON {"toLat", "toLon"}: the destination of the first company carpool. */

@@ -1,0 +1,130 @@
+package com.talranor.carpool.Services.carpoolRecommendation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.recommendedCarpools.RecommendedCarpoolActivity;
+import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.match.Ride;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.session.SessionManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Recommended carpools after creating one (J35) and the weekly "carpools match your route" (J36). */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendationsTest {
+    private static double nextLatitude = 40.0;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    public static String user(String name, boolean signIn) throws Exception {
+        String id = new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"" + name + "\",\"email\":\"" + name
+                + System.nanoTime() + "@example.com\"}", null)).getString("_id");
+        if (signIn) {
+            User me = new User();
+            me.setId(id);
+            me.setName(name);
+            SessionManager.saveUser(RuntimeEnvironment.getApplication(), me);
+        }
+        return id;
+    }
+
+    /** A carpool on the route from (lat, 10) to (lat + 0.05, 10). */
+    public static JSONObject carpool(String userId, double lat, String from, String to, String startTime) throws Exception {
+        return new JSONObject(StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"" + from + "\",\"toName\":\"" + to
+                + "\",\"startTime\":\"" + startTime
+                + "\",\"loc\":{\"type\":\"LineString\",\"coordinates\":[[10.0," + (lat + 0.05) + "],[10.0," + lat + "]]}}", userId));
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        list.measure(1080 | android.view.View.MeasureSpec.EXACTLY, 1920 | android.view.View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_source)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void creatingACarpoolRecommendsOthersOnTheRouteButNotTheOwnersOwn() throws Exception {
+        double lat = nextLatitude += 2;
+        String owner = user("Omar", true);
+        carpool(user("Pia", false), lat, "Pia's start", "Pia's end", "9:00");
+        carpool(owner, lat + 0.01, "Omar's older", "end", "9:00");
+        Ride created = new Ride(carpool(owner, lat, "Omar's new", "end", "9:00").toString(), false);
+        RecommendedCarpoolActivity screen = Robolectric.buildActivity(RecommendedCarpoolActivity.class).setup().get();
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("recommendedCarpool", created);
+        Application app = RuntimeEnvironment.getApplication();
+        RecommendedCarpoolService.startRecommendation(app, bundle);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!RecommendedCarpoolService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildIntentService(RecommendedCarpoolService.class, started).create().get().onHandleIntent(started);
+
+        RecyclerView list = screen.findViewById(R.id.recommended_recycler_view);
+        StandInServer.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(java.util.Collections.singletonList("Pia's start"), rows(list));
+    }
+
+    private static List<Notification> weeklyJob() throws Exception {
+        RecommendCarpoolNotificationJobService job = Robolectric.buildService(RecommendCarpoolNotificationJobService.class).create().get();
+        job.onStartJob(null);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInServer.idleUntil(() -> shadowOf(job).getIsJobFinished());
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void weeklyJobNotifiesTheCarpoolsOnTheUsersLatestRouteAndItsTapOpensThem() throws Exception {
+        double lat = nextLatitude += 2;
+        String me = user("Ines", true);
+        carpool(me, lat + 1, "Home", "Office", "18:30");
+        carpool(me, lat, "Old start", "Old end", "8:00");
+        carpool(user("Jon", false), lat + 1, "Jon's start", "Jon's end", "18:00");
+        carpool(user("Kai", false), lat + 1.01, "Kai's start", "Kai's end", "19:00");
+
+        List<Notification> shown = weeklyJob();
+
+        assertEquals(1, shown.size());
+        assertEquals("2 carpools match your route", shadowOf(shown.get(0)).getContentTitle().toString());
+        assertEquals("From Home to Office", shadowOf(shown.get(0)).getContentText().toString());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        RecommendedCarpoolActivity screen = Robolectric.buildActivity(RecommendedCarpoolActivity.class, tap).setup().get();
+        List<String> listed = rows(screen.findViewById(R.id.recommended_recycler_view));
+        assertEquals(2, listed.size());
+        assertTrue(listed.contains("Jon's start") && listed.contains("Kai's start"));
+    }
+
+    @Test
+    public void weeklyJobShowsNothingForAUserWithNoCarpool() throws Exception {
+        user("Nia", true);
+        assertEquals(0, weeklyJob().size());
+    }
+}
