@@ -142,7 +142,7 @@ const route = (verb, pattern, handler) => routes.push({ verb, re: new RegExp('^'
 // users and sign-in
 route('POST', '/api/users', (p, q, body) => upsertUser(body));
 route('GET', '/api/users/similar', (p, q) => similarUsers(q));
-route('GET', '/api/users/similar/weekly', (p, q) => similarUsers(q));
+route('GET', '/api/users/similar/weekly', (p, q) => searchersOf(q));
 route('GET', '/api/users/:id', (p) => userJson(p.id) || error('no such user'));
 route('GET', '/api/users/:id/detail', (p) => userJson(p.id) || error('no such user'));
 route('PUT', '/api/users/:id', (p, q, body) => {
@@ -262,6 +262,16 @@ function tripsNear(lat, lng, radius) {
 function similarUsers(q) {
   const found = searchRides(q).map((ride) => ride.user).filter(Boolean);
   return found.filter((u, i) => found.findIndex((v) => v._id === u._id) === i);
+}
+
+// The users whose stored searches (POST /api/searches, line string as for carpools) run along the route.
+function searchersOf(q) {
+  const ids = searches.filter((s) => {
+    const e = ends(s);
+    return e && users.has(s.user) && km(e.from.lat, e.from.lng, num(q.fromLat), num(q.fromLng)) <= SEARCH_RADIUS_KM &&
+      km(e.to.lat, e.to.lng, num(q.toLat), num(q.toLng)) <= SEARCH_RADIUS_KM;
+  }).map((s) => s.user);
+  return [...new Set(ids)].map(userJson);
 }
 
 // companies
