@@ -174,7 +174,9 @@ route('GET', '/api/auth/token', (p, q, body, req) => {
 });
 route('DELETE', '/api/chat/logout/:device/:user', () => ({}));
 route('GET', '/api/admin', () => ({ admin: admin._id }));
-route('GET', '/api/version/:os', () => ({ version: String(process.env.APP_VERSION || 1) }));
+let servedVersion = String(process.env.APP_VERSION || 1);
+route('GET', '/api/version/:os', () => ({ version: servedVersion }));
+route('PUT', '/api/version/:os', (p, q, body) => { servedVersion = String(body.version); return { version: servedVersion }; });
 route('GET', '/api/config', () => ({ key: 'stand-in-places-key' }));
 
 // carpools

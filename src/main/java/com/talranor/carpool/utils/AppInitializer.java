@@ -3,6 +3,7 @@ package com.talranor.carpool.utils;
 import android.content.Context;
 
 import com.talranor.carpool.Services.BackgroundJobScheduler;
+import com.talranor.carpool.Services.CheckAppVersionService;
 import com.talranor.carpool.Services.DeviceIdService;
 import com.talranor.carpool.Services.FetchCarpoolsFromLocalStorage;
 import com.talranor.carpool.session.SessionManager;
@@ -34,6 +35,7 @@ public class AppInitializer {
                 }
             }
             DeviceIdService.start(context);
+            context.startService(new android.content.Intent(context, CheckAppVersionService.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
