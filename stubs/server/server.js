@@ -142,7 +142,7 @@ const route = (verb, pattern, handler) => routes.push({ verb, re: new RegExp('^'
 // users and sign-in
 route('POST', '/api/users', (p, q, body) => upsertUser(body));
 route('GET', '/api/users/similar', (p, q) => similarUsers(q));
-route('GET', '/api/users/similar/weekly', (p, q) => similarUsers(q));
+route('GET', '/api/users/similar/weekly', (p, q) => searchersOf(q));
 route('GET', '/api/users/:id', (p) => userJson(p.id) || error('no such user'));
 route('GET', '/api/users/:id/detail', (p) => userJson(p.id) || error('no such user'));
 route('PUT', '/api/users/:id', (p, q, body) => {
@@ -174,7 +174,9 @@ route('GET', '/api/auth/token', (p, q, body, req) => {
 });
 route('DELETE', '/api/chat/logout/:device/:user', () => ({}));
 route('GET', '/api/admin', () => ({ admin: admin._id }));
-route('GET', '/api/version/:os', () => ({ version: String(process.env.APP_VERSION || 1) }));
+let servedVersion = String(process.env.APP_VERSION || 1);
+route('GET', '/api/version/:os', () => ({ version: servedVersion }));
+route('PUT', '/api/version/:os', (p, q, body) => { servedVersion = String(body.version); return { version: servedVersion }; });
 route('GET', '/api/config', () => ({ key: 'stand-in-places-key' }));
 
 // carpools
@@ -262,6 +264,16 @@ function tripsNear(lat, lng, radius) {
 function similarUsers(q) {
   const found = searchRides(q).map((ride) => ride.user).filter(Boolean);
   return found.filter((u, i) => found.findIndex((v) => v._id === u._id) === i);
+}
+
+// The users whose stored searches (POST /api/searches, line string as for carpools) run along the route.
+function searchersOf(q) {
+  const ids = searches.filter((s) => {
+    const e = ends(s);
+    return e && users.has(s.user) && km(e.from.lat, e.from.lng, num(q.fromLat), num(q.fromLng)) <= SEARCH_RADIUS_KM &&
+      km(e.to.lat, e.to.lng, num(q.toLat), num(q.toLng)) <= SEARCH_RADIUS_KM;
+  }).map((s) => s.user);
+  return [...new Set(ids)].map(userJson);
 }
 
 // companies
