@@ -1,0 +1,196 @@
+package com.talranor.carpool.Fragment.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.main.v3.MainActivity;
+import com.talranor.carpool.Fragment.company.carpool.CompanyCarpools;
+import com.talranor.carpool.Fragment.company.main.CompanyMainFragment;
+import com.talranor.carpool.Fragment.company.members.CompanyMembers;
+import com.talranor.carpool.Fragment.company.settings.CompanySettings;
+import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.session.SessionManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The company tab (J55), verifying a company e-mail (J56), company carpools (J57), members (J58), leaving (J60). */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyTabTest {
+    private static int next = 0;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    static String user(String name, String email) throws Exception {
+        return new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"" + name + "\",\"email\":\"" + email
+                + "\",\"device\":{\"OS\":1,\"device_id\":\"x\",\"device_name\":\"phone\"}}", null)).getString("_id");
+    }
+
+    /** A user whose company e-mail at that domain is confirmed through the server's link. */
+    static String colleague(String name, String domain) throws Exception {
+        String id = user(name, name.toLowerCase() + "@home" + domain);
+        JSONObject invitation = new JSONObject(StandInServer.call("PUT", "/api/companies/register",
+                "{\"user\":\"" + id + "\",\"email\":\"" + name.toLowerCase() + "@" + domain + "\"}", null));
+        StandInServer.call("GET", "/verify?code=" + invitation.getString("code"), null, null);
+        return id;
+    }
+
+    static void signIn(String id) throws Exception {
+        SessionManager.saveUser(RuntimeEnvironment.getApplication(),
+                new User(new JSONObject(StandInServer.call("GET", "/api/users/" + id, null, null))));
+    }
+
+    static String domain() {
+        return "firm" + (++next) + "x" + System.nanoTime() % 100000 + ".com";
+    }
+
+    static CompanyMainFragment companyTab(MainActivity activity) {
+        ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CompanyMainFragment) return (CompanyMainFragment) f;
+        }
+        throw new AssertionError("no company tab");
+    }
+
+    static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    static List<String> rows(RecyclerView list) {
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            all.addAll(texts(holder.itemView));
+        }
+        return all;
+    }
+
+    @Test
+    public void signedOutTheTabAsksToLogInAndSignedInWithoutCompanyForTheEmail() throws Exception {
+        SessionManager.saveUser(RuntimeEnvironment.getApplication(), new User());
+        CompanyMainFragment tab = companyTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(tab.getCurrentFragment() instanceof LoginFragment);
+
+        signIn(user("Lena", "lena" + domain()));
+        tab = companyTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(tab.getCurrentFragment() instanceof EmailFragment);
+    }
+
+    @Test
+    public void aConfirmedCompanyEmailTurnsTheTabIntoTheCompanyTabs() throws Exception {
+        String domain = domain();
+        String id = user("Omar", "omar@home" + domain);
+        signIn(id);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        CompanyMainFragment tab = companyTab(app.get());
+        EmailFragment email = (EmailFragment) tab.getCurrentFragment();
+        StandInServer.idleUntil(() -> email.getView().findViewById(R.id.email_et).isShown());
+
+        ((TextView) email.getView().findViewById(R.id.email_et)).setText("omar@" + domain);
+        email.getView().findViewById(R.id.next_button).performClick();
+        StandInServer.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return email.getView().findViewById(R.id.verify_email_ll).isShown();
+        });
+        JSONObject stored = new JSONObject(StandInServer.call("GET", "/api/users/" + id, null, null));
+        assertTrue(stored.isNull("company"));
+
+        // the user opens the link of the e-mail that the server would have sent, and comes back to the app
+        JSONObject invitation = new JSONObject(StandInServer.call("PUT", "/api/companies/register",
+                "{\"user\":\"" + id + "\",\"email\":\"omar@" + domain + "\"}", null));
+        StandInServer.call("GET", "/verify?code=" + invitation.getString("code"), null, null);
+        app.pause().resume();
+
+        StandInServer.idleUntil(() -> tab.getCurrentFragment() instanceof CompanyCarpools);
+        assertEquals(4, ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertFalse(SessionManager.getUser(RuntimeEnvironment.getApplication()).getCompanyId().isEmpty());
+    }
+
+    @Test
+    public void anInvalidEmailIsRefusedWithoutCallingTheServer() throws Exception {
+        String id = user("Ines", "ines@home" + domain());
+        signIn(id);
+        EmailFragment email = (EmailFragment) companyTab(Robolectric.buildActivity(MainActivity.class).setup().get()).getCurrentFragment();
+        StandInServer.idleUntil(() -> email.getView().findViewById(R.id.email_et).isShown());
+
+        ((TextView) email.getView().findViewById(R.id.email_et)).setText("ines-at-nowhere");
+        email.getView().findViewById(R.id.next_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(email.getView().findViewById(R.id.email_et).isShown());
+        assertFalse(email.getView().findViewById(R.id.verify_email_ll).isShown());
+    }
+
+    @Test
+    public void colleaguesSeeEachOtherAmongTheMembersAndTheirCarpools() throws Exception {
+        String domain = domain();
+        String anna = colleague("Anna", domain);
+        String ben = colleague("Ben", domain);
+        colleague("Carl", domain());
+        StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"Ben home\",\"toName\":\"Office\",\"visibility\":1,"
+                + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[10.1,-40.1],[10.0,-40.0]]}}", ben);
+        signIn(anna);
+
+        CompanyMainFragment tab = companyTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        CompanyCarpools carpools = (CompanyCarpools) tab.getCurrentFragment();
+        RecyclerView rides = carpools.getView().findViewById(R.id.company_carpool_recycler_view);
+        StandInServer.idleUntil(() -> rides.getAdapter() != null);
+        assertTrue(rows(rides).contains("Ben home"));
+
+        CompanyMembers members = (CompanyMembers) ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter()
+                .instantiateItem((ViewPager) tab.getView().findViewById(R.id.viewpager), 1);
+        RecyclerView people = members.getView().findViewById(R.id.recycler_view);
+        StandInServer.idleUntil(() -> people.getAdapter() != null);
+        List<String> names = rows(people);
+        assertTrue(names.contains("Anna") && names.contains("Ben"));
+        assertFalse(names.contains("Carl"));
+    }
+
+    @Test
+    public void leavingTheCompanyClearsItOnTheServerAndReturnsTheTabToTheEmail() throws Exception {
+        String id = colleague("Dana", domain());
+        signIn(id);
+        CompanyMainFragment tab = companyTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ViewPager pager = tab.getView().findViewById(R.id.viewpager);
+        CompanySettings settings = (CompanySettings) pager.getAdapter().instantiateItem(pager, 3);
+
+        settings.getView().findViewById(R.id.logout_button).performClick();
+
+        StandInServer.idleUntil(() -> tab.getCurrentFragment() instanceof EmailFragment);
+        assertTrue(new JSONObject(StandInServer.call("GET", "/api/users/" + id, null, null)).isNull("company"));
+        assertTrue(SessionManager.getUser(RuntimeEnvironment.getApplication()).getCompanyId().isEmpty());
+    }
+}
