@@ -44,13 +44,13 @@ public class CompanyTabTest {
         StandInServer.start();
     }
 
-    static String user(String name, String email) throws Exception {
+    public static String user(String name, String email) throws Exception {
         return new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"" + name + "\",\"email\":\"" + email
                 + "\",\"device\":{\"OS\":1,\"device_id\":\"x\",\"device_name\":\"phone\"}}", null)).getString("_id");
     }
 
     /** A user whose company e-mail at that domain is confirmed through the server's link. */
-    static String colleague(String name, String domain) throws Exception {
+    public static String colleague(String name, String domain) throws Exception {
         String id = user(name, name.toLowerCase() + "@home" + domain);
         JSONObject invitation = new JSONObject(StandInServer.call("PUT", "/api/companies/register",
                 "{\"user\":\"" + id + "\",\"email\":\"" + name.toLowerCase() + "@" + domain + "\"}", null));
@@ -58,12 +58,12 @@ public class CompanyTabTest {
         return id;
     }
 
-    static void signIn(String id) throws Exception {
+    public static void signIn(String id) throws Exception {
         SessionManager.saveUser(RuntimeEnvironment.getApplication(),
                 new User(new JSONObject(StandInServer.call("GET", "/api/users/" + id, null, null))));
     }
 
-    static String domain() {
+    public static String domain() {
         return "firm" + (++next) + "x" + System.nanoTime() % 100000 + ".com";
     }
 
@@ -76,7 +76,7 @@ public class CompanyTabTest {
         throw new AssertionError("no company tab");
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
         if (view instanceof TextView) {
             found.add(((TextView) view).getText().toString());
@@ -88,7 +88,7 @@ public class CompanyTabTest {
         return found;
     }
 
-    static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         List<String> all = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
