@@ -20,6 +20,7 @@ import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.UserProfileDetail;
 import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.Fragment.company.CompanyTabTest;
+import com.talranor.carpool.Services.FetchAdminIdForLiveChat;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
@@ -152,7 +153,10 @@ public class ProfileTest {
 
         tap(faq.findViewById(R.id.chat));
         Intent fetch = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService((Class) Class.forName(fetch.getComponent().getClassName()), fetch).create().startCommand(0, 1);
+        while (!fetch.getComponent().getClassName().equals(FetchAdminIdForLiveChat.class.getName())) {
+            fetch = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(FetchAdminIdForLiveChat.class, fetch).create().startCommand(0, 1);
 
         StandInServer.idleUntil(() -> !com.talranor.carpool.storage.PreferenceHelper.getAdminId(app).isEmpty());
         StandInServer.idleUntil(() -> {
