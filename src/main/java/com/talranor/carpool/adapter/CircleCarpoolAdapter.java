@@ -49,7 +49,7 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
     }
 
     private void bindPool(final int position, final CircleCarpoolHolder holder) {
-        final Ride ride = pools.get(position);
+        final Ride ride = pools.get(Math.max(position - 1, 0));
         try {
 
             holder.carTypeIcon.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -135,7 +136,7 @@ public class CompanyTabTest {
         app.pause().resume();
 
         StandInServer.idleUntil(() -> tab.getCurrentFragment() instanceof CompanyCarpools);
-        assertEquals(4, ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(5, ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
         assertFalse(SessionManager.getUser(RuntimeEnvironment.getApplication()).getCompanyId().isEmpty());
     }
 
@@ -192,5 +193,46 @@ public class CompanyTabTest {
         StandInServer.idleUntil(() -> tab.getCurrentFragment() instanceof EmailFragment);
         assertTrue(new JSONObject(StandInServer.call("GET", "/api/users/" + id, null, null)).isNull("company"));
         assertTrue(SessionManager.getUser(RuntimeEnvironment.getApplication()).getCompanyId().isEmpty());
+    }
+
+    @Test
+    public void inviteSharesTheInvitationThroughTheChosenApp() throws Exception {
+        signIn(colleague("Eve", domain()));
+        CompanyMainFragment tab = companyTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ViewPager pager = tab.getView().findViewById(R.id.viewpager);
+        Fragment invite = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+
+        invite.getView().findViewById(R.id.whatsapp_layout).performClick();
+
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.whatsapp", shared.getPackage());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Eve invites you"));
+    }
+
+    @Test
+    public void theCompanyCircleShowsNearbyCarpoolsOfOtherCompaniesOnly() throws Exception {
+        String mine = domain();
+        String fox = colleague("Fox", domain());
+        String gil = colleague("Gil", mine);
+        StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"Fox start\",\"toName\":\"Fox end\",\"visibility\":1,"
+                + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[13.1,-43.1],[13.0,-43.0]]}}", fox);
+        StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"Gil start\",\"toName\":\"Gil end\",\"visibility\":1,"
+                + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[13.1,-43.1],[13.0,-43.0]]}}", gil);
+        android.location.Location here = new android.location.Location("test");
+        here.setLatitude(-43.0);
+        here.setLongitude(13.0);
+        com.talranor.carpool.utils.helpers.ViewUtils.setLastLocation(here);
+        signIn(colleague("Hugo", mine));
+
+        CompanyMainFragment tab = companyTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ViewPager pager = tab.getView().findViewById(R.id.viewpager);
+        Fragment circle = (Fragment) pager.getAdapter().instantiateItem(pager, 4);
+        RecyclerView rides = circle.getView().findViewById(R.id.company_carpool_recycler_view);
+        StandInServer.idleUntil(() -> rides.getAdapter() != null);
+
+        List<String> shown = rows(rides);
+        assertTrue(shown.toString(), shown.contains("Fox start"));
+        assertFalse(shown.contains("Gil start"));
     }
 }

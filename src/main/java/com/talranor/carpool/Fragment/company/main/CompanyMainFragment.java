@@ -22,6 +22,7 @@ import com.talranor.carpool.Fragment.company.CompanyMainListener;
 import com.talranor.carpool.Fragment.company.EmailFragment;
 import com.talranor.carpool.Fragment.company.LoginFragment;
 import com.talranor.carpool.Fragment.company.carpool.CompanyCarpools;
+import com.talranor.carpool.Fragment.company.circle.CompanyCircle;
 import com.talranor.carpool.Fragment.company.invite.CompanyInvite;
 import com.talranor.carpool.Fragment.company.members.CompanyMembers;
 import com.talranor.carpool.Fragment.company.settings.CompanySettings;
@@ -166,10 +167,12 @@ public class CompanyMainFragment extends Fragment implements ViewPager.OnPageCha
     fragments.add(CompanyMembers.newInstance());
     fragments.add(CompanyInvite.newInstance());
     fragments.add(CompanySettings.newInstance());
+    fragments.add(new CompanyCircle());
     titles.add(getString(R.string.carpools));
     titles.add(getString(R.string.members));
     titles.add(getString(R.string.invite_small));
     titles.add(getString(R.string.action_settings));
+    titles.add(getString(R.string.company_circle));
     return true;
   }
 
