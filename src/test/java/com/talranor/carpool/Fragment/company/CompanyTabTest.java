@@ -235,4 +235,23 @@ public class CompanyTabTest {
         assertTrue(shown.toString(), shown.contains("Fox start"));
         assertFalse(shown.contains("Gil start"));
     }
+
+    @Test
+    public void theEmailScreenClosesOnceTheCompanyIsConfirmedAndItsHelpShowsTheTutorial() throws Exception {
+        String domain = domain();
+        String id = user("Ida", "ida@home" + domain);
+        signIn(id);
+        ActivityController<com.talranor.carpool.Activity.company.EmailActivity> screen =
+                Robolectric.buildActivity(com.talranor.carpool.Activity.company.EmailActivity.class).setup();
+
+        shadowOf(screen.get()).clickMenuItem(R.id.help);
+        assertEquals(screen.get().getString(R.string.tutorial_company), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getMessage().toString());
+
+        JSONObject invitation = new JSONObject(StandInServer.call("PUT", "/api/companies/register",
+                "{\"user\":\"" + id + "\",\"email\":\"ida@" + domain + "\"}", null));
+        StandInServer.call("GET", "/verify?code=" + invitation.getString("code"), null, null);
+        screen.pause().resume();
+        StandInServer.idleUntil(() -> screen.get().isFinishing());
+    }
 }
