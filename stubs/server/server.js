@@ -29,6 +29,7 @@ const requests = new Map();
 const searches = [];
 const linkedInCodes = new Map();
 const tokens = new Map();       // auth token -> user id
+const outbox = new Map();       // device push token -> pushes waiting for that device
 
 const newId = () => crypto.randomBytes(12).toString('hex');
 
@@ -135,6 +136,31 @@ function requestJson(request) {
 
 const error = (message) => ({ error: { message } });
 
+// A push (FCM data message: type, payload as a JSON string, alert) waits in the outbox of the
+// recipient's device token (regid, else device.device_id) until the device fetches it.
+function push(userId, type, payload, alert) {
+  const user = users.get(userId);
+  const token = user && (user.regid || (user.device && user.device.device_id));
+  if (!token) return;
+  if (!outbox.has(token)) outbox.set(token, []);
+  outbox.get(token).push({ type, payload: JSON.stringify(payload), alert: alert || '' });
+}
+
+// Users with a live position or a carpool end within reach of a point, but the given one.
+function usersNear(lat, lng, except) {
+  const near = new Set();
+  for (const t of trips.values()) {
+    const c = t.loc && t.loc.coordinates;
+    if (c && km(lat, lng, c[1], c[0]) <= SEARCH_RADIUS_KM) near.add(t.user);
+  }
+  for (const ride of carpools.values()) {
+    const e = ends(ride);
+    if (e && ride.user && Math.min(km(lat, lng, e.from.lat, e.from.lng), km(lat, lng, e.to.lat, e.to.lng)) <= SEARCH_RADIUS_KM) near.add(ride.user);
+  }
+  near.delete(except);
+  return [...near];
+}
+
 // ---------- routes: [verb, path pattern, handler(params, query, body, req) -> JSON or {html}/{redirect}/{png}] ----------
 const routes = [];
 const route = (verb, pattern, handler) => routes.push({ verb, re: new RegExp('^' + pattern.replace(/:(\w+)/g, '(?<$1>[^/]+)') + '$'), handler });
@@ -173,6 +199,7 @@ route('GET', '/api/auth/token', (p, q, body, req) => {
   return { token };
 });
 route('DELETE', '/api/chat/logout/:device/:user', () => ({}));
+route('GET', '/api/push/:token', (p) => { const list = outbox.get(p.token) || []; outbox.delete(p.token); return list; });
 route('GET', '/api/admin', () => ({ admin: admin._id }));
 route('GET', '/api/version/:os', () => ({ version: String(process.env.APP_VERSION || 1) }));
 route('GET', '/api/config', () => ({ key: 'stand-in-places-key' }));
@@ -185,6 +212,12 @@ route('POST', '/api/carpools', (p, q, body, req) => {
   ride.lastUpdated = millis;
   if (ride.user && users.get(ride.user) && ride.company === undefined) ride.company = users.get(ride.user).company || null;
   carpools.set(ride._id, ride);
+  const e = ends(ride);
+  if (e) {
+    const owners = new Set(searchRides({ fromLat: e.from.lat, fromLng: e.from.lng, toLat: e.to.lat, toLng: e.to.lng },
+      (r) => r._id !== ride._id && r.user && r.user !== ride.user).map((r) => r.user._id));
+    owners.forEach((owner) => push(owner, 'carpool_recommendation', { carpool_id: ride._id, to_user_id: owner, user_id: ride.user }));
+  }
   return rideJson(ride);
 });
 route('GET', '/api/carpools/nearby', (p, q) => {
@@ -228,7 +261,13 @@ route('POST', '/api/views', (p, q, body) => {
 route('POST', '/api/pitchins', (p, q, body) => {
   if (!carpools.has(body.carpool)) return error('no such carpool');
   const list = pitchIns.get(body.carpool) || [];
-  if (body.user && !list.includes(body.user)) list.push(body.user);
+  if (body.user && !list.includes(body.user)) {
+    list.push(body.user);
+    const ride = carpools.get(body.carpool);
+    if (ride.user && ride.user !== body.user && users.has(body.user)) {
+      push(ride.user, 'pitch_in', { to_user_id: ride.user, user_id: body.user, data: { user: userJson(body.user), carpool: rideJson(ride) } });
+    }
+  }
   pitchIns.set(body.carpool, list);
   return { _id: body.carpool, users: list.map(userJson).filter(Boolean) };
 });
@@ -250,7 +289,14 @@ route('GET', '/api/geoloc/nearby', (p, q) => {
   return tripsNear(lat, lng, num(q.radius)).filter((t) => !ids.length || ids.includes(t.user._id));
 });
 route('GET', '/api/geoloc/:user', (p) => (trips.has(p.user) ? [tripJson(trips.get(p.user))] : []));
-route('POST', '/api/geoloc/:user/ridenow', () => ({}));
+route('POST', '/api/geoloc/:user/ridenow', (p, q, body) => {
+  const trip = trips.get(p.user);
+  const c = trip && trip.loc && trip.loc.coordinates;
+  if (!c) return error('no live position');
+  const data = Object.assign(tripJson(trip), { timestamp: Date.now(), delay: parseInt(body.delay, 10) || 0 });
+  usersNear(c[1], c[0], p.user).forEach((id) => push(id, 'ride_now', { to_user_id: id, user_id: p.user, data }));
+  return {};
+});
 
 // With no known position (0, 0) every traveller counts as near, as for carpools.
 function tripsNear(lat, lng, radius) {
@@ -370,6 +416,16 @@ function handle(req, res, raw) {
 }
 
 const bayeux = new faye.NodeAdapter({ mount: '/faye', timeout: 45 });
+// A chat message published on a user's channel is kept and pushed to that user's device as well.
+const chatMessages = [];
+bayeux.addExtension({ incoming: (message, callback) => {
+  const data = message.data, result = data && data.result;
+  if (/^\/users\//.test(message.channel) && data.action === 'chatReceived' && result && result.to_user_id) {
+    chatMessages.push(result);
+    push(result.to_user_id, 'chat', Object.assign({}, result, { user_id: result.from_user_id, timestamp: result.sent_timestamp }));
+  }
+  callback(message);
+} });
 const server = https.createServer({ key: fs.readFileSync(path.join(__dirname, 'key.pem')), cert: fs.readFileSync(path.join(__dirname, 'cert.pem')) },
   (req, res) => {
     let raw = '';

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -20,11 +24,22 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.Scanner;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.talranor.carpool.Services.gcm.GcmIntentService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -42,7 +57,9 @@ import org.robolectric.shadows.ShadowToast;
  * The device of the README's start command: it does the host's part and no more. It launches the
  * app's launcher activity under Robolectric, starts the activities and services the app asks for,
  * and reads commands from standard input, one a line, printing the screen after each:
- * screen | tap ID-OR-TEXT | type ID TEXT | back | wait | shot FILE.png | quit
+ * screen | tap ID-OR-TEXT | type ID TEXT | back | wait | shot FILE.png | push [JSON] | quit
+ * A push goes to the app's messaging service as the host's push transport would hand it on: the
+ * given payload, or else what waits on the server for this device's push token.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +89,7 @@ public class DeviceDriver {
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": top().onBackPressed(); break;
                     case "wait": break;
+                    case "push": push(line.trim().substring(4).trim()); break;
                     case "shot": shot(words[1]); break;
                     case "quit": return;
                     case "screen": case "": break;
@@ -82,6 +100,30 @@ public class DeviceDriver {
             }
             settle("wait".equals(words[0]) ? 15000 : 1000);
             printScreen();
+        }
+    }
+
+    /** Delivers one payload (a JSON object of data keys), or every push waiting for this device. */
+    private void push(String json) throws Exception {
+        JSONArray pushes = json.isEmpty() ? new JSONArray(waitingPushes()) : new JSONArray().put(new JSONObject(json));
+        for (int i = 0; i < pushes.length(); i++) {
+            JSONObject payload = pushes.getJSONObject(i);
+            Bundle extras = new Bundle();
+            extras.putString("from", "host");
+            for (Iterator<String> keys = payload.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                extras.putString(key, String.valueOf(payload.get(key)));
+            }
+            Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived(new RemoteMessage(extras));
+        }
+        System.out.println("pushed " + pushes.length());
+    }
+
+    private String waitingPushes() throws Exception {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        URL url = new URL(System.getProperty("carpool.server") + "/api/push/" + URLEncoder.encode(token, "UTF-8"));
+        try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "[]";
         }
     }
 
@@ -163,6 +205,12 @@ public class DeviceDriver {
         }
         System.out.println("== " + top().getClass().getSimpleName());
         print(root(), 0);
+        for (Notification n : notifications()) {
+            StringBuilder line = new StringBuilder("notification: \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append("\" \"").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
+            for (int i = 0; n.actions != null && i < n.actions.length; i++) line.append(" [").append(n.actions[i].title).append(']');
+            System.out.println(line);
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -217,8 +265,33 @@ public class DeviceDriver {
         return null;
     }
 
-    private void tap(String key) {
+    private java.util.List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** A notification's title opens its content; an action's title (after the notification's) fires it. */
+    private boolean tapNotification(String key) throws Exception {
+        for (Notification n : notifications()) {
+            String title = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+            for (int i = 0; n.actions != null && i < n.actions.length; i++) {
+                if (key.equals(title + " " + n.actions[i].title)) {
+                    n.actions[i].actionIntent.send();
+                    return true;
+                }
+            }
+            if (key.equals(title) && n.contentIntent != null) {
+                n.contentIntent.send();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void tap(String key) throws Exception {
         View view = find(root(), key);
+        if (view == null && tapNotification(key)) {
+            return;
+        }
         if (view == null) {
             System.out.println("no view " + key);
             return;

@@ -1,0 +1,112 @@
+package com.talranor.carpool.Services.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.session.SessionManager;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Pushes (J45–J50): the server's pushes delivered to the app's messaging service, as the host does. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+    private static double nextLatitude = -60.0;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static JSONObject user(String name, String token) throws Exception {
+        return new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"" + name + "\",\"email\":\"" + token
+                + "@example.com\",\"contact\":\"5550100\",\"regid\":\"" + token + "\"}", null));
+    }
+
+    static JSONObject signedIn(String name) throws Exception {
+        String token = name.toLowerCase() + System.nanoTime();
+        JSONObject json = user(name, token);
+        SessionManager.saveUser(context(), new User(json));
+        return json;
+    }
+
+    static JSONObject carpool(String userId, String from, String to, double lat) throws Exception {
+        return new JSONObject(StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"" + from + "\",\"toName\":\"" + to
+                + "\",\"loc\":{\"type\":\"LineString\",\"coordinates\":[[40," + (lat + 0.05) + "],[40," + lat + "]]}}", userId));
+    }
+
+    /** What the server keeps for the device, handed to the messaging service; returns how many. */
+    static int deliverWaiting(JSONObject user) throws Exception {
+        JSONArray pushes = new JSONArray(StandInServer.call("GET", "/api/push/" + user.getString("regid"), null, null));
+        for (int i = 0; i < pushes.length(); i++) {
+            deliver(pushes.getJSONObject(i));
+        }
+        return pushes.length();
+    }
+
+    static void deliver(JSONObject data) throws Exception {
+        Bundle extras = new Bundle();
+        for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            extras.putString(key, String.valueOf(data.get(key)));
+        }
+        Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived(new RemoteMessage(extras));
+    }
+
+    static List<Notification> notifications() {
+        return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    static Notification awaitNotification() throws Exception {
+        StandInServer.idleUntil(() -> !notifications().isEmpty());
+        return notifications().get(0);
+    }
+
+    static String text(Notification n, String key) {
+        return String.valueOf(n.extras.getCharSequence(key));
+    }
+
+    static Intent opened(Notification n) throws Exception {
+        n.contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aCarpoolOnMyRouteBringsANotificationWithCallAndChatThatOpensThePool() throws Exception {
+        double lat = nextLatitude -= 2;
+        JSONObject me = signedIn("Mira");
+        carpool(me.getString("_id"), "Mill Road", "Harbour", lat);
+        JSONObject other = user("Tomas", "tomas" + System.nanoTime());
+        carpool(other.getString("_id"), "Mill Road 2", "Harbour 2", lat);
+
+        assertEquals(1, deliverWaiting(me));
+
+        Notification n = awaitNotification();
+        assertTrue(text(n, Notification.EXTRA_TEXT), (text(n, Notification.EXTRA_TITLE) + text(n, Notification.EXTRA_TEXT)).contains("Tomas"));
+        assertEquals(2, n.actions.length);
+        assertEquals("PoolDetailActivity", opened(n).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+}
