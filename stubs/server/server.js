@@ -422,7 +422,8 @@ bayeux.addExtension({ incoming: (message, callback) => {
   const data = message.data, result = data && data.result;
   if (/^\/users\//.test(message.channel) && data.action === 'chatReceived' && result && result.to_user_id) {
     chatMessages.push(result);
-    push(result.to_user_id, 'chat', Object.assign({}, result, { user_id: result.from_user_id, timestamp: result.sent_timestamp }));
+    const { from_user_id: from, ...rest } = result;  // a push names the sender user_id
+    push(result.to_user_id, 'chat', Object.assign(rest, { user_id: from, timestamp: result.sent_timestamp }));
   }
   callback(message);
 } });

@@ -85,8 +85,8 @@ public class PitchInHandler extends GcmNotificationBase implements Callback ,Act
             NotificationHelper notificationHelper = new NotificationHelper(this, context, title, rideSummary);
 
             notificationHelper.setLargeIcon(bitmap);
-            notificationHelper.show(R.string.carpooler_recommendation);
             addActions(notificationHelper);
+            notificationHelper.show(R.string.carpooler_recommendation);
 
             AppLogger.logResourceInfo(R.string.recieved_pitchin_notification, context);
         } catch (Exception e) {

@@ -109,4 +109,39 @@ public class PushNotificationTest {
         assertEquals(2, n.actions.length);
         assertEquals("PoolDetailActivity", opened(n).getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
+
+    @Test
+    public void aPitchInOnMyCarpoolBringsViewCarpoolOpeningThePool() throws Exception {
+        double lat = nextLatitude -= 2;
+        JSONObject me = signedIn("Ines");
+        JSONObject ride = carpool(me.getString("_id"), "Oak Lane", "Station", lat);
+        JSONObject other = user("Pavel", "pavel" + System.nanoTime());
+        StandInServer.call("POST", "/api/pitchins", "{\"carpool\":\"" + ride.getString("_id") + "\",\"user\":\"" + other.getString("_id") + "\"}", null);
+
+        assertEquals(1, deliverWaiting(me));
+
+        Notification n = awaitNotification();
+        assertEquals("Pavel wants to join your carpool from Oak Lane to Station", text(n, Notification.EXTRA_TEXT));
+        assertEquals("View carpool", n.actions[0].title.toString());
+        assertTrue(opened(n).getComponent().getClassName().endsWith("PoolDetailActivity"));
+    }
+
+    @Test
+    public void someoneLeavingNearbyTellsDestinationSourceAndMinutesAndOpensTheirProfile() throws Exception {
+        double lat = nextLatitude -= 2;
+        JSONObject me = signedIn("Lena");
+        carpool(me.getString("_id"), "Elm Street", "Airport", lat);
+        String other = user("Omar", "omar" + System.nanoTime()).getString("_id");
+        StandInServer.call("POST", "/api/geoloc", "{\"user\":\"" + other + "\",\"fromName\":\"Elm Street\",\"toName\":\"Airport\","
+                + "\"loc\":{\"type\":\"Point\",\"coordinates\":[40," + lat + "]}}", null);
+        StandInServer.call("POST", "/api/geoloc/" + other + "/ridenow", "{\"delay\":15}", null);
+
+        assertEquals(1, deliverWaiting(me));
+
+        Notification n = awaitNotification();
+        assertEquals("Share a ride to Airport", text(n, Notification.EXTRA_TITLE));
+        assertEquals("Omar is leaving for Airport from Elm Street in 15 min", text(n, Notification.EXTRA_TEXT));
+        assertEquals(2, n.actions.length);
+        assertTrue(opened(n).getComponent().getClassName().endsWith("UserProfileDetail"));
+    }
 }
