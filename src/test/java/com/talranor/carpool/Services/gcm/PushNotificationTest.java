@@ -1,6 +1,7 @@
 package com.talranor.carpool.Services.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
+import com.talranor.carpool.storage.PreferenceHelper;
+import com.talranor.carpool.utils.helpers.ViewUtils;
 
 import java.util.List;
 
@@ -143,5 +146,54 @@ public class PushNotificationTest {
         assertEquals("Omar is leaving for Airport from Elm Street in 15 min", text(n, Notification.EXTRA_TEXT));
         assertEquals(2, n.actions.length);
         assertTrue(opened(n).getComponent().getClassName().endsWith("UserProfileDetail"));
+    }
+
+    static JSONObject friendJoined(JSONObject friend) throws Exception {
+        return new JSONObject().put("type", "facebook_friend").put("alert", friend.getString("name") + " joined")
+                .put("message", "Your friend is on Carpool").put("payload", new JSONObject().put("data", friend).toString());
+    }
+
+    @Test
+    public void aFriendJoiningShowsTheirNameWithCallAndChatAndOpensTheirProfile() throws Exception {
+        signedIn("Ada");
+        JSONObject friend = user("Kofi", "kofi" + System.nanoTime());
+
+        deliver(friendJoined(friend));
+
+        Notification n = awaitNotification();
+        assertEquals("Kofi joined", text(n, Notification.EXTRA_TITLE));
+        assertEquals("Chat", n.actions[1].title.toString());
+        assertTrue(opened(n).getComponent().getClassName().endsWith("UserProfileDetail"));
+    }
+
+    @Test
+    public void aPushFirstRefreshesAMissingAuthTokenThenRoutes() throws Exception {
+        signedIn("Noor");
+        PreferenceHelper.saveAuthToken(context(), "");
+
+        deliver(friendJoined(user("Sami", "sami" + System.nanoTime())));
+
+        awaitNotification();
+        assertFalse(PreferenceHelper.getToken(context()).isEmpty());
+        assertFalse(ViewUtils.needsTokenRefresh(context()));
+    }
+
+    @Test
+    public void aPushForASignedOutUserOrACarpoolAlreadyShownShowsNothing() throws Exception {
+        double lat = nextLatitude -= 2;
+        JSONObject me = signedIn("Vera");
+        carpool(me.getString("_id"), "Pine Road", "Campus", lat);
+        carpool(user("Ugo", "ugo" + System.nanoTime()).getString("_id"), "Pine Road", "Campus", lat);
+        JSONObject push = new JSONArray(StandInServer.call("GET", "/api/push/" + me.getString("regid"), null, null)).getJSONObject(0);
+        deliver(push);
+        awaitNotification();
+
+        deliver(push);
+        SessionManager.saveUser(context(), new User());
+        deliver(friendJoined(user("Wim", "wim" + System.nanoTime())));
+        Thread.sleep(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(1, notifications().size());
     }
 }
