@@ -1,0 +1,102 @@
+package com.talranor.carpool.Activity.v2.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.faye.FayeCommunicator;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.session.SessionManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The chat (J38–J43): conversations, chatting, live delivery over the server's Bayeux channel. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static JSONObject user(String name) throws Exception {
+        String token = name.toLowerCase() + System.nanoTime();
+        return new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"" + name + "\",\"email\":\"" + token
+                + "@example.com\",\"contact\":\"5550100\",\"regid\":\"" + token + "\"}", null));
+    }
+
+    /** Signed in and connected to the live channel, as the app's FayeService does. */
+    static JSONObject signedInAndConnected(String name) throws Exception {
+        JSONObject me = user(name);
+        SessionManager.saveUser(context(), new User(me));
+        new FayeCommunicator(context()).connect();
+        return me;
+    }
+
+    /** Another user's app publishing a message on this user's channel. */
+    static void receive(JSONObject from, JSONObject to, String text) throws Exception {
+        JSONObject result = new JSONObject().put("_id", "m" + System.nanoTime()).put("type", "chat")
+                .put("from_user_id", from.getString("_id")).put("to_user_id", to.getString("_id"))
+                .put("from_user_name", from.getString("name")).put("message", text).put("sent_timestamp", System.currentTimeMillis() / 1000.0);
+        JSONObject event = new JSONObject().put("action", "chatReceived").put("result", result);
+        final boolean[] taken = {false};
+        StandInServer.idleUntil(() -> {
+            FayeCommunicator.publish(FayeCommunicator.channelFor(to.getString("_id")), event, (error, r) -> taken[0] = error == null);
+            Thread.sleep(300);
+            return taken[0];
+        });
+    }
+
+    static String texts(View view) {
+        StringBuilder found = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            found.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found.toString();
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void messagesArrivingLiveListTheConversationWithItsUnreadCount() throws Exception {
+        JSONObject me = signedInAndConnected("Hana");
+        JSONObject other = user("Jonas");
+
+        receive(other, me, "Leaving at eight");
+        receive(other, me, "Is that fine?");
+
+        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.chat_list_recycler_view);
+        StandInServer.idleUntil(() -> {
+            layout(rows);
+            return texts(rows).contains("Is that fine?");
+        });
+        String row = texts(rows);
+        assertTrue(row, row.contains("Jonas|Is that fine?|") && row.contains("|2|"));
+    }
+}
