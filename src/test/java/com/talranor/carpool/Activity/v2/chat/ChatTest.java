@@ -1,7 +1,9 @@
 package com.talranor.carpool.Activity.v2.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -98,5 +100,47 @@ public class ChatTest {
         });
         String row = texts(rows);
         assertTrue(row, row.contains("Jonas|Is that fine?|") && row.contains("|2|"));
+    }
+
+    /** What the server pushed to a user's device: here, the chat messages published on their channel. */
+    static String pushedTo(JSONObject user) throws Exception {
+        return StandInServer.call("GET", "/api/push/" + user.getString("regid"), null, null);
+    }
+
+    @Test
+    public void openingTheConversationShowsTheMessagesAndAReplyReachesTheOtherUser() throws Exception {
+        JSONObject me = signedInAndConnected("Rosa");
+        JSONObject other = user("Felix");
+        receive(other, me, "Room for one more?");
+        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.chat_list_recycler_view);
+        StandInServer.idleUntil(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0;
+        });
+
+        rows.getChildAt(0).findViewById(R.id.chat_user_rl).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, opened).setup().get();
+        StandInServer.idleUntil(() -> texts(chat.getWindow().getDecorView()).contains("Room for one more?"));
+        ((TextView) chat.findViewById(R.id.chat_text)).setText("Yes, see you at eight");
+        chat.findViewById(R.id.send_button).performClick();
+
+        StandInServer.idleUntil(() -> texts(chat.getWindow().getDecorView()).contains("Yes, see you at eight"));
+        StandInServer.idleUntil(() -> pushedTo(other).contains("Yes, see you at eight"));
+    }
+
+    @Test
+    public void anEmptyMessageCannotBeSent() throws Exception {
+        signedInAndConnected("Emil");
+        JSONObject other = user("Dora");
+        Intent intent = new Intent(context(), ChatDetailActivity.class).putExtra("chatUserId", other.getString("_id"))
+                .putExtra("chatUserName", "Dora").putExtra("chatUserImage", "");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+
+        ((TextView) chat.findViewById(R.id.chat_text)).setText("x");
+        ((TextView) chat.findViewById(R.id.chat_text)).setText("");
+
+        assertFalse(chat.findViewById(R.id.send_button).isEnabled());
     }
 }
