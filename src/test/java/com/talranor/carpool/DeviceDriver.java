@@ -223,9 +223,14 @@ public class DeviceDriver {
             System.out.println("no view " + key);
             return;
         }
+        // As a touch does: the view itself or the nearest enclosing view that takes clicks, or the list's item click.
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+                return;
+            }
             ViewParent parent = row.getParent();
-            if (parent instanceof AdapterView && !view.hasOnClickListeners()) {
+            if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
