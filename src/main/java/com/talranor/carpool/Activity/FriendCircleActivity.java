@@ -1,5 +1,6 @@
 package com.talranor.carpool.Activity;
 
+import com.talranor.carpool.utils.helpers.ViewUtils;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,10 +34,7 @@ public class FriendCircleActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_friend_circle);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.friend_circle);
-        }
+        ViewUtils.setupActionBar(getSupportActionBar(), this, -1, R.string.friend_circle);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         progressLayout = findViewById(R.id.progress_layout_ll);
         emptyLayout = findViewById(R.id.no_mutual_friend_ll);

@@ -1,5 +1,6 @@
 package com.talranor.carpool.Activity;
 
+import com.talranor.carpool.utils.helpers.ViewUtils;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -31,10 +32,7 @@ public class RealtimeListingActivity extends BaseAppCompatActivity implements Ri
         setContentView(R.layout.activity_realtime_listing);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.travelling_now);
-        }
+        ViewUtils.setupActionBar(getSupportActionBar(), this, -1, R.string.travelling_now);
         listView = (ListView) findViewById(R.id.lv);
         emptyView = findViewById(R.id.no_user_ll);
 

@@ -32,10 +32,7 @@ public class SearchCarpoolActivity extends BaseAppCompatActivity implements View
         setContentView(R.layout.activity_search_carpool);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.search_all_carpools);
-        }
+        ViewUtils.setupActionBar(getSupportActionBar(), this, -1, R.string.search_all_carpools);
         companyId = getIntent().getStringExtra("companyId");
         sourceTv = (TextView) findViewById(R.id.source_tv);
         destinationTv = (TextView) findViewById(R.id.destination_tv);

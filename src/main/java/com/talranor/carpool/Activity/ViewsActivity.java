@@ -1,5 +1,6 @@
 package com.talranor.carpool.Activity;
 
+import com.talranor.carpool.utils.helpers.ViewUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,10 +34,7 @@ public class ViewsActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_views);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.pool_detail_views_title);
-        }
+        ViewUtils.setupActionBar(getSupportActionBar(), this, -1, R.string.pool_detail_views_title);
         ArrayList<CarpoolRide> views = (ArrayList<CarpoolRide>) getIntent().getSerializableExtra(VIEWS_KEY);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

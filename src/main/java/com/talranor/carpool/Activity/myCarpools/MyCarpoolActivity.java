@@ -51,10 +51,7 @@ public class MyCarpoolActivity extends BaseAppCompatActivity implements Forwardi
         setContentView(R.layout.activity_my_carpools);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.my_carpools);
-        }
+        ViewUtils.setupActionBar(getSupportActionBar(), this, -1, R.string.my_carpools);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         progressLayout = findViewById(R.id.progress_layout);
         emptyLayout = findViewById(R.id.no_carpool_layout);
