@@ -2,6 +2,8 @@ package com.talranor.carpool.Activity;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.talranor.carpool.Reciever.NetworkChangeReciever;
 import com.talranor.carpool.storage.PreferenceHelper;
 
 /**
@@ -39,6 +42,8 @@ public class PmrApplication extends Application {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(createDefaultOptions(this))
                 .build());
+        // connectivity changes reach no receiver that only the manifest declares (API 24 and up)
+        registerReceiver(new NetworkChangeReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static Context getAppContext() {

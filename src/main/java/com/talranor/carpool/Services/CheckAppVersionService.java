@@ -73,7 +73,7 @@ public class CheckAppVersionService extends Service {
             AlarmManager alarmMgr;
             PendingIntent alarmIntent;
             alarmMgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
-            Intent broadcast = new Intent(TimerReciever.TIMER_ACTION);
+            Intent broadcast = new Intent(TimerReciever.TIMER_ACTION, null, appContext, TimerReciever.class);
             Bundle extras = new Bundle();
             extras.putInt("type", TimerReciever.TYPE_APP_VERSION);
             broadcast.putExtras(extras);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.talranor.carpool.Reciever.RecommendedCarpoolNotificationReciever;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.recommendedCarpools.RecommendedCarpoolActivity;
 import com.talranor.carpool.carpoolapi.CarpoolRequester;
@@ -238,7 +239,7 @@ public class RecommendCarpoolNotificationJobService extends JobService implement
 
     private void sendRecommendationBroadcast() {
         PreferenceHelper.setRecommendationPending(appContext, true);
-        Intent intent = new Intent("com.talranor.carpool.Reciever.RecommendedCarpoolNotificationReciever");
+        Intent intent = new Intent("com.talranor.carpool.Reciever.RecommendedCarpoolNotificationReciever", null, appContext, RecommendedCarpoolNotificationReciever.class);
         appContext.sendBroadcast(intent);
     }
 

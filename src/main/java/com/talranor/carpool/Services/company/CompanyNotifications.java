@@ -125,7 +125,7 @@ public class CompanyNotifications extends IntentService {
         public void setAlarm(int alarmCode,long triggerAt,long interval,int extra){
             try{
             NotificationHelper.setScheduleReminder(context,true);
-            Intent alarm=new Intent("com.talranor.carpool.Reciever.TimerReciever");
+            Intent alarm=new Intent("com.talranor.carpool.Reciever.TimerReciever",null,context,TimerReciever.class);
             Bundle bundle=new Bundle();
             bundle.putInt("type",extra);
             alarm.putExtras(bundle);
