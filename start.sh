@@ -2,7 +2,8 @@
 # Starts the app: builds it (without running the tests), starts the stand-in server (stubs/server) on
 # port $PORT (8443), then opens its launcher activity under
 # Robolectric through the device driver (src/test/java/com/talranor/carpool/DeviceDriver.java), which
-# reads commands from standard input: screen, tap ID-OR-TEXT, type ID TEXT, back, wait, shot FILE.png, push [JSON], quit.
+# reads commands from standard input: screen, tap ID-OR-TEXT[#N], type ID TEXT, back, wait, shot FILE.png, push [JSON],
+# grant, deny, jobs, broadcast ACTION, network on|off, location LAT LNG, quit (the README's table).
 set -euo pipefail
 cd "$(dirname "$0")"
 need=()

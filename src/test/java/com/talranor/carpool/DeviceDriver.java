@@ -83,6 +83,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -340,9 +341,9 @@ public class DeviceDriver {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
             long until = alarm.getTriggerAtMs() - (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
-            if (until > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(until));
+            if (until > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(until));
             shadowOf(alarms).fireAlarm(alarm);
-            System.out.println("alarm: " + (alarm.operation == null ? alarm.getTag() : alarm.operation.getIntent()));
+            System.out.println("alarm: " + (alarm.operation == null ? alarm.onAlarmListener : shadowOf(alarm.operation).getSavedIntent()));
         }
     }
 

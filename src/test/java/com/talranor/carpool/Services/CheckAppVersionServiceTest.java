@@ -63,6 +63,7 @@ public class CheckAppVersionServiceTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent timer = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(TimerReciever.TIMER_ACTION, timer.getAction());
+        assertEquals(TimerReciever.class.getName(), timer.getComponent().getClassName());
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         new TimerReciever().onReceive(app, timer);

@@ -43,6 +43,7 @@ public class CompanyRemindersTest {
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         Intent fired = shadowOf(alarms.get(alarms.size() - 1).operation).getSavedIntent();
         assertEquals("com.talranor.carpool.Reciever.TimerReciever", fired.getAction());
+        assertEquals(TimerReciever.class.getName(), fired.getComponent().getClassName());
         return fired.getIntExtra("type", 0);
     }
 
