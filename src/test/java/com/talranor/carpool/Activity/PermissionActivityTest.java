@@ -1,16 +1,21 @@
 package com.talranor.carpool.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
+import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.StandInServer;
 
 import org.junit.BeforeClass;
@@ -40,13 +45,25 @@ public class PermissionActivityTest {
     }
 
     @Test
-    public void grantingEveryPermissionTellsTheHomeScreenAndReturnsOk() {
+    public void theHomeCardOpensTheListAndGrantingEveryPermissionHidesIt() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View card = home.findViewById(R.id.permission_ll);
+        card.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertTrue(card.isShown() && card.getMeasuredHeight() > 0);
+        assertEquals("Permissions", ((TextView) ((ViewGroup) card).getChildAt(0)).getText().toString());
+
+        card.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(PermissionActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(7, opened.requestCode);
+
         PermissionActivity screen = continueOnList();
         shadowOf(screen.getApplication()).grantPermissions(ALL);
         screen.onRequestPermissionsResult(124, ALL, new int[]{0, 0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(shadowOf(screen.getApplication()).getBroadcastIntents().stream().anyMatch(i -> MainFragment.PERMISSION.equals(i.getAction())));
+        assertFalse(home.findViewById(R.id.permissions_view).isShown());
     }
 
     @Test
