@@ -207,6 +207,8 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
             if (sharedArguments != null) {
                 comingFromSearch = sharedArguments.getBoolean("comingFromSearch");
                 if (comingFromSearch) fillFromSearch();
+                else if (sharedArguments.containsKey(DriverPassengerFragment.driverExtraKey))
+                    hasCarView.setCarStatus(sharedArguments.getBoolean(DriverPassengerFragment.driverExtraKey));
             }
         } catch (Exception ex) {
             Crashlytics.logException(ex);
