@@ -198,7 +198,15 @@ route('GET', '/api/auth/token', (p, q, body, req) => {
   tokens.set(token, caller(req));
   return { token };
 });
-route('DELETE', '/api/chat/logout/:device/:user', () => ({}));
+// Logging out: the device is no longer the user's, so nothing is pushed to it for them, and what waited for it goes.
+route('DELETE', '/api/chat/logout/:device/:user', (p) => {
+  const user = users.get(p.user);
+  if (!user) return error('no such user');
+  if (user.regid === p.device) delete user.regid;
+  if (user.device && user.device.device_id === p.device) user.device = Object.assign({}, user.device, { device_id: '' });
+  outbox.delete(p.device);
+  return {};
+});
 route('GET', '/api/push/:token', (p) => { const list = outbox.get(p.token) || []; outbox.delete(p.token); return list; });
 route('GET', '/api/admin', () => ({ admin: admin._id }));
 let servedVersion = String(process.env.APP_VERSION || 1);

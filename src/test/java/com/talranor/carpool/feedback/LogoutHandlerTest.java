@@ -39,10 +39,19 @@ public class LogoutHandlerTest {
         return activity;
     }
 
+    /** A new user pitches in on the carpool, which pushes to its owner's device. */
+    private static void pitchIn(String carpool, String name) throws Exception {
+        String user = new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"" + name + "\",\"email\":\"" + name + ".j09@example.com\"}", null)).getString("_id");
+        StandInServer.call("POST", "/api/pitchins", "{\"carpool\":\"" + carpool + "\",\"user\":\"" + user + "\"}", null);
+    }
+
     @Test
-    public void logoutForgetsTheUserKeepsThePushTokenAndTellsTheScreens() throws Exception {
+    public void logoutForgetsTheUserKeepsThePushTokenTellsTheScreensAndTheServerStopsPushingToTheDevice() throws Exception {
         Activity activity = signedIn("otto.j09@example.com");
         PreferenceHelper.setToken(activity, "push-token-j09");
+        String id = SessionManager.getUser(activity).getId();
+        String carpool = new JSONObject(StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"Home\",\"toName\":\"Work\"}", id)).getString("_id");
+        pitchIn(carpool, "early");
         AtomicBoolean done = new AtomicBoolean();
 
         new LogoutHandler(activity, activity).logout(() -> done.set(true), 0);
@@ -51,6 +60,9 @@ public class LogoutHandlerTest {
         assertTrue(SessionManager.getUser(activity).getId() == null || SessionManager.getUser(activity).getId().isEmpty());
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream().anyMatch(i -> MyProfileFragment.ACTION_USER_LOGOUT.equals(i.getAction())));
         StandInServer.idleUntil(() -> "push-token-j09".equals(PreferenceHelper.getToken(activity)) && !PreferenceHelper.isLoggedIn(activity));
+        StandInServer.idleUntil(() -> new JSONObject(StandInServer.call("GET", "/api/users/" + id, null, null)).getJSONObject("device").getString("device_id").isEmpty());
+        pitchIn(carpool, "late");
+        assertEquals("[]", StandInServer.call("GET", "/api/push/dev-j09", null, null));
     }
 
     @Test
