@@ -14,6 +14,7 @@ import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.Fragment.myProfile.MyProfileFragment;
 import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.friends.ProviderUtils;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
 
@@ -105,7 +106,10 @@ public class LoginActivityTest {
 
         User user = SessionManager.getUser(RuntimeEnvironment.getApplication());
         assertEquals("Lena Linked", user.getName());
-        assertEquals("lena.j05@example.com", new JSONObject(StandInServer.call("GET", "/api/users/" + user.getId(), null, null)).getString("email"));
+        assertTrue(ProviderUtils.isLinkedinUser(user));
+        JSONObject stored = new JSONObject(StandInServer.call("GET", "/api/users/" + user.getId(), null, null));
+        assertEquals("lena.j05@example.com", stored.getString("email"));
+        assertEquals("linkedin", stored.getJSONArray("profiles").getJSONObject(0).getString("type"));
     }
 
     @Test
