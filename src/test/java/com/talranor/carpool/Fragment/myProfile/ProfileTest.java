@@ -88,6 +88,7 @@ public class ProfileTest {
 
         assertTrue(tab.findViewById(R.id.profileScrollView).isShown());
         assertEquals("Lia", ((TextView) tab.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("lia@home" + domain, ((TextView) tab.findViewById(R.id.email_tv)).getText().toString());
         assertEquals("+15550101", ((TextView) tab.findViewById(R.id.phone_tv)).getText().toString());
         assertTrue(tab.findViewById(R.id.linkedin_ll).isShown());
         assertTrue(((TextView) tab.findViewById(R.id.company_logout_tv)).getText().toString().contains("Firm"));
