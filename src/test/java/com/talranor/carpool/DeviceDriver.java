@@ -218,7 +218,9 @@ public class DeviceDriver {
             if (shadowOf(app).peekNextStartedActivity() == forResult.intent) {
                 shadowOf(app).getNextStartedActivity();
             }
-            if (ownActivity(forResult.intent)) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(forResult.intent.getAction())) {
+                // the system's permission dialog: shown as the permission request, answered by grant or deny
+            } else if (ownActivity(forResult.intent)) {
                 start(forResult.intent, forResult.requestCode);
             } else {
                 // another app's screen: the user comes back from it with nothing
