@@ -17,8 +17,11 @@ public class SearchFilter {
         this.searchText = searchText;
         this.sortOrder = sortOrder;
         this.radiusLabel = radiusLabel;
+        this.sortNumerically = hasCarOnly;
+        this.sortByTime = regularOnly;
     }
 
-    /** Result order: by rank, or by start time; neither orders by score. */
+    /** Result order: by rank, or by start time; neither orders by score. The filter screen's sort choices (SortCarpoolView: price,
+     * start time) come in as hasCarOnly and regularOnly. */
     public boolean sortNumerically = false, sortByTime = false;
 }

@@ -170,6 +170,10 @@ public class CompanyTabTest {
         RecyclerView rides = carpools.getView().findViewById(R.id.company_carpool_recycler_view);
         StandInServer.idleUntil(() -> rides.getAdapter() != null);
         assertTrue(rows(rides).contains("Ben home"));
+        carpools.getView().findViewById(R.id.search_carpool_tv).performClick();
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(search.getComponent().getClassName().endsWith("SearchCarpoolActivity"));
+        assertEquals(SessionManager.getUser(RuntimeEnvironment.getApplication()).getCompanyId(), search.getStringExtra("companyId"));
 
         CompanyMembers members = (CompanyMembers) ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter()
                 .instantiateItem((ViewPager) tab.getView().findViewById(R.id.viewpager), 1);

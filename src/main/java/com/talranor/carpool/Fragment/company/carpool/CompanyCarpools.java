@@ -129,6 +129,12 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
                 showCreateDialog();
             }
         });
+        view.findViewById(R.id.search_carpool_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Navigator.openSearchCarpool(context, userId, R.string.toolbar_search_carpool_event);
+            }
+        });
 
         return view;
     }

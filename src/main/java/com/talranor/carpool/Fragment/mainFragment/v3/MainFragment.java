@@ -238,7 +238,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
     }
 
     @OnClick(R.id.searchCarpoolLl) public void onSearchCarpoolLlClick() {
-        AppLogger.logResourceError(R.string.toolbar_search_carpool_event, appContext);
+        Navigator.openSearchCarpool(appContext, "", R.string.toolbar_search_carpool_event);
         mAppBarLayout.setExpanded(true, true);
     }
 

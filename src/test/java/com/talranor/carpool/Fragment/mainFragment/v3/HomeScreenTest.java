@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home tab: nearby carpools (J11), who is travelling now (J12), the app's start (J01). */
+/** The home tab: nearby carpools (J11), who is travelling now (J12), the route search (J13), the app's start (J01). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static double nextLatitude = 5.0;
@@ -121,6 +121,37 @@ public class HomeScreenTest {
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.carpool_listview)).getAdapter().getItemCount());
         assertFalse(activity.findViewById(R.id.aviLoader).isShown());
         assertTrue(activity.findViewById(R.id.main_tabs).isShown());
+    }
+
+    @Test
+    public void aRouteSearchShowsItsCarpoolsAndAsksForDriverOrPassengerWhenBothAreUnticked() throws Exception {
+        freshPlace();
+        // MG Road (p01) to Hebbal (p06) of stubs/server/places.json
+        carpool(user("Kiran", "kiran" + System.nanoTime() + "@example.com"), "MG Road lane", "Hebbal", new double[]{12.9755, 77.6069},
+                1700000000000L, 2);
+        MainActivity activity = openApp();
+        pickPlace(activity, R.id.source_tv, "p01");
+        pickPlace(activity, R.id.destination_tv, "p06");
+        RecyclerView list = activity.findViewById(R.id.carpool_listview);
+        StandInServer.idleUntil(() -> rows(list, R.id.tv_source).contains("MG Road lane"));
+
+        activity.findViewById(R.id.driver_checkbox).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.passenger_checkbox).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView hint = activity.findViewById(R.id.select_one_tv);
+        assertTrue(hint.isShown());
+        assertEquals("Select driver, passenger or both", hint.getText().toString());
+    }
+
+    private static void pickPlace(MainActivity activity, int field, String placeId) {
+        activity.findViewById(field).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.talranor.carpool.match.PlacePrediction place = new com.talranor.carpool.match.PlacePrediction();
+        place.placeId = placeId;
+        place.description = placeId;
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("place", place));
     }
 
     @Test

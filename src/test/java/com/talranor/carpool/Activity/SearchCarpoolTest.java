@@ -1,0 +1,125 @@
+package com.talranor.carpool.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.talranor.carpool.Activity.filter.FilterActivity;
+import com.talranor.carpool.Activity.main.v3.MainActivity;
+import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.match.PlacePrediction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The route search from the home bar and its results with the accuracy slider (J14), filter and sort (J15). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchCarpoolTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    static void carpool(String from, double[] start, double[] end, boolean hasCar, String startTime) throws Exception {
+        String owner = new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"" + from + " owner\",\"email\":\"o"
+                + System.nanoTime() + "@example.com\"}", null)).getString("_id");
+        StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"" + from + "\",\"toName\":\"Office\",\"hasCar\":" + hasCar
+                + ",\"startTime\":\"" + startTime + "\",\"isRegularCarpool\":true,\"visibility\":2,\"loc\":{\"type\":\"LineString\",\"coordinates\":[["
+                + end[1] + "," + end[0] + "],[" + start[1] + "," + start[0] + "]]}}", owner);
+    }
+
+    /** Opens the search from the home screen's "Search carpools" bar and picks the two places (ids of stubs/server/places.json). */
+    private SearchResultActivity search(String sourceId, String destinationId) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.searchCarpoolLl).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchCarpoolActivity.class.getName(), opened.getComponent().getClassName());
+        SearchCarpoolActivity screen = Robolectric.buildActivity(SearchCarpoolActivity.class, opened).setup().get();
+        pick(screen, R.id.source_tv, sourceId);
+        pick(screen, R.id.destination_tv, destinationId);
+        Intent[] results = new Intent[1];
+        StandInServer.idleUntil(() -> (results[0] = shadowOf(app).getNextStartedActivity()) != null);
+        SearchResultActivity found = Robolectric.buildActivity(SearchResultActivity.class, results[0]).setup().get();
+        StandInServer.idleUntil(() -> ((ListView) found.findViewById(R.id.lv)).getAdapter() != null);
+        return found;
+    }
+
+    private static void pick(SearchCarpoolActivity screen, int field, String placeId) {
+        screen.findViewById(field).performClick();
+        PlacePrediction place = new PlacePrediction();
+        place.placeId = placeId;
+        place.description = placeId;
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("place", place));
+    }
+
+    /** The source names of the rows below the slider, in order. */
+    private static List<String> rows(ListView list) {
+        List<String> sources = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            sources.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_source)).getText().toString());
+        }
+        return sources;
+    }
+
+    @Test
+    public void theHomeSearchBarOpensTheResultsAndTheAccuracySliderKeepsTheCloseOnes() throws Exception {
+        // Andheri East (p11) to Powai (p12); the second carpool starts and ends 3 km off
+        carpool("On the route", new double[]{19.1136, 72.8697}, new double[]{19.1176, 72.9060}, true, "9:00");
+        carpool("Three km off", new double[]{19.1406, 72.8697}, new double[]{19.1446, 72.9060}, true, "9:00");
+
+        SearchResultActivity results = search("p11", "p12");
+        ListView list = results.findViewById(R.id.lv);
+        assertEquals(2, rows(list).size());
+
+        SeekBar slider = list.getAdapter().getView(0, null, list).findViewById(R.id.seekbar);
+        slider.setProgress(100);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        StandInServer.idleUntil(() -> rows(list).size() == 1);
+        assertEquals("On the route", rows(list).get(0));
+    }
+
+    @Test
+    public void theFilterKeepsDriversSortedByStartTimeAndResetGivesAllBack() throws Exception {
+        // Connaught Place (p09) to Cyber City (p10)
+        double[] start = {28.6315, 77.2167}, end = {28.4950, 77.0895};
+        carpool("Late driver", start, end, true, "9:30");
+        carpool("Early driver", start, end, true, "8:00");
+        carpool("Passenger", start, end, false, "7:00");
+        SearchResultActivity results = search("p09", "p10");
+        ListView list = results.findViewById(R.id.lv);
+        assertEquals(3, rows(list).size());
+
+        FilterActivity filter = openFilter(results);
+        filter.findViewById(R.id.driver_button).performClick();
+        filter.findViewById(R.id.start_time_button).performClick();
+        filter.findViewById(R.id.apply_button).performClick();
+        assertEquals(java.util.Arrays.asList("Early driver", "Late driver"), rows(list));
+
+        openFilter(results).findViewById(R.id.reset_button).performClick();
+        assertEquals(3, rows(list).size());
+    }
+
+    private FilterActivity openFilter(SearchResultActivity results) {
+        shadowOf(results).clickMenuItem(R.id.action_filter);
+        return Robolectric.buildActivity(FilterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+}
