@@ -7,6 +7,7 @@ import com.talranor.carpool.match.MatchResult;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.network.ResponseCallback;
 import com.talranor.carpool.network2.RequestService;
+import com.talranor.carpool.utils.constants.ServerConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class RouteFetcher {
-    private static final String url = "http://203.0.113.10:8081/route";
+    private static final String url = ServerConfig.getServerRoot() + "/route";
 
     public static boolean isPermitted(Context context, String role) {
         String[] permissions = PreferenceHelper.getPermissions(context);

@@ -32,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** What is done with a carpool: pitch in (J23), interested carpoolers (J24), the map (J25), colleagues (J26), contact (J27), share (J28). */
+/**
+ * What is done with a carpool: its detail for visitor and owner (J19), deleting it (J20), the route match (J22), pitch in (J23),
+ * interested carpoolers (J24), the map (J25), colleagues (J26), contact (J27), share (J28).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarpoolInteractionsTest {
     private static int next = 0;
@@ -85,6 +88,56 @@ public class CarpoolInteractionsTest {
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aVisitorSeesOnlySendRequestAndTheOwnerEditDeleteAndViews() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        Ride ride = carpool(owner.getString("_id"));
+
+        PoolDetailActivity visitor = open(ride);
+        assertTrue(visitor.findViewById(R.id.button_send_request).isShown());
+        for (int id : new int[]{R.id.edit_btn, R.id.delete_btn, R.id.views_btn}) {
+            assertFalse(visitor.findViewById(id).isShown());
+        }
+
+        SessionManager.saveUser(app, new User(owner));
+        PoolDetailActivity mine = open(ride);
+        for (int id : new int[]{R.id.edit_btn, R.id.delete_btn, R.id.views_btn}) {
+            assertTrue(mine.findViewById(id).isShown());
+        }
+        assertFalse(mine.findViewById(R.id.button_send_request).isShown());
+    }
+
+    @Test
+    public void theOwnerDeletesTheCarpoolOnTheServerAndTheDetailCloses() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        Ride ride = carpool(owner.getString("_id"));
+        SessionManager.saveUser(app, new User(owner));
+        PoolDetailActivity mine = open(ride);
+
+        click(mine.findViewById(R.id.delete_btn));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+
+        StandInServer.idleUntil(mine::isFinishing);
+        assertTrue(StandInServer.call("GET", "/api/carpools/" + ride.rideId, null, null).contains("no such carpool"));
+    }
+
+    @Test
+    public void anotherUsersCarpoolOnTheSameRouteShowsTheRouteMatch() throws Exception {
+        Ride other = carpool(user("Owner", "example.com").getString("_id"));
+        JSONObject me = user("Rider", "example.com");
+        Ride mine = (Ride) new Ride().fromJson(new JSONObject(StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"My home\","
+                + "\"toName\":\"My work\",\"visibility\":2,\"loc\":{\"type\":\"LineString\",\"coordinates\":[[-60," + (other.startLat + 0.001)
+                + "],[-60," + other.endLat + "]]}}", me.getString("_id"))));
+        SessionManager.saveUser(app, new User(me));
+        com.talranor.carpool.storage.PreferenceHelper.putCarpools(app, "[" + mine.toJson() + "]");
+
+        PoolDetailActivity detail = open(other);
+
+        StandInServer.idleUntil(() -> detail.getSupportFragmentManager().findFragmentByTag(com.talranor.carpool.utils.constants.AppConfig.screenRouteMatching) != null);
+        View dialog = detail.getSupportFragmentManager().findFragmentByTag(com.talranor.carpool.utils.constants.AppConfig.screenRouteMatching).getView();
+        assertTrue(((TextView) dialog.findViewById(R.id.match_tv)).getText().toString().matches("\\d+% .*"));
     }
 
     @Test
