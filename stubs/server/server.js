@@ -167,7 +167,7 @@ const route = (verb, pattern, handler) => routes.push({ verb, re: new RegExp('^'
 
 // users and sign-in
 route('POST', '/api/users', (p, q, body) => upsertUser(body));
-route('GET', '/api/users/similar', (p, q) => similarUsers(q));
+route('GET', '/api/users/similar', (p, q) => searchersOf(q));
 route('GET', '/api/users/similar/weekly', (p, q) => searchersOf(q));
 route('GET', '/api/users/:id', (p) => userJson(p.id) || error('no such user'));
 route('GET', '/api/users/:id/detail', (p) => userJson(p.id) || error('no such user'));
@@ -305,11 +305,6 @@ function tripsNear(lat, lng, radius) {
   return [...trips.values()].filter((t) => t.loc && t.loc.coordinates && ((!lat && !lng) ||
       km(lat, lng, t.loc.coordinates[1], t.loc.coordinates[0]) <= (radius || 50)))
     .sort((a, b) => b.timestamp - a.timestamp).map(tripJson);
-}
-
-function similarUsers(q) {
-  const found = searchRides(q).map((ride) => ride.user).filter(Boolean);
-  return found.filter((u, i) => found.findIndex((v) => v._id === u._id) === i);
 }
 
 // The users whose stored searches (POST /api/searches, line string as for carpools) run along the route.

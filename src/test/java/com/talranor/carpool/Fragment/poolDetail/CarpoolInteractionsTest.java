@@ -167,21 +167,33 @@ public class CarpoolInteractionsTest {
     }
 
     @Test
-    public void theOwnerSeesWhoPitchedInAmongTheInterestedCarpoolers() throws Exception {
+    public void theOwnerSeesWhoPitchedInAndWhoSearchedTheSameRoute() throws Exception {
         JSONObject owner = user("Owner", "example.com");
         Ride ride = carpool(owner.getString("_id"));
         JSONObject rider = user("Priya", "example.com");
         StandInServer.call("POST", "/api/pitchins", "{\"user\":\"" + rider.getString("_id") + "\",\"carpool\":\"" + ride.rideId + "\"}", null);
+        JSONObject searcher = user("Sam", "example.com");
+        StandInServer.call("POST", "/api/searches", "{\"user\":\"" + searcher.getString("_id") + "\",\"fromName\":\"Hill Road\",\"toName\":\"Harbour\","
+                + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[-60," + ride.startLat + "],[-60," + ride.endLat + "]]}}", null);
         SessionManager.saveUser(app, new User(owner));
 
         View tab = moreDetails(open(ride), 0).getView();
 
         RecyclerView list = tab.findViewById(R.id.recycler_view);
-        StandInServer.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertTrue(texts(row.itemView).contains("Priya"));
+        StandInServer.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && rows(list).contains("Sam"));
+        java.util.List<String> rows = rows(list);
+        assertTrue(rows.toString(), rows.indexOf("Priya") >= 0 && rows.indexOf("Priya") < rows.indexOf("Sam"));
         assertEquals(View.GONE, tab.findViewById(R.id.send_request_btn_big).getVisibility());
+    }
+
+    private static java.util.List<String> rows(RecyclerView list) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            found.addAll(texts(row.itemView));
+        }
+        return found;
     }
 
     @Test
