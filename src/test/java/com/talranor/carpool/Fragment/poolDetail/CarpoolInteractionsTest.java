@@ -32,10 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * What is done with a carpool: its detail for visitor and owner (J19), deleting it (J20), the route match (J22), pitch in (J23),
- * interested carpoolers (J24), the map (J25), colleagues (J26), contact (J27), share (J28).
- */
+/** What is done with a carpool: pitch in (J23), interested carpoolers (J24), the map (J25), colleagues (J26), contact (J27), share (J28). */
 @RunWith(RobolectricTestRunner.class)
 public class CarpoolInteractionsTest {
     private static int next = 0;
@@ -90,6 +87,7 @@ public class CarpoolInteractionsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** J19: the detail's buttons for a visitor and for the owner. */
     @Test
     public void aVisitorSeesOnlySendRequestAndTheOwnerEditDeleteAndViews() throws Exception {
         JSONObject owner = user("Owner", "example.com");
@@ -109,6 +107,7 @@ public class CarpoolInteractionsTest {
         assertFalse(mine.findViewById(R.id.button_send_request).isShown());
     }
 
+    /** J20 */
     @Test
     public void theOwnerDeletesTheCarpoolOnTheServerAndTheDetailCloses() throws Exception {
         JSONObject owner = user("Owner", "example.com");
@@ -123,6 +122,7 @@ public class CarpoolInteractionsTest {
         assertTrue(StandInServer.call("GET", "/api/carpools/" + ride.rideId, null, null).contains("no such carpool"));
     }
 
+    /** J22 */
     @Test
     public void anotherUsersCarpoolOnTheSameRouteShowsTheRouteMatch() throws Exception {
         Ride other = carpool(user("Owner", "example.com").getString("_id"));
