@@ -165,4 +165,31 @@ public class ProfileTest {
         });
         assertTrue(shadowOf(app).getNextStartedActivity().getExtras().toString().contains(admin));
     }
+
+    /** J29: My carpools, from the Account tab. */
+    @Test
+    public void myCarpoolsListsTheUsersCarpoolsAndOpensEach() throws Exception {
+        String id = CompanyTabTest.user("Sol", "sol@" + CompanyTabTest.domain());
+        for (String from : new String[]{"Sol home", "Sol gym"}) {
+            StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"" + from + "\",\"toName\":\"Sol work\",\"visibility\":2,"
+                    + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[14.1,-44.1],[14.0,-44.0]]}}", id);
+        }
+        CompanyTabTest.signIn(id);
+        tap(profileTab().findViewById(R.id.my_pool_tv));
+        com.talranor.carpool.Activity.myCarpools.MyCarpoolActivity mine = Robolectric.buildActivity(
+                com.talranor.carpool.Activity.myCarpools.MyCarpoolActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        StandInServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        java.util.List<String> rows = CompanyTabTest.rows(list);
+        assertTrue(rows.contains("Sol home") && rows.contains("Sol gym"));
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            tap(row.itemView.findViewById(R.id.linear_ll));
+            Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.talranor.carpool.Activity.PoolDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertTrue(rows.contains(((com.talranor.carpool.match.Ride) detail.getSerializableExtra("Carpool")).fromName));
+        }
+    }
 }
