@@ -87,6 +87,59 @@ public class CarpoolInteractionsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** J19: the detail's buttons for a visitor and for the owner. */
+    @Test
+    public void aVisitorSeesOnlySendRequestAndTheOwnerEditDeleteAndViews() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        Ride ride = carpool(owner.getString("_id"));
+
+        PoolDetailActivity visitor = open(ride);
+        assertTrue(visitor.findViewById(R.id.button_send_request).isShown());
+        for (int id : new int[]{R.id.edit_btn, R.id.delete_btn, R.id.views_btn}) {
+            assertFalse(visitor.findViewById(id).isShown());
+        }
+
+        SessionManager.saveUser(app, new User(owner));
+        PoolDetailActivity mine = open(ride);
+        for (int id : new int[]{R.id.edit_btn, R.id.delete_btn, R.id.views_btn}) {
+            assertTrue(mine.findViewById(id).isShown());
+        }
+        assertFalse(mine.findViewById(R.id.button_send_request).isShown());
+    }
+
+    /** J20 */
+    @Test
+    public void theOwnerDeletesTheCarpoolOnTheServerAndTheDetailCloses() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        Ride ride = carpool(owner.getString("_id"));
+        SessionManager.saveUser(app, new User(owner));
+        PoolDetailActivity mine = open(ride);
+
+        click(mine.findViewById(R.id.delete_btn));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+
+        StandInServer.idleUntil(mine::isFinishing);
+        assertTrue(StandInServer.call("GET", "/api/carpools/" + ride.rideId, null, null).contains("no such carpool"));
+    }
+
+    /** J22 */
+    @Test
+    public void anotherUsersCarpoolOnTheSameRouteShowsTheRouteMatch() throws Exception {
+        Ride other = carpool(user("Owner", "example.com").getString("_id"));
+        JSONObject me = user("Rider", "example.com");
+        Ride mine = (Ride) new Ride().fromJson(new JSONObject(StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"My home\","
+                + "\"toName\":\"My work\",\"visibility\":2,\"loc\":{\"type\":\"LineString\",\"coordinates\":[[-60," + (other.startLat + 0.001)
+                + "],[-60," + other.endLat + "]]}}", me.getString("_id"))));
+        SessionManager.saveUser(app, new User(me));
+        com.talranor.carpool.storage.PreferenceHelper.putCarpools(app, "[" + mine.toJson() + "]");
+
+        PoolDetailActivity detail = open(other);
+
+        StandInServer.idleUntil(() -> detail.getSupportFragmentManager().findFragmentByTag(com.talranor.carpool.utils.constants.AppConfig.screenRouteMatching) != null);
+        View dialog = detail.getSupportFragmentManager().findFragmentByTag(com.talranor.carpool.utils.constants.AppConfig.screenRouteMatching).getView();
+        assertTrue(((TextView) dialog.findViewById(R.id.match_tv)).getText().toString().matches("\\d+% .*"));
+    }
+
     @Test
     public void sendingAJoinRequestRecordsThePitchInAndOpensTheChatWithTheOwner() throws Exception {
         JSONObject owner = user("Owner", "example.com");
@@ -114,21 +167,33 @@ public class CarpoolInteractionsTest {
     }
 
     @Test
-    public void theOwnerSeesWhoPitchedInAmongTheInterestedCarpoolers() throws Exception {
+    public void theOwnerSeesWhoPitchedInAndWhoSearchedTheSameRoute() throws Exception {
         JSONObject owner = user("Owner", "example.com");
         Ride ride = carpool(owner.getString("_id"));
         JSONObject rider = user("Priya", "example.com");
         StandInServer.call("POST", "/api/pitchins", "{\"user\":\"" + rider.getString("_id") + "\",\"carpool\":\"" + ride.rideId + "\"}", null);
+        JSONObject searcher = user("Sam", "example.com");
+        StandInServer.call("POST", "/api/searches", "{\"user\":\"" + searcher.getString("_id") + "\",\"fromName\":\"Hill Road\",\"toName\":\"Harbour\","
+                + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[-60," + ride.startLat + "],[-60," + ride.endLat + "]]}}", null);
         SessionManager.saveUser(app, new User(owner));
 
         View tab = moreDetails(open(ride), 0).getView();
 
         RecyclerView list = tab.findViewById(R.id.recycler_view);
-        StandInServer.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertTrue(texts(row.itemView).contains("Priya"));
+        StandInServer.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && rows(list).contains("Sam"));
+        java.util.List<String> rows = rows(list);
+        assertTrue(rows.toString(), rows.indexOf("Priya") >= 0 && rows.indexOf("Priya") < rows.indexOf("Sam"));
         assertEquals(View.GONE, tab.findViewById(R.id.send_request_btn_big).getVisibility());
+    }
+
+    private static java.util.List<String> rows(RecyclerView list) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            found.addAll(texts(row.itemView));
+        }
+        return found;
     }
 
     @Test
