@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +17,6 @@ import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.storage.PreferenceHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The short request form (J33) and the pending request with its payment (J34). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +36,24 @@ public class PendingCarpoolRequestTest {
         StandInServer.start();
     }
 
-    @After
-    public void unpaid() {
-        IInAppBillingService.setPaidForTests(false);
+    /** A billing service that takes payment, handed to the app's binding of the Play Store's billing service. */
+    static class PaidBillingService extends IInAppBillingService {
+        private final Set<String> owned = new HashSet<>();
+
+        @Override
+        public Bundle buy(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            String token = "paid" + owned.size();
+            owned.add(token);
+            Bundle answer = new Bundle();
+            answer.putInt(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
+            answer.putString(RESPONSE_INAPP_PURCHASE_DATA, "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\"}");
+            return answer;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            return owned.remove(purchaseToken) ? BILLING_RESPONSE_RESULT_OK : BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED;
+        }
     }
 
     private static final String ROUTE = "{\"type\":\"LineString\",\"coordinates\":[[22.0,64.05],[22.0,64.0]]}";
@@ -74,17 +93,19 @@ public class PendingCarpoolRequestTest {
         StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"A\",\"toName\":\"B\",\"loc\":" + ROUTE + "}", driver);
         String requestId = new JSONObject(StandInServer.call("POST", "/api/requests", "{\"user\":\"" + me + "\",\"phone\":\"1\",\"loc\":"
                 + ROUTE + "}", me)).getString("_id");
-        PendingCarpoolRequest screen = openPending(requestId);
-        StandInServer.idleUntil(() -> screen.payLayout.isShown());
+        PendingCarpoolRequest unpaid = openPending(requestId);
+        StandInServer.idleUntil(() -> unpaid.payLayout.isShown());
 
-        PmrInstantTest.tap(screen.findViewById(R.id.pay));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PmrInstantTest.tap(unpaid.findViewById(R.id.pay));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(View.GONE, screen.successLayout.getVisibility());
-        assertEquals("", screen.matchingUserName.getText().toString());
+        assertEquals(View.GONE, unpaid.successLayout.getVisibility());
+        assertEquals("", unpaid.matchingUserName.getText().toString());
         assertEquals(0, new JSONObject(StandInServer.call("GET", "/api/requests/" + requestId, null, null)).getLong("paid"));
 
-        IInAppBillingService.setPaidForTests(true);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "InAppBillingService"), new PaidBillingService());
+        PendingCarpoolRequest screen = openPending(requestId);
+        StandInServer.idleUntil(() -> screen.payLayout.isShown());
         PmrInstantTest.tap(screen.findViewById(R.id.pay));
         StandInServer.idleUntil(() -> screen.successLayout.isShown());
         assertEquals("Driver Dev", screen.matchingUserName.getText().toString());

@@ -1,10 +1,13 @@
 package com.talranor.carpool.utils.iab;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
@@ -49,6 +52,7 @@ public class IabHelper {
     String debugTag = "IabHelper";
     Context context;
     IInAppBillingService service;
+    ServiceConnection serviceConnection;
     boolean setupDone = false;
     boolean disposed = false;
     boolean asyncInProgress = false;
@@ -66,18 +70,27 @@ public class IabHelper {
     public void startSetup(final OnSetupFinishedListener listener) {
         if (setupDone) throw new IllegalStateException("IAB helper is already set up.");
         logDebug("Starting in-app billing setup.");
-        service = IInAppBillingService.bind(context);
-        final int response = service.isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP);
-        setupDone = response == BILLING_RESPONSE_RESULT_OK;
-        handler.post(new Runnable() {
+        serviceConnection = new ServiceConnection() {
             @Override
-            public void run() {
-                if (disposed || listener == null) return;
+            public void onServiceDisconnected(ComponentName name) {
+                service = null;
+            }
+
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                if (disposed) return;
+                service = IInAppBillingService.asInterface(binder);
+                int response = service.isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP);
+                setupDone = response == BILLING_RESPONSE_RESULT_OK;
+                if (listener == null) return;
                 listener.onIabSetupFinished(setupDone
                         ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.")
                         : new IabResult(response, "Error checking for billing v3 support."));
             }
-        });
+        };
+        Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        serviceIntent.setPackage("com.android.vending");
+        context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void queryInventoryAsync(final OnInventoryQueryListener listener) throws IabAsyncInProgressException {
@@ -162,6 +175,8 @@ public class IabHelper {
         logDebug("Disposing.");
         setupDone = false;
         disposed = true;
+        if (serviceConnection != null) context.unbindService(serviceConnection);
+        serviceConnection = null;
         service = null;
     }
 
