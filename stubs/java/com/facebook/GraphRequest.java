@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest (the Graph API cannot be reached here). A request is
  * answered on the main thread after it is sent: "me" answers the account that signed in through the
- * stand-in login (FacebookSdk names it), a friends list answers an empty list, another user's
- * mutual friends an empty list; any other path, or no access token, answers an error.
+ * stand-in login, "me/friends" its friends, another user's mutual friends those of its friends that
+ * are that user's friends too (FacebookSdk names the account and the friends); any other path, or no
+ * access token, answers an error.
  */
 package com.facebook;
 
@@ -68,13 +69,23 @@ public class GraphRequest {
                 return new GraphResponse(FacebookSdk.account(), null);
             }
             if (path.equals("me/friends")) {
-                return new GraphResponse(new JSONObject().put("data", new JSONArray()), null);
+                return new GraphResponse(new JSONObject().put("data", FacebookSdk.friends(null)), null);
             }
             if (!path.isEmpty() && !path.contains("/")) {
                 JSONObject user = new JSONObject().put("id", path);
                 String fields = parameters.getString("fields", "");
                 if (fields.contains("mutual_friends")) {
-                    user.put("context", new JSONObject().put("mutual_friends", new JSONObject().put("data", new JSONArray())));
+                    JSONArray mine = FacebookSdk.friends(null);
+                    JSONArray theirs = FacebookSdk.friends(path);
+                    JSONArray mutual = new JSONArray();
+                    for (int i = 0; i < mine.length(); i++) {
+                        for (int j = 0; j < theirs.length(); j++) {
+                            if (theirs.getJSONObject(j).getString("id").equals(mine.getJSONObject(i).getString("id"))) {
+                                mutual.put(mine.getJSONObject(i));
+                            }
+                        }
+                    }
+                    user.put("context", new JSONObject().put("mutual_friends", new JSONObject().put("data", mutual)));
                 }
                 return new GraphResponse(user, null);
             }

@@ -192,7 +192,7 @@ public class MutualFriends {
         List<StringPair> friends = new ArrayList<>();
         for (int i = 0; i < friendsArray.length(); i++) {
             JSONObject currFriendJson = friendsArray.getJSONObject(i);
-            StringPair currFriend = new StringPair(currFriendJson.getString("id"), currFriendJson.getString("name"));
+            StringPair currFriend = new StringPair(currFriendJson.getString("name"), currFriendJson.getString("id"));
             friends.add(currFriend);
         }
         return friends;

@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.talranor.carpool.Activity.FriendCircleActivity;
 import com.talranor.carpool.Activity.Login.LoginActivity;
 import com.talranor.carpool.Activity.PoolDetailActivity;
 import com.talranor.carpool.Activity.R;
@@ -31,8 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
-/** What is done with a carpool: pitch in (J23), interested carpoolers (J24), the map (J25), colleagues (J26), contact (J27), share (J28). */
+/** What is done with a carpool: pitch in (J23), interested carpoolers (J24), the map (J25), Facebook friends and colleagues (J26), contact (J27), share (J28). */
 @RunWith(RobolectricTestRunner.class)
 public class CarpoolInteractionsTest {
     private static int next = 0;
@@ -146,6 +152,52 @@ public class CarpoolInteractionsTest {
         StandInServer.idleUntil(() -> map[0] != null);
         double lat = map[0].getCameraPosition().target.latitude;
         assertTrue(lat > Math.min(ride.startLat, ride.endLat) && lat < Math.max(ride.startLat, ride.endLat));
+        View surface = mapTab.getChildFragmentManager().findFragmentById(R.id.map).getView();
+        StandInServer.idleUntil(() -> drawn(surface).getLinePaintHistoryCount() > 0);
+        ShadowCanvas drawn = drawn(surface);
+        java.util.Set<String> markers = new java.util.HashSet<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) markers.add(drawn.getDrawnTextEvent(i).text);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Start", "Destination")), markers);
+    }
+
+    private static ShadowCanvas drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    @Test
+    public void facebookFriendsShowInTheFriendCircleAndThoseSharedWithTheOwnerAsMutualFriends() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        String ownerFbId = "fb" + System.nanoTime();
+        StandInServer.call("PUT", "/api/users/" + owner.getString("_id"), "{\"profiles\":[{\"type\":\"facebook\",\"id\":\"" + ownerFbId + "\"}]}", null);
+        Ride ride = carpool(owner.getString("_id"));
+        ride.user = new User(new JSONObject(StandInServer.call("GET", "/api/users/" + owner.getString("_id"), null, null)));
+        JSONObject me = user("Me", "example.com");
+        StandInServer.call("PUT", "/api/users/" + me.getString("_id"), "{\"profiles\":[{\"type\":\"facebook\",\"id\":\"fbme\"}]}", null);
+        SessionManager.saveUser(app, new User(new JSONObject(StandInServer.call("GET", "/api/users/" + me.getString("_id"), null, null))));
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "fbme"));
+        System.setProperty(FacebookSdk.FRIENDS_PROPERTY, "fbasha Asha Rao,fbdev Dev Kumar");
+        System.setProperty(FacebookSdk.FRIENDS_PROPERTY + "." + ownerFbId, "fbdev Dev Kumar,fbzoe Zoe");
+        try {
+            FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class,
+                    new Intent(app, FriendCircleActivity.class).putExtra("loginMode", "facebook")).setup().get();
+            RecyclerView all = circle.findViewById(R.id.recycler_view);
+            StandInServer.idleUntil(() -> all.getAdapter() != null);
+            assertEquals(2, all.getAdapter().getItemCount());
+
+            View tab = moreDetails(open(ride), 2).getView();
+            RecyclerView mutual = tab.findViewById(R.id.recycler_view);
+            StandInServer.idleUntil(() -> mutual != null && mutual.getAdapter() != null);
+            RecyclerView.ViewHolder row = mutual.getAdapter().createViewHolder(mutual, mutual.getAdapter().getItemViewType(0));
+            mutual.getAdapter().bindViewHolder(row, 0);
+            assertEquals(1, mutual.getAdapter().getItemCount());
+            assertTrue(texts(row.itemView).contains("Dev Kumar"));
+        } finally {
+            System.clearProperty(FacebookSdk.FRIENDS_PROPERTY);
+            System.clearProperty(FacebookSdk.FRIENDS_PROPERTY + "." + ownerFbId);
+            AccessToken.setCurrentAccessToken(null);
+        }
     }
 
     @Test
