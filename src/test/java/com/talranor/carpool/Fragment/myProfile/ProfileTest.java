@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** My profile (J51), another user's profile (J52), the friend circle (J53), FAQ and live chat (J54). */
+/** My profile (J51), another user's profile (J52), the friend circle (J53), FAQ and live chat (J54), the invite (J28). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -97,6 +97,10 @@ public class ProfileTest {
         assertTrue(opened().endsWith("MyCarpoolActivity"));
         tap(tab.findViewById(R.id.ask_question_tv));
         assertEquals(FAQActivity.class.getName(), opened());
+        tap(tab.findViewById(R.id.invite_tv));
+        Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, invite.getAction());
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).endsWith(com.talranor.carpool.utils.constants.AppConfig.appInviteUrl));
     }
 
     @Test

@@ -221,7 +221,7 @@ public class CarpoolInteractionsTest {
     }
 
     @Test
-    public void callMailAndShareOpenTheirIntentsWithTheCarpoolsData() throws Exception {
+    public void callMailSocialProfileAndShareOpenTheirIntentsWithTheCarpoolsData() throws Exception {
         JSONObject owner = user("Owner", "example.com");
         Ride ride = carpool(owner.getString("_id"));
         SessionManager.saveUser(app, new User());
@@ -234,6 +234,11 @@ public class CarpoolInteractionsTest {
 
         click(activity.findViewById(R.id.email_view));
         assertEquals("mailto:" + owner.getString("email"), nextStarted().getDataString());
+
+        click(activity.findViewById(R.id.user_name_tv));
+        Intent profile = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, profile.getAction());
+        assertEquals("https://localhost/in/Owner", profile.getDataString());
 
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
