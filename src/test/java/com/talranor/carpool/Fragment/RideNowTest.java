@@ -89,14 +89,32 @@ public class RideNowTest {
         dialog.okButton.performClick();
 
         StandInServer.idleUntil(() -> StandInServer.call("GET", "/api/geoloc/" + userId, null, null).contains("Whitefield"));
+        StandInServer.idleUntil(() -> showsWhitefield(home));
+
+        SessionManager.saveUser(app, new User(new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"Neighbour\",\"email\":\"n"
+                + System.nanoTime() + "@ridenow.example.com\"}", null))));
+        MainActivity neighbours = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInServer.idleUntil(() -> showsWhitefield(neighbours));
+    }
+
+    private static boolean showsWhitefield(MainActivity home) {
         RecyclerView strip = home.findViewById(R.id.geoloc_listview);
-        StandInServer.idleUntil(() -> {
-            layout(strip);
-            for (int i = 0; i < strip.getChildCount(); i++) {
-                if (((TextView) strip.getChildAt(i).findViewById(R.id.status)).getText().toString().equals("Whitefield")) return true;
-            }
-            return false;
-        });
+        layout(strip);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (((TextView) strip.getChildAt(i).findViewById(R.id.status)).getText().toString().equals("Whitefield")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void okWithoutADestinationKeepsTheDialogOpenAndPostsNothing() throws Exception {
+        RideNowDialogFragment dialog = openDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
+
+        dialog.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(dialog, listing.getSupportFragmentManager().findFragmentByTag("rideNow"));
+        assertEquals("[]", StandInServer.call("GET", "/api/geoloc/" + userId, null, null));
     }
 
     @Test
