@@ -10,15 +10,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.talranor.carpool.Activity.MoreInfo;
 import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.createCarpool.v3.CreateCarpoolActivity;
 import com.talranor.carpool.Activity.recommendedCarpools.RecommendedCarpoolActivity;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,25 +76,38 @@ public class RecommendationsTest {
     @Test
     public void creatingACarpoolRecommendsOthersOnTheRouteButNotTheOwnersOwn() throws Exception {
         double lat = nextLatitude += 2;
-        String owner = user("Omar", true);
+        Application app = RuntimeEnvironment.getApplication();
+        String owner = user("Omar", false);
+        StandInServer.call("PUT", "/api/users/" + owner, "{\"contact\":\"+15550123\",\"profiles\":[{\"type\":\"linkedin\",\"id\":\"li-omar\"}]}", null);
+        SessionManager.saveUser(app, new User(new JSONObject(StandInServer.call("GET", "/api/users/" + owner, null, null))));
         carpool(user("Pia", false), lat, "Pia's start", "Pia's end", "9:00");
         carpool(owner, lat + 0.01, "Omar's older", "end", "9:00");
-        Ride created = new Ride(carpool(owner, lat, "Omar's new", "end", "9:00").toString(), false);
-        RecommendedCarpoolActivity screen = Robolectric.buildActivity(RecommendedCarpoolActivity.class).setup().get();
+        Bundle route = new Bundle();
+        route.putBoolean("comingFromSearch", true);
+        route.putString("source", "Omar's new");
+        route.putString("destination", "end");
+        route.putDouble("fromLat", lat);
+        route.putDouble("fromLon", 10.0);
+        route.putDouble("toLat", lat + 0.05);
+        route.putDouble("toLon", 10.0);
+        CreateCarpoolActivity create = Robolectric.buildActivity(CreateCarpoolActivity.class, new Intent(app, CreateCarpoolActivity.class).putExtras(route)).setup().get();
 
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("recommendedCarpool", created);
-        Application app = RuntimeEnvironment.getApplication();
-        RecommendedCarpoolService.startRecommendation(app, bundle);
+        create.findViewById(R.id.create_carpool_btn).performClick();
+        StandInServer.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        Intent moreInfo = shadowOf(app).getNextStartedActivity();
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
         } while (!RecommendedCarpoolService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildIntentService(RecommendedCarpoolService.class, started).create().get().onHandleIntent(started);
+        StandInServer.idleUntil(() -> !RecommendedCarpoolService.recommendedCarpools.isEmpty());
+        Robolectric.buildActivity(MoreInfo.class, moreInfo).setup().get().onBackPressed();
 
-        RecyclerView list = screen.findViewById(R.id.recommended_recycler_view);
-        StandInServer.idleUntil(() -> list.getAdapter() != null);
-        assertEquals(java.util.Collections.singletonList("Pia's start"), rows(list));
+        RecommendedCarpoolActivity screen = Robolectric.buildActivity(RecommendedCarpoolActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(java.util.Collections.singletonList("Pia's start"), rows(screen.findViewById(R.id.recommended_recycler_view)));
     }
 
     private static List<Notification> weeklyJob() throws Exception {
