@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
+import com.talranor.carpool.utils.AppInitializer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Recommended carpools after creating one (J35) and the weekly "carpools match your route" (J36). */
+/** Recommended carpools after creating one (J35) and the weekly "carpools match your route" (J36), scheduled at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationsTest {
     private static double nextLatitude = 40.0;
@@ -110,7 +113,22 @@ public class RecommendationsTest {
         assertEquals(java.util.Collections.singletonList("Pia's start"), rows(screen.findViewById(R.id.recommended_recycler_view)));
     }
 
+    /** The background work a signed-in user's app start schedules holds the job service; the services it started are let go. */
+    public static void scheduledAtStart(Class<?> jobService) {
+        Application app = RuntimeEnvironment.getApplication();
+        new AppInitializer(app).start();
+        List<String> jobs = new ArrayList<>();
+        for (JobInfo job : ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs()) {
+            jobs.add(job.getService().getClassName());
+        }
+        assertTrue(jobs.contains(jobService.getName()));
+        while (shadowOf(app).getNextStartedService() != null) {
+            continue;
+        }
+    }
+
     private static List<Notification> weeklyJob() throws Exception {
+        scheduledAtStart(RecommendCarpoolNotificationJobService.class);
         RecommendCarpoolNotificationJobService job = Robolectric.buildService(RecommendCarpoolNotificationJobService.class).create().get();
         job.onStartJob(null);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The weekly "people searching your route" notification (J37). */
+/** The weekly "people searching your route" notification (J37), scheduled at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SimilarSearchedUsersTest {
     @BeforeClass
@@ -48,6 +48,7 @@ public class SimilarSearchedUsersTest {
         search(RecommendationsTest.user("Far", false), lat + 1);
 
         Application app = RuntimeEnvironment.getApplication();
+        RecommendationsTest.scheduledAtStart(SimilarSearchedCarpoolUserJobService.class);
         Robolectric.buildService(SimilarSearchedCarpoolUserJobService.class).create().get().onStartJob(null);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(SimilarSearchedCarpoolUserIntentService.class, started).create().get().onHandleIntent(started);
