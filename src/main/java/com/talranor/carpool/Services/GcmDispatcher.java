@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Routes a push (its data: "type", "payload", "alert", "message") to the handler of its type.
+ * Routes a push (its data: "type", "payload", "alert") to the handler of its type.
  */
 public class GcmDispatcher {
 
@@ -28,7 +28,7 @@ public class GcmDispatcher {
     public GcmDispatcher(Context context, Map<String, String> data, GcmIntentService service) {
         handlers.put(TYPE_CHAT, new ChatMessageHandler(context, data, service));
         handlers.put(TYPE_CARPOOL_RECOMMENDATION, new CarpoolRecommendationHandler(context, data, service));
-        handlers.put(TYPE_FACEBOOK_FRIEND, new FacebookFriendHandler(context, data, service, data.get("message")));
+        handlers.put(TYPE_FACEBOOK_FRIEND, new FacebookFriendHandler(context, data, service, data.get("alert")));
         handlers.put(TYPE_RIDE_NOW, new GcmRideNotification(context, data, service));
         handlers.put(TYPE_PITCH_IN, new PitchInHandler(context, data, service));
     }

@@ -108,7 +108,7 @@ public class PushNotificationTest {
         assertEquals(1, deliverWaiting(me));
 
         Notification n = awaitNotification();
-        assertTrue(text(n, Notification.EXTRA_TEXT), (text(n, Notification.EXTRA_TITLE) + text(n, Notification.EXTRA_TEXT)).contains("Tomas"));
+        assertEquals("Tomas created a carpool from Mill Road 2 to Harbour 2", text(n, Notification.EXTRA_TEXT));
         assertEquals(2, n.actions.length);
         assertEquals("PoolDetailActivity", opened(n).getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
@@ -150,7 +150,7 @@ public class PushNotificationTest {
 
     static JSONObject friendJoined(JSONObject friend) throws Exception {
         return new JSONObject().put("type", "facebook_friend").put("alert", friend.getString("name") + " joined")
-                .put("message", "Your friend is on Carpool").put("payload", new JSONObject().put("data", friend).toString());
+                .put("payload", new JSONObject().put("data", friend).toString());
     }
 
     @Test
@@ -162,6 +162,7 @@ public class PushNotificationTest {
 
         Notification n = awaitNotification();
         assertEquals("Kofi joined", text(n, Notification.EXTRA_TITLE));
+        assertEquals("Kofi joined", text(n, Notification.EXTRA_TEXT));
         assertEquals("Chat", n.actions[1].title.toString());
         assertTrue(opened(n).getComponent().getClassName().endsWith("UserProfileDetail"));
     }
