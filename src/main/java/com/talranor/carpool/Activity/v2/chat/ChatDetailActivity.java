@@ -39,6 +39,7 @@ import com.talranor.carpool.Activity.RideCoinActivity;
 import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
 import com.talranor.carpool.Activity.v2.chat.customViews.ChatDataScreen;
 import com.talranor.carpool.Activity.v2.chat.customViews.SendLayout;
+import com.talranor.carpool.Activity.v2.chat.customViews.UnblockUserView;
 import com.talranor.carpool.Fragment.company.EmailFragment;
 import com.talranor.carpool.adapter.ChatMessageAdapter;
 import com.talranor.carpool.avatar.ActionListener;
@@ -173,9 +174,10 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
             bindHeader(chatUserImage, chatUserName);
 
             cancelChatNotification();
+            showUnblockIfBlocked();
 
             if (!PreferenceHelper.isRideCoinHidden(this)) {
-                chatDataScreen.coinLayout.setVisibility(View.GONE);
+                chatDataScreen.coinLayout.setVisibility(View.VISIBLE);
                 backgroundAnimation = (AnimationDrawable) chatDataScreen.coinText.getBackground();
 
                 backgroundAnimation.setEnterFadeDuration(5000);
@@ -622,8 +624,26 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
         }
     }
 
+    /** A user the signed-in user has blocked: the unblock and report views instead of the send layout. */
+    void showUnblockIfBlocked() {
+        if (currentUser.getBlocked().contains(chatUserId)) {
+            ChatUnblocker unblocker = new ChatUnblocker();
+            unblocker.context = this;
+            unblocker.userId = chatUserId;
+            unblocker.precondition = this;
+            UnblockUserView unblockUserView = (UnblockUserView) findViewById(R.id.unblock_user_view);
+            unblockUserView.unblockHandler = unblocker;
+            unblockUserView.setVisibility(View.VISIBLE);
+            findViewById(R.id.report_abused_view).setVisibility(View.VISIBLE);
+            sendLayout.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public boolean check() {
+        findViewById(R.id.unblock_user_view).setVisibility(View.GONE);
+        findViewById(R.id.report_abused_view).setVisibility(View.GONE);
+        sendLayout.setVisibility(View.VISIBLE);
         if (optionsMenu != null) {
             showChatMenuItems();
         }

@@ -143,4 +143,42 @@ public class ChatTest {
 
         assertFalse(chat.findViewById(R.id.send_button).isEnabled());
     }
+
+    static ChatDetailActivity openChat(JSONObject with) throws Exception {
+        Intent intent = new Intent(context(), ChatDetailActivity.class).putExtra("chatUserId", with.getString("_id"))
+                .putExtra("chatUserName", with.getString("name")).putExtra("chatUserImage", "");
+        return Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aBlockedUsersChatOffersUnblockWhichOpensTheSendLayoutAndReportWhichOpensTheReportDialog() throws Exception {
+        JSONObject other = user("Karl");
+        JSONObject me = user("Lotta");
+        me = new JSONObject(StandInServer.call("PUT", "/api/users/" + me.getString("_id"), "{\"blocked\":[\"" + other.getString("_id") + "\"]}", null));
+        SessionManager.saveUser(context(), new User(me));
+        ChatDetailActivity chat = openChat(other);
+        assertFalse(chat.findViewById(R.id.send_message_ll).isShown());
+
+        chat.findViewById(R.id.report_abused_button).performClick();
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("User reported"));
+        chat.findViewById(R.id.unblock_user_button).performClick();
+
+        assertTrue(chat.findViewById(R.id.send_message_ll).isShown());
+        assertFalse(chat.findViewById(R.id.unblock_user_view).isShown());
+        assertTrue(SessionManager.getUser(context()).getBlocked().isEmpty());
+        String myId = me.getString("_id");
+        StandInServer.idleUntil(() -> !StandInServer.call("GET", "/api/users/" + myId, null, null).contains(other.getString("_id")));
+    }
+
+    @Test
+    public void theRideCoinBannerShowsInTheChatAndOpensTheRideCoinScreenOnce() throws Exception {
+        signedInAndConnected("Mona");
+        ChatDetailActivity chat = openChat(user("Nils"));
+        StandInServer.idleUntil(() -> chat.findViewById(R.id.rCoinRl).isShown());
+
+        chat.findViewById(R.id.rCoinRl).performClick();
+
+        assertEquals(com.talranor.carpool.Activity.RideCoinActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, openChat(user("Olle")).findViewById(R.id.rCoinRl).getVisibility());
+    }
 }

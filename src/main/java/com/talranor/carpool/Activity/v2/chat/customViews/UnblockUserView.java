@@ -12,7 +12,7 @@ import com.talranor.carpool.Activity.v2.chat.ChatUnblocker;
 public class UnblockUserView extends LinearLayout implements View.OnClickListener {
     Context context;
     Button unblockButton;
-    ChatUnblocker unblockHandler;
+    public ChatUnblocker unblockHandler;
 
     public UnblockUserView(Context context) {
         super(context);
