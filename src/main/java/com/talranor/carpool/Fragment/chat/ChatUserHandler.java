@@ -68,8 +68,9 @@ public class ChatUserHandler implements ChatEventHandler
     {
         try {
             Integer aInt = listFragment.unreadIndexes.get(chatUser.serverId);
-            int currentIndex = aInt;
-            listFragment.chatUsers.remove(currentIndex);
+            // a conversation new to the list has no row to move yet
+            if (aInt != null)
+                listFragment.chatUsers.remove(aInt.intValue());
         }
         catch (Exception ex)
         {

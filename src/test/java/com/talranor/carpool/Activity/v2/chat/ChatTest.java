@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.faye.FayeCommunicator;
 import com.talranor.carpool.profile.User;
@@ -85,21 +87,24 @@ public class ChatTest {
     }
 
     @Test
-    public void messagesArrivingLiveListTheConversationWithItsUnreadCount() throws Exception {
+    public void messagesArrivingLiveListEachConversationWithItsLastMessageAndUnreadCountAndTheTabsBadgeCountsThem() throws Exception {
         JSONObject me = signedInAndConnected("Hana");
         JSONObject other = user("Jonas");
-
         receive(other, me, "Leaving at eight");
         receive(other, me, "Is that fine?");
 
-        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        RecyclerView rows = list.findViewById(R.id.chat_list_recycler_view);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        receive(user("Petra"), me, "Any seats left?");
+
+        RecyclerView rows = main.findViewById(R.id.chat_list_recycler_view);
         StandInServer.idleUntil(() -> {
             layout(rows);
-            return texts(rows).contains("Is that fine?");
+            return texts(rows).contains("Any seats left?") && texts(rows).contains("Is that fine?");
         });
         String row = texts(rows);
-        assertTrue(row, row.contains("Jonas|Is that fine?|") && row.contains("|2|"));
+        assertTrue(row, row.startsWith("Petra|Any seats left?|") && row.contains("|1|") && row.contains("Jonas|Is that fine?|") && row.contains("|2|"));
+        TextView badge = ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).getCustomView().findViewById(R.id.tv_count);
+        StandInServer.idleUntil(() -> badge.getText().toString().equals("3"));
     }
 
     /** What the server pushed to a user's device: here, the chat messages published on their channel. */
