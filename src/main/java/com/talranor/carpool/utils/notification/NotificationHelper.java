@@ -121,7 +121,7 @@ public class NotificationHelper {
     }
 
     private Intent createActionIntent(int carpoolerId, String action) {
-        return new Intent().addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
+        return new Intent().addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES).setPackage(context.getPackageName())
                 .setAction(action).putExtra("conversation_id", carpoolerId);
     }
 

@@ -197,4 +197,30 @@ public class PushNotificationTest {
 
         assertEquals(1, notifications().size());
     }
+
+    /** A chat message's push, as the server sends it to the recipient's device. */
+    static JSONObject chatPush(JSONObject from, JSONObject to, String text) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject payload = new JSONObject().put("_id", "m" + System.nanoTime()).put("type", "chat").put("to_user_id", to.getString("_id"))
+                .put("user_id", from.getString("_id")).put("from_user_name", from.getString("name")).put("message", text)
+                .put("sent_timestamp", now).put("timestamp", now);
+        return new JSONObject().put("type", "chat").put("alert", "").put("payload", payload.toString());
+    }
+
+    @Test
+    public void aChatMessagePushShowsTheMessageFromItsSenderAndNothingWhenSignedOut() throws Exception {
+        JSONObject me = signedIn("Yara");
+        JSONObject other = user("Zeno", "zeno" + System.nanoTime());
+
+        deliver(chatPush(other, me, "See you at nine"));
+
+        Notification n = awaitNotification();
+        assertEquals("Zeno", text(n, Notification.EXTRA_TITLE));
+        assertEquals("See you at nine", text(n, Notification.EXTRA_TEXT));
+        SessionManager.saveUser(context(), new User());
+        deliver(chatPush(other, me, "Still there?"));
+        Thread.sleep(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, notifications().size());
+    }
 }

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.RemoteInput;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -185,5 +189,28 @@ public class ChatTest {
 
         assertEquals(com.talranor.carpool.Activity.RideCoinActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, openChat(user("Olle")).findViewById(R.id.rCoinRl).getVisibility());
+    }
+
+    @Test
+    public void aChatNotificationsReplySendsTheReplyAndItsMarkReadMarksTheConversationRead() throws Exception {
+        JSONObject me = signedInAndConnected("Ruth");
+        JSONObject other = user("Sven");
+        receive(other, me, "Are you coming?");
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInServer.idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        NotificationCompat.CarExtender.UnreadConversation conversation =
+                new NotificationCompat.CarExtender(shadowOf(manager).getAllNotifications().get(0)).getUnreadConversation();
+
+        Intent reply = new Intent();
+        Bundle answer = new Bundle();
+        answer.putCharSequence(conversation.getRemoteInput().getResultKey(), "On my way");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{conversation.getRemoteInput()}, reply, answer);
+        conversation.getReplyPendingIntent().send(context(), 0, reply);
+        StandInServer.idleUntil(() -> pushedTo(other).contains("On my way"));
+        conversation.getReadPendingIntent().send();
+
+        String key = com.talranor.carpool.storage.PreferenceHelper.getChatKey(other.getString("_id"));
+        StandInServer.idleUntil(() -> com.talranor.carpool.storage.PreferenceHelper.getUnreadCount(key, context()) == 0);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
