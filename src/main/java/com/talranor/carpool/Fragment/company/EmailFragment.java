@@ -43,6 +43,8 @@ public class EmailFragment extends Fragment implements ProfileContract.View
 {
     public static final String TAG = EmailFragment.class.getSimpleName();
     public static String ADMIN_ID_ACTION = "com.talranor.carpool.Fragment.company.EmailFragment.ADMIN_ID";
+    // set while "can't log in" waits for the support account's id
+    boolean liveChatRequested = false;
 
     @BindView(R.id.next_button) Button nextButton;
     @BindView(R.id.email_et) EditText emailEt;
@@ -152,6 +154,7 @@ public class EmailFragment extends Fragment implements ProfileContract.View
 
             if (adminId.isEmpty())
             {
+                liveChatRequested = true;
                 FetchAdminIdForLiveChat.start(context);
             }
             else
@@ -297,6 +300,14 @@ public class EmailFragment extends Fragment implements ProfileContract.View
     }
 
     @Override
+    public void onPause()
+    {
+        super.onPause();
+        // onResume registers a new receiver each time
+        ViewUtils.unregisterReceiver(context, adminIdReceiver);
+    }
+
+    @Override
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
@@ -354,8 +365,9 @@ public class EmailFragment extends Fragment implements ProfileContract.View
         {
             try
             {
-                if (intent.getAction().equals(ADMIN_ID_ACTION))
+                if (intent.getAction().equals(ADMIN_ID_ACTION) && liveChatRequested)
                 {
+                    liveChatRequested = false;
                     presenter.loadUserProfile(PreferenceHelper.getAdminId(getContext()));
                 }
             }

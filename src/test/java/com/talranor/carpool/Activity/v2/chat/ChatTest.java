@@ -213,4 +213,52 @@ public class ChatTest {
         StandInServer.idleUntil(() -> com.talranor.carpool.storage.PreferenceHelper.getUnreadCount(key, context()) == 0);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
+
+    /** The host's part: runs the support account's look-ups the app started; returns the chats it then opened. */
+    static java.util.List<Intent> fetchAdminIdAndOpenedChats(android.app.Activity from) throws Exception {
+        for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (started.getComponent().getClassName().equals(com.talranor.carpool.Services.FetchAdminIdForLiveChat.class.getName())) {
+                Robolectric.buildService(com.talranor.carpool.Services.FetchAdminIdForLiveChat.class, started).create().startCommand(0, 1);
+            }
+        }
+        java.util.List<Intent> chats = new java.util.ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            StandInServer.idleUntil(() -> true);
+            Thread.sleep(50);
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(ChatDetailActivity.class.getName())) {
+                    chats.add(next);
+                }
+            }
+        }
+        return chats;
+    }
+
+    @Test
+    public void cantLogInAndTheFaqsLiveChatOpenOneChatWithSupportThatAMessageReachesAndBackCloses() throws Exception {
+        signedInAndConnected("Ulla");
+        String adminId = new JSONObject(StandInServer.call("GET", "/api/admin", null, null)).getString("admin");
+        JSONObject admin = new JSONObject(StandInServer.call("PUT", "/api/users/" + adminId, "{\"regid\":\"support" + System.nanoTime() + "\"}", null));
+        com.talranor.carpool.storage.PreferenceHelper.saveAdminId(context(), "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get(); // back from another screen
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
+        StandInServer.idleUntil(() -> main.findViewById(R.id.cant_login_tv) != null);
+
+        main.findViewById(R.id.cant_login_tv).performClick();
+        java.util.List<Intent> chats = fetchAdminIdAndOpenedChats(main);
+
+        assertEquals(1, chats.size());
+        assertEquals(adminId, chats.get(0).getStringExtra("chatUserId"));
+        org.robolectric.android.controller.ActivityController<ChatDetailActivity> controller = Robolectric.buildActivity(ChatDetailActivity.class, chats.get(0)).setup();
+        ((TextView) controller.get().findViewById(R.id.chat_text)).setText("I cannot log in");
+        controller.get().findViewById(R.id.send_button).performClick();
+        StandInServer.idleUntil(() -> pushedTo(admin).contains("I cannot log in"));
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+
+        com.talranor.carpool.Activity.FAQActivity faq = Robolectric.buildActivity(com.talranor.carpool.Activity.FAQActivity.class).setup().get();
+        faq.findViewById(R.id.chat).performClick();
+        assertEquals(adminId, fetchAdminIdAndOpenedChats(faq).get(0).getStringExtra("chatUserId"));
+    }
 }
