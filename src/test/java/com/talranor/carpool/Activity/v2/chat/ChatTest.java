@@ -261,4 +261,29 @@ public class ChatTest {
         faq.findViewById(R.id.chat).performClick();
         assertEquals(adminId, fetchAdminIdAndOpenedChats(faq).get(0).getStringExtra("chatUserId"));
     }
+
+    @Test
+    public void aMessageWrittenWithoutConnectionIsKeptAndSentWhenTheConnectionReturns() throws Exception {
+        JSONObject me = signedInAndConnected("Vilma");
+        JSONObject other = user("Walter");
+        new FayeCommunicator(context()).disconnect();
+        ChatDetailActivity chat = openChat(other);
+        ((TextView) chat.findViewById(R.id.chat_text)).setText("Written in the tunnel");
+        chat.findViewById(R.id.send_button).performClick();
+        StandInServer.idleUntil(() -> texts(chat.getWindow().getDecorView()).contains("Written in the tunnel"));
+        assertFalse(pushedTo(other).contains("Written in the tunnel"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // what the screens started so far is left out: the connection comes back through the broadcast alone
+        }
+
+        context().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        StandInServer.idleUntil(() -> {
+            // the host runs the services the app starts
+            for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
+                    started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName()), started).create().startCommand(0, 1);
+            }
+            return pushedTo(other).contains("Written in the tunnel");
+        });
+    }
 }
