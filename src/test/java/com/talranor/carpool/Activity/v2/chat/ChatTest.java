@@ -214,8 +214,8 @@ public class ChatTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
-    /** The host's part: runs the support account's look-ups the app started; returns the chats it then opened. */
-    static java.util.List<Intent> fetchAdminIdAndOpenedChats(android.app.Activity from) throws Exception {
+    /** The chats the app opened from a screen, once the host has run the support account's look-ups that it started. */
+    static java.util.List<Intent> openedChats(android.app.Activity from) throws Exception {
         for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
                 started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
             if (started.getComponent().getClassName().equals(com.talranor.carpool.Services.FetchAdminIdForLiveChat.class.getName())) {
@@ -246,7 +246,7 @@ public class ChatTest {
         StandInServer.idleUntil(() -> main.findViewById(R.id.cant_login_tv) != null);
 
         main.findViewById(R.id.cant_login_tv).performClick();
-        java.util.List<Intent> chats = fetchAdminIdAndOpenedChats(main);
+        java.util.List<Intent> chats = openedChats(main);
 
         assertEquals(1, chats.size());
         assertEquals(adminId, chats.get(0).getStringExtra("chatUserId"));
@@ -259,7 +259,7 @@ public class ChatTest {
 
         com.talranor.carpool.Activity.FAQActivity faq = Robolectric.buildActivity(com.talranor.carpool.Activity.FAQActivity.class).setup().get();
         faq.findViewById(R.id.chat).performClick();
-        assertEquals(adminId, fetchAdminIdAndOpenedChats(faq).get(0).getStringExtra("chatUserId"));
+        assertEquals(adminId, openedChats(faq).get(0).getStringExtra("chatUserId"));
     }
 
     @Test
@@ -285,5 +285,28 @@ public class ChatTest {
             }
             return pushedTo(other).contains("Written in the tunnel");
         });
+    }
+
+    @Test
+    public void aJoinRequestSendsTheOwnerTheJoinMessageAloneBesideThePitchIn() throws Exception {
+        JSONObject owner = user("Xaver");
+        signedInAndConnected("Yvonne");
+        JSONObject ride = new JSONObject(StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"Hill Road\",\"toName\":\"Harbour\","
+                + "\"visibility\":2,\"loc\":{\"type\":\"LineString\",\"coordinates\":[[-60,10.05],[-60,10]]}}", owner.getString("_id")));
+        Intent detail = new Intent(context(), com.talranor.carpool.Activity.PoolDetailActivity.class)
+                .putExtra("Carpool", (com.talranor.carpool.match.Ride) new com.talranor.carpool.match.Ride().fromJson(ride)).putExtra("pos", 0);
+        com.talranor.carpool.Activity.PoolDetailActivity pool = Robolectric.buildActivity(com.talranor.carpool.Activity.PoolDetailActivity.class, detail).setup().get();
+
+        pool.findViewById(R.id.button_send_request).performClick();
+        Robolectric.buildActivity(ChatDetailActivity.class, openedChats(pool).get(0)).setup();
+
+        StringBuilder pushes = new StringBuilder();
+        StandInServer.idleUntil(() -> pushes.append(pushedTo(owner)).indexOf("I am interested") >= 0);
+        JSONArray all = new JSONArray(pushes.toString().replace("][", ","));
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("type").equals("chat")) {
+                assertEquals("I am interested in your carpool.", new JSONObject(all.getJSONObject(i).getString("payload")).getString("message"));
+            }
+        }
     }
 }
