@@ -108,7 +108,7 @@ public class PushNotificationTest {
         assertEquals(1, deliverWaiting(me));
 
         Notification n = awaitNotification();
-        assertTrue(text(n, Notification.EXTRA_TEXT), (text(n, Notification.EXTRA_TITLE) + text(n, Notification.EXTRA_TEXT)).contains("Tomas"));
+        assertEquals("Tomas created a carpool from Mill Road 2 to Harbour 2", text(n, Notification.EXTRA_TEXT));
         assertEquals(2, n.actions.length);
         assertEquals("PoolDetailActivity", opened(n).getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
@@ -150,7 +150,7 @@ public class PushNotificationTest {
 
     static JSONObject friendJoined(JSONObject friend) throws Exception {
         return new JSONObject().put("type", "facebook_friend").put("alert", friend.getString("name") + " joined")
-                .put("message", "Your friend is on Carpool").put("payload", new JSONObject().put("data", friend).toString());
+                .put("payload", new JSONObject().put("data", friend).toString());
     }
 
     @Test
@@ -162,6 +162,7 @@ public class PushNotificationTest {
 
         Notification n = awaitNotification();
         assertEquals("Kofi joined", text(n, Notification.EXTRA_TITLE));
+        assertEquals("Kofi joined", text(n, Notification.EXTRA_TEXT));
         assertEquals("Chat", n.actions[1].title.toString());
         assertTrue(opened(n).getComponent().getClassName().endsWith("UserProfileDetail"));
     }
@@ -194,6 +195,32 @@ public class PushNotificationTest {
         Thread.sleep(1500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
+        assertEquals(1, notifications().size());
+    }
+
+    /** A chat message's push, as the server sends it to the recipient's device. */
+    static JSONObject chatPush(JSONObject from, JSONObject to, String text) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject payload = new JSONObject().put("_id", "m" + System.nanoTime()).put("type", "chat").put("to_user_id", to.getString("_id"))
+                .put("user_id", from.getString("_id")).put("from_user_name", from.getString("name")).put("message", text)
+                .put("sent_timestamp", now).put("timestamp", now);
+        return new JSONObject().put("type", "chat").put("alert", "").put("payload", payload.toString());
+    }
+
+    @Test
+    public void aChatMessagePushShowsTheMessageFromItsSenderAndNothingWhenSignedOut() throws Exception {
+        JSONObject me = signedIn("Yara");
+        JSONObject other = user("Zeno", "zeno" + System.nanoTime());
+
+        deliver(chatPush(other, me, "See you at nine"));
+
+        Notification n = awaitNotification();
+        assertEquals("Zeno", text(n, Notification.EXTRA_TITLE));
+        assertEquals("See you at nine", text(n, Notification.EXTRA_TEXT));
+        SessionManager.saveUser(context(), new User());
+        deliver(chatPush(other, me, "Still there?"));
+        Thread.sleep(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, notifications().size());
     }
 }

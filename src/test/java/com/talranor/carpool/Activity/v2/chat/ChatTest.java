@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.RemoteInput;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.faye.FayeCommunicator;
 import com.talranor.carpool.profile.User;
@@ -85,21 +91,24 @@ public class ChatTest {
     }
 
     @Test
-    public void messagesArrivingLiveListTheConversationWithItsUnreadCount() throws Exception {
+    public void messagesArrivingLiveListEachConversationWithItsLastMessageAndUnreadCountAndTheTabsBadgeCountsThem() throws Exception {
         JSONObject me = signedInAndConnected("Hana");
         JSONObject other = user("Jonas");
-
         receive(other, me, "Leaving at eight");
         receive(other, me, "Is that fine?");
 
-        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        RecyclerView rows = list.findViewById(R.id.chat_list_recycler_view);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        receive(user("Petra"), me, "Any seats left?");
+
+        RecyclerView rows = main.findViewById(R.id.chat_list_recycler_view);
         StandInServer.idleUntil(() -> {
             layout(rows);
-            return texts(rows).contains("Is that fine?");
+            return texts(rows).contains("Any seats left?") && texts(rows).contains("Is that fine?");
         });
         String row = texts(rows);
-        assertTrue(row, row.contains("Jonas|Is that fine?|") && row.contains("|2|"));
+        assertTrue(row, row.startsWith("Petra|Any seats left?|") && row.contains("|1|") && row.contains("Jonas|Is that fine?|") && row.contains("|2|"));
+        TextView badge = ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).getCustomView().findViewById(R.id.tv_count);
+        StandInServer.idleUntil(() -> badge.getText().toString().equals("3"));
     }
 
     /** What the server pushed to a user's device: here, the chat messages published on their channel. */
@@ -142,5 +151,162 @@ public class ChatTest {
         ((TextView) chat.findViewById(R.id.chat_text)).setText("");
 
         assertFalse(chat.findViewById(R.id.send_button).isEnabled());
+    }
+
+    static ChatDetailActivity openChat(JSONObject with) throws Exception {
+        Intent intent = new Intent(context(), ChatDetailActivity.class).putExtra("chatUserId", with.getString("_id"))
+                .putExtra("chatUserName", with.getString("name")).putExtra("chatUserImage", "");
+        return Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aBlockedUsersChatOffersUnblockWhichOpensTheSendLayoutAndReportWhichOpensTheReportDialog() throws Exception {
+        JSONObject other = user("Karl");
+        JSONObject me = user("Lotta");
+        me = new JSONObject(StandInServer.call("PUT", "/api/users/" + me.getString("_id"), "{\"blocked\":[\"" + other.getString("_id") + "\"]}", null));
+        SessionManager.saveUser(context(), new User(me));
+        ChatDetailActivity chat = openChat(other);
+        assertFalse(chat.findViewById(R.id.send_message_ll).isShown());
+
+        chat.findViewById(R.id.report_abused_button).performClick();
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("User reported"));
+        chat.findViewById(R.id.unblock_user_button).performClick();
+
+        assertTrue(chat.findViewById(R.id.send_message_ll).isShown());
+        assertFalse(chat.findViewById(R.id.unblock_user_view).isShown());
+        assertTrue(SessionManager.getUser(context()).getBlocked().isEmpty());
+        String myId = me.getString("_id");
+        StandInServer.idleUntil(() -> !StandInServer.call("GET", "/api/users/" + myId, null, null).contains(other.getString("_id")));
+    }
+
+    @Test
+    public void theRideCoinBannerShowsInTheChatAndOpensTheRideCoinScreenOnce() throws Exception {
+        signedInAndConnected("Mona");
+        ChatDetailActivity chat = openChat(user("Nils"));
+        StandInServer.idleUntil(() -> chat.findViewById(R.id.rCoinRl).isShown());
+
+        chat.findViewById(R.id.rCoinRl).performClick();
+
+        assertEquals(com.talranor.carpool.Activity.RideCoinActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, openChat(user("Olle")).findViewById(R.id.rCoinRl).getVisibility());
+    }
+
+    @Test
+    public void aChatNotificationsReplySendsTheReplyAndItsMarkReadMarksTheConversationRead() throws Exception {
+        JSONObject me = signedInAndConnected("Ruth");
+        JSONObject other = user("Sven");
+        receive(other, me, "Are you coming?");
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInServer.idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        NotificationCompat.CarExtender.UnreadConversation conversation =
+                new NotificationCompat.CarExtender(shadowOf(manager).getAllNotifications().get(0)).getUnreadConversation();
+
+        Intent reply = new Intent();
+        Bundle answer = new Bundle();
+        answer.putCharSequence(conversation.getRemoteInput().getResultKey(), "On my way");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{conversation.getRemoteInput()}, reply, answer);
+        conversation.getReplyPendingIntent().send(context(), 0, reply);
+        StandInServer.idleUntil(() -> pushedTo(other).contains("On my way"));
+        conversation.getReadPendingIntent().send();
+
+        String key = com.talranor.carpool.storage.PreferenceHelper.getChatKey(other.getString("_id"));
+        StandInServer.idleUntil(() -> com.talranor.carpool.storage.PreferenceHelper.getUnreadCount(key, context()) == 0);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    /** The chats the app opened from a screen, once the host has run the support account's look-ups that it started. */
+    static java.util.List<Intent> openedChats(android.app.Activity from) throws Exception {
+        for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (started.getComponent().getClassName().equals(com.talranor.carpool.Services.FetchAdminIdForLiveChat.class.getName())) {
+                Robolectric.buildService(com.talranor.carpool.Services.FetchAdminIdForLiveChat.class, started).create().startCommand(0, 1);
+            }
+        }
+        java.util.List<Intent> chats = new java.util.ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            StandInServer.idleUntil(() -> true);
+            Thread.sleep(50);
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(ChatDetailActivity.class.getName())) {
+                    chats.add(next);
+                }
+            }
+        }
+        return chats;
+    }
+
+    @Test
+    public void cantLogInAndTheFaqsLiveChatOpenOneChatWithSupportThatAMessageReachesAndBackCloses() throws Exception {
+        signedInAndConnected("Ulla");
+        String adminId = new JSONObject(StandInServer.call("GET", "/api/admin", null, null)).getString("admin");
+        JSONObject admin = new JSONObject(StandInServer.call("PUT", "/api/users/" + adminId, "{\"regid\":\"support" + System.nanoTime() + "\"}", null));
+        com.talranor.carpool.storage.PreferenceHelper.saveAdminId(context(), "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get(); // back from another screen
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
+        StandInServer.idleUntil(() -> main.findViewById(R.id.cant_login_tv) != null);
+
+        main.findViewById(R.id.cant_login_tv).performClick();
+        java.util.List<Intent> chats = openedChats(main);
+
+        assertEquals(1, chats.size());
+        assertEquals(adminId, chats.get(0).getStringExtra("chatUserId"));
+        org.robolectric.android.controller.ActivityController<ChatDetailActivity> controller = Robolectric.buildActivity(ChatDetailActivity.class, chats.get(0)).setup();
+        ((TextView) controller.get().findViewById(R.id.chat_text)).setText("I cannot log in");
+        controller.get().findViewById(R.id.send_button).performClick();
+        StandInServer.idleUntil(() -> pushedTo(admin).contains("I cannot log in"));
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+
+        com.talranor.carpool.Activity.FAQActivity faq = Robolectric.buildActivity(com.talranor.carpool.Activity.FAQActivity.class).setup().get();
+        faq.findViewById(R.id.chat).performClick();
+        assertEquals(adminId, openedChats(faq).get(0).getStringExtra("chatUserId"));
+    }
+
+    @Test
+    public void aMessageWrittenWithoutConnectionIsKeptAndSentWhenTheConnectionReturns() throws Exception {
+        JSONObject me = signedInAndConnected("Vilma");
+        JSONObject other = user("Walter");
+        new FayeCommunicator(context()).disconnect();
+        ChatDetailActivity chat = openChat(other);
+        ((TextView) chat.findViewById(R.id.chat_text)).setText("Written in the tunnel");
+        chat.findViewById(R.id.send_button).performClick();
+        StandInServer.idleUntil(() -> texts(chat.getWindow().getDecorView()).contains("Written in the tunnel"));
+        assertFalse(pushedTo(other).contains("Written in the tunnel"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // what the screens started so far is left out: the connection comes back through the broadcast alone
+        }
+
+        context().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        StandInServer.idleUntil(() -> {
+            // the host runs the services the app starts
+            for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
+                    started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName()), started).create().startCommand(0, 1);
+            }
+            return pushedTo(other).contains("Written in the tunnel");
+        });
+    }
+
+    @Test
+    public void aJoinRequestSendsTheOwnerTheJoinMessageAloneBesideThePitchIn() throws Exception {
+        JSONObject owner = user("Xaver");
+        signedInAndConnected("Yvonne");
+        JSONObject ride = new JSONObject(StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"Hill Road\",\"toName\":\"Harbour\","
+                + "\"visibility\":2,\"loc\":{\"type\":\"LineString\",\"coordinates\":[[-60,10.05],[-60,10]]}}", owner.getString("_id")));
+        Intent detail = new Intent(context(), com.talranor.carpool.Activity.PoolDetailActivity.class)
+                .putExtra("Carpool", (com.talranor.carpool.match.Ride) new com.talranor.carpool.match.Ride().fromJson(ride)).putExtra("pos", 0);
+        com.talranor.carpool.Activity.PoolDetailActivity pool = Robolectric.buildActivity(com.talranor.carpool.Activity.PoolDetailActivity.class, detail).setup().get();
+
+        pool.findViewById(R.id.button_send_request).performClick();
+        Robolectric.buildActivity(ChatDetailActivity.class, openedChats(pool).get(0)).setup();
+
+        StringBuilder pushes = new StringBuilder();
+        StandInServer.idleUntil(() -> pushes.append(pushedTo(owner)).indexOf("I am interested") >= 0);
+        JSONArray all = new JSONArray(pushes.toString().replace("][", ","));
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("type").equals("chat")) {
+                assertEquals("I am interested in your carpool.", new JSONObject(all.getJSONObject(i).getString("payload")).getString("message"));
+            }
+        }
     }
 }
