@@ -178,6 +178,14 @@ public class CompanyTabTest {
         List<String> names = rows(people);
         assertTrue(names.contains("Anna") && names.contains("Ben"));
         assertFalse(names.contains("Carl"));
+
+        // each member is a row of its own height, and tapping it opens that member's profile
+        StandInServer.idleUntil(() -> people.getChildCount() == 2);
+        View row = people.getChildAt(texts(people.getChildAt(0)).contains("Ben") ? 0 : 1);
+        row.findViewById(R.id.linear_ll).performClick();
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.talranor.carpool.Activity.UserProfileDetail.class.getName(), profile.getComponent().getClassName());
+        assertEquals("Ben", ((User) profile.getSerializableExtra("user")).getName());
     }
 
     @Test
