@@ -70,6 +70,7 @@ function userJson(id) {
 function rideJson(ride) {
   const out = Object.assign({}, ride);
   out.user = userJson(ride.user) || undefined;
+  out.company = companyOf(ride);  // the carpool keeps its company's id; the app reads the company
   out.views = views.filter((v) => v.carpool === ride._id).length;
   return out;
 }
@@ -323,12 +324,12 @@ function searchersOf(q) {
 }
 
 // companies
-route('PUT', '/api/companies/register', (p, q, body) => {
+route('PUT', '/api/companies/register', (p, q, body, req) => {
   const email = String(body.email || '');
   const domain = email.split('@')[1];
   if (!domain || !users.has(body.user)) return error('Please give your company e-mail address');
   if (!companies.has(domain)) {
-    companies.set(domain, { _id: newId(), name: domain.split('.')[0].replace(/^./, (c) => c.toUpperCase()), domain, address: '', logo: '',
+    companies.set(domain, { _id: newId(), name: domain.split('.')[0].replace(/^./, (c) => c.toUpperCase()), domain, address: '', logo: 'https://' + req.headers.host + '/images/' + domain + '.png',
       loc: { type: 'Point', coordinates: [0, 0] } });
   }
   const invitation = { _id: newId(), email, user: body.user, code: crypto.randomBytes(8).toString('hex'), company: companies.get(domain)._id, status: 'pending' };

@@ -220,8 +220,8 @@ public class CompanyTabTest {
 
     @Test
     public void theCompanyCircleShowsNearbyCarpoolsOfOtherCompaniesOnly() throws Exception {
-        String mine = domain();
-        String fox = colleague("Fox", domain());
+        String mine = domain(), other = domain();
+        String fox = colleague("Fox", other);
         String gil = colleague("Gil", mine);
         StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"Fox start\",\"toName\":\"Fox end\",\"visibility\":1,"
                 + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[13.1,-43.1],[13.0,-43.0]]}}", fox);
@@ -241,6 +241,7 @@ public class CompanyTabTest {
 
         List<String> shown = rows(rides);
         assertTrue(shown.toString(), shown.contains("Fox start"));
+        assertTrue(shown.toString(), shown.contains("F" + other.substring(1, other.indexOf('.'))));
         assertFalse(shown.contains("Gil start"));
     }
 
