@@ -127,7 +127,9 @@ public class ScheduledNotification extends IntentService {
 
             Intent receivePitchinIntent = new Intent(context,ChatDetailActivity.class);
             Bundle c = new Bundle();
-            c.putSerializable("chatBuddyUser",otherUser);
+            c.putString("chatUserId", otherUser.getId());
+            c.putString("chatUserImage", otherUser.getImage());
+            c.putString("chatUserName", otherUser.getName());
             receivePitchinIntent.putExtras(c);
             PendingIntent receivePitchinPendingIntent = PendingIntent.getActivity(this,1111, receivePitchinIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -1,5 +1,7 @@
 package com.talranor.carpool.Fragment.poolDetail;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +55,7 @@ import com.talranor.carpool.Services.CarpoolView;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.feedback.AccountSync;
 import com.talranor.carpool.feedback.AppLogger;
+import com.talranor.carpool.interests.ScheduledNotification;
 import com.talranor.carpool.match.CarpoolRide;
 import com.talranor.carpool.match.MatchResult;
 import com.talranor.carpool.match.Resource;
@@ -71,6 +74,7 @@ import com.talranor.carpool.utils.constants.ServerConfig;
 import com.talranor.carpool.utils.accountkit.loader.LoaderDialog;
 import com.talranor.carpool.utils.dial.PermissionHelper;
 import com.talranor.carpool.utils.dial.PermissionListener;
+import com.talranor.carpool.utils.helpers.DateUtils;
 import com.talranor.carpool.utils.helpers.UserUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 import com.talranor.carpool.utils.intents.Navigator;
@@ -80,6 +84,7 @@ import com.google.android.gms.maps.model.LatLng;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -715,8 +720,29 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
                 @Override
                 public void onResult(JSONObject responseJson, Object error) {
                     updateActionButtons();
+                    if (responseJson == null) {
+                        remindOfCarpool();
+                    }
                 }
             });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    // Reminds the user who pitched in of the carpool at its next start time
+    private void remindOfCarpool() {
+        try {
+            Calendar at = Calendar.getInstance();
+            at.set(Calendar.HOUR_OF_DAY, DateUtils.parseHour(carpool.getStartTime()));
+            at.set(Calendar.MINUTE, DateUtils.parseMinute(carpool.getStartTime()));
+            at.set(Calendar.SECOND, 0);
+            if (at.getTimeInMillis() < System.currentTimeMillis()) {
+                at.add(Calendar.DATE, 1);
+            }
+            Intent reminder = new Intent(context, ScheduledNotification.class).putExtra("Carpool", carpool);
+            PendingIntent pendingIntent = PendingIntent.getService(context, carpool.rideId.hashCode(), reminder, PendingIntent.FLAG_UPDATE_CURRENT);
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), pendingIntent);
         }catch (Exception e){
             e.printStackTrace();
         }

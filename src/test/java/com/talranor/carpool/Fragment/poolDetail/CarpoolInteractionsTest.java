@@ -20,6 +20,7 @@ import com.talranor.carpool.Activity.PoolDetailActivity;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.v2.chat.ChatDetailActivity;
 import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.interests.ScheduledNotification;
 import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
@@ -100,6 +101,40 @@ public class CarpoolInteractionsTest {
         Intent chat = nextStarted();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(owner.getString("_id"), chat.getStringExtra("chatUserId"));
+    }
+
+    @Test
+    public void aPitchInRemindsOfTheCarpoolAtItsTimeWithCallAndChatAndOpensTheCarpool() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        Ride ride = carpool(owner.getString("_id"));
+        ride.startTime = "08:30";
+        SessionManager.saveUser(app, new User(user("Rider", "example.com")));
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+
+        click(open(ride).findViewById(R.id.button_send_request));
+
+        java.util.function.Supplier<java.util.Optional<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm>> reminderAlarm = () -> shadowOf(alarms)
+                .getScheduledAlarms().stream().filter(a -> a.operation != null && ScheduledNotification.class.getName()
+                        .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())).findFirst();
+        StandInServer.idleUntil(() -> reminderAlarm.get().isPresent());
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm.get().get();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(8, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(java.util.Calendar.MINUTE));
+
+        // the alarm fires: the reminder shows, its actions call and chat with the owner, and it opens the carpool
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        java.lang.reflect.Method handle = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildIntentService(ScheduledNotification.class, fired).create().get(), fired);
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        StandInServer.idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        android.app.Notification reminder = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Going to Harbour at 08:30", reminder.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        assertEquals("tel:" + owner.getString("contact"), shadowOf(reminder.actions[0].actionIntent).getSavedIntent().getDataString());
+        assertEquals(owner.getString("_id"), shadowOf(reminder.actions[1].actionIntent).getSavedIntent().getStringExtra("chatUserId"));
+        assertEquals(PoolDetailActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
