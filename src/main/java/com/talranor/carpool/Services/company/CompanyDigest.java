@@ -195,6 +195,7 @@ public class CompanyDigest extends IntentService implements ContentIntentProvide
 		if (company.trim().length() == 0) {
 			notificationIntent = new Intent(context, MainActivity.class);
 		}
+		notificationIntent.putExtra(MainActivity.EXTRA_COMPANY_TAB, true);
 
 		PendingIntent notificationPendingIntent =
 				PendingIntent.getActivity(context, 0,

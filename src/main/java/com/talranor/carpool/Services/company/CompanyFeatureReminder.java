@@ -79,6 +79,7 @@ public class CompanyFeatureReminder extends IntentService implements ContentInte
 	@Override
 	public PendingIntent getContentIntent() {
         Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.putExtra(MainActivity.EXTRA_COMPANY_TAB, true);
 
 		PendingIntent notificationPendingIntent =
 				PendingIntent.getActivity(context, 0,

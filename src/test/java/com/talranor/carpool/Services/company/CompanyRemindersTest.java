@@ -100,6 +100,11 @@ public class CompanyRemindersTest {
         StandInServer.idleUntil(() -> !notificationTexts(app).isEmpty());
         String text = notificationTexts(app).get(0);
         assertTrue(text, text.contains("3 of your colleagues have joined.") && text.contains("Check out 1 available carpools"));
+
+        Notification digest = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        com.talranor.carpool.Activity.main.v3.MainActivity opened = Robolectric.buildActivity(com.talranor.carpool.Activity.main.v3.MainActivity.class,
+                shadowOf(digest.contentIntent).getSavedIntent()).setup().get();
+        assertEquals(1, ((android.support.v4.view.ViewPager) opened.findViewById(com.talranor.carpool.Activity.R.id.main_pager)).getCurrentItem());
     }
 
     @Test

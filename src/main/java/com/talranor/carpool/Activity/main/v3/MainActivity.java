@@ -35,6 +35,8 @@ public class MainActivity extends BaseAppCompatActivity implements MainFragment.
     public static final String ACTION_REFRESH_MESSAGES = "com.talranor.carpool.Activity.main.v3.MainActivity.ACTION_REFRESH_MESSAGES";
     public static final String ACTION_CARPOOL_UPDATED = "com.talranor.carpool.Activity.main.v3.MainActivity.ACTION_CARPOOL_UPDATED";
     public static final String MOVE_MAIN = "com.talranor.carpool.Activity.main.v3.MainActivity.MOVE_MAIN";
+    /** Opens the app on the company tab (the company notifications). */
+    public static final String EXTRA_COMPANY_TAB = "com.talranor.carpool.Activity.main.v3.MainActivity.COMPANY_TAB";
 
     static final int HOME_TAB = 0;
     static final int COMPANY_TAB = 1;
@@ -85,6 +87,9 @@ public class MainActivity extends BaseAppCompatActivity implements MainFragment.
         tabs.setupWithViewPager(pager);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).setCustomView(adapter.createTabView(i, 0));
+        }
+        if (getIntent().getBooleanExtra(EXTRA_COMPANY_TAB, false)) {
+            pager.setCurrentItem(COMPANY_TAB);
         }
 
         IntentFilter filter = new IntentFilter();
