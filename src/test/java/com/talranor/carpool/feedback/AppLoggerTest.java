@@ -38,4 +38,15 @@ public class AppLoggerTest {
         assertTrue(logged("FirebaseAnalytics").contains("Recommended carpool screen"));
         assertTrue(logged("Answers").stream().anyMatch(m -> m.startsWith("Recommended carpool screen")));
     }
+
+    @Test
+    public void aDebuggableBuildSendsNoAnalyticsEvents() {
+        RecommendedCarpoolActivity screen = Robolectric.buildActivity(RecommendedCarpoolActivity.class).setup().get();
+        screen.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+
+        AppLogger.logResourceError(R.string.recommended_carpool_screen, screen);
+        AppLogger.logCrashlyticsMessage("debug message");
+
+        assertTrue(logged("Answers").isEmpty());
+    }
 }

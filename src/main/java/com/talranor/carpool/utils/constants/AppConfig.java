@@ -11,8 +11,10 @@ public class AppConfig {
 
     public static int rideRequestNotificationId = 101;
 
+    /** A debuggable build of the app (the manifest's android:debuggable): analytics and crash reports are skipped. */
     public static boolean isDebugMode() {
-        return false;
+        android.content.Context context = com.talranor.carpool.Activity.PmrApplication.getAppContext();
+        return context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static String linkedinProvider = "linkedin";
