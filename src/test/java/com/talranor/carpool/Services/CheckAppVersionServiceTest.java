@@ -74,8 +74,8 @@ public class CheckAppVersionServiceTest {
     }
 
     @Test
-    public void noUpdateIsNotifiedWhenTheServedVersionIsNotAhead() throws Exception {
-        serve("1");
+    public void noUpdateIsNotifiedWhenTheServedVersionIsNotAheadByMoreThanTheThreshold() throws Exception {
+        serve("5");
         assertTrue(check(new Intent(RuntimeEnvironment.getApplication(), CheckAppVersionService.class)).isEmpty());
     }
 }
