@@ -182,6 +182,14 @@ public class CompanyTabTest {
         List<String> names = rows(people);
         assertTrue(names.contains("Anna") && names.contains("Ben"));
         assertFalse(names.contains("Carl"));
+
+        // each member is a row of its own height, and tapping it opens that member's profile
+        StandInServer.idleUntil(() -> people.getChildCount() == 2);
+        View row = people.getChildAt(texts(people.getChildAt(0)).contains("Ben") ? 0 : 1);
+        row.findViewById(R.id.linear_ll).performClick();
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.talranor.carpool.Activity.UserProfileDetail.class.getName(), profile.getComponent().getClassName());
+        assertEquals("Ben", ((User) profile.getSerializableExtra("user")).getName());
     }
 
     @Test
@@ -216,8 +224,8 @@ public class CompanyTabTest {
 
     @Test
     public void theCompanyCircleShowsNearbyCarpoolsOfOtherCompaniesOnly() throws Exception {
-        String mine = domain();
-        String fox = colleague("Fox", domain());
+        String mine = domain(), other = domain();
+        String fox = colleague("Fox", other);
         String gil = colleague("Gil", mine);
         StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"Fox start\",\"toName\":\"Fox end\",\"visibility\":1,"
                 + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[13.1,-43.1],[13.0,-43.0]]}}", fox);
@@ -237,6 +245,7 @@ public class CompanyTabTest {
 
         List<String> shown = rows(rides);
         assertTrue(shown.toString(), shown.contains("Fox start"));
+        assertTrue(shown.toString(), shown.contains("F" + other.substring(1, other.indexOf('.'))));
         assertFalse(shown.contains("Gil start"));
     }
 
