@@ -37,6 +37,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.RemoteInput;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -91,7 +93,7 @@ import org.robolectric.shadows.ShadowToast;
  * app's launcher activity under Robolectric, starts the activities and services the app asks for,
  * and reads commands from standard input, one a line, printing the screen after each:
  * screen | tap ID-OR-TEXT[#N] | type ID TEXT | back | wait | shot FILE.png | push [JSON] | grant | deny
- * | jobs | broadcast ACTION | network on|off | location LAT LNG | quit
+ * | jobs | reply TITLE: TEXT | read TITLE | broadcast ACTION | network on|off | location LAT LNG | quit
  * A push goes to the app's messaging service as the host's push transport would hand it on: the
  * given payload, or else what waits on the server for this device's push token. Intents for other
  * apps are printed; a WebView's page is fetched, shown and submitted as a browser would.
@@ -131,6 +133,7 @@ public class DeviceDriver {
                     case "push": push(line.trim().substring(4).trim()); break;
                     case "grant": case "deny": answerPermissions("grant".equals(words[0])); break;
                     case "jobs": runScheduled(); break;
+                    case "reply": case "read": car(words[0], line.trim().substring(words[0].length()).trim()); break;
                     case "broadcast": app.sendBroadcast(new Intent(words[1])); break;
                     case "network": network("on".equals(words[1])); break;
                     case "location": location(Double.parseDouble(words[1]), Double.parseDouble(words[2])); break;
@@ -225,7 +228,7 @@ public class DeviceDriver {
             } else {
                 // another app's screen: the user comes back from it with nothing
                 printIntent(forResult.intent);
-                shadowOf(top()).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
+                if (forResult.requestCode >= 0) shadowOf(top()).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
             }
             worked = true;
         }
@@ -518,6 +521,7 @@ public class DeviceDriver {
             StringBuilder line = new StringBuilder("notification: \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append("\" \"").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
             for (int i = 0; n.actions != null && i < n.actions.length; i++) line.append(" [").append(n.actions[i].title).append(']');
+            if (new NotificationCompat.CarExtender(n).getUnreadConversation() != null) line.append(" (conversation: reply, read)");
             System.out.println(line);
         }
         ShadowActivity.PermissionsRequest request = pendingPermissions();
@@ -595,6 +599,26 @@ public class DeviceDriver {
 
     private java.util.List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The car's part (a notification's unread conversation): "reply TITLE: TEXT" answers it, "read TITLE" marks it read. */
+    private void car(String command, String rest) throws Exception {
+        String title = command.equals("reply") && rest.contains(": ") ? rest.substring(0, rest.indexOf(": ")) : rest;
+        for (Notification n : notifications()) {
+            NotificationCompat.CarExtender.UnreadConversation conversation = new NotificationCompat.CarExtender(n).getUnreadConversation();
+            if (conversation == null || !title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) continue;
+            if (command.equals("read")) {
+                conversation.getReadPendingIntent().send();
+                return;
+            }
+            Intent reply = new Intent();
+            Bundle answer = new Bundle();
+            answer.putCharSequence(conversation.getRemoteInput().getResultKey(), rest.substring(Math.min(rest.length(), title.length() + 2)));
+            RemoteInput.addResultsToIntent(new RemoteInput[]{conversation.getRemoteInput()}, reply, answer);
+            conversation.getReplyPendingIntent().send(app, 0, reply);
+            return;
+        }
+        System.out.println("no conversation " + title);
     }
 
     /** A notification's title opens its content; an action's title (after the notification's) fires it. */
