@@ -423,7 +423,7 @@ function escape(text) {
 }
 
 // a grey 1x1 PNG for avatars
-const PNG = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGNoaGj4DwAFhAKAjM1mJgAAAABJRU5ErkJggg==', 'base64');
+const PNG = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mN4+fLlfwAI+QOpGuA5fAAAAABJRU5ErkJggg==', 'base64');
 
 // ---------- server ----------
 function handle(req, res, raw) {
