@@ -90,7 +90,7 @@ public class ScheduledNotification extends IntentService {
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason reason) {
-
+                showNotification(ScheduledNotification.this.carpool.user, null);
             }
 
             @Override
