@@ -16,6 +16,7 @@ import android.app.job.JobService;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -505,9 +506,16 @@ public class DeviceDriver {
     private View root() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing() && ownedByTop(dialogs.get(i))) return dialogs.get(i).getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    /** A dialog shows over its own activity: one left by a finished activity went with its window. */
+    private boolean ownedByTop(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context == top();
     }
 
     private void printScreen() {
