@@ -2,7 +2,7 @@
 # Starts the app: builds it (without running the tests), starts the stand-in server (stubs/server) on
 # port $PORT (8443), then opens its launcher activity under
 # Robolectric through the device driver (src/test/java/com/talranor/carpool/DeviceDriver.java), which
-# reads commands from standard input: screen, tap ID-OR-TEXT[#N], type ID TEXT, back, wait, shot FILE.png, push [JSON],
+# reads commands from standard input: screen, tap ID-OR-TEXT[#N], type ID TEXT, back, home, wait, shot FILE.png, push [JSON],
 # grant, deny, jobs, reply TITLE: TEXT, read TITLE, broadcast ACTION, network on|off, location LAT LNG, quit (the README's table).
 set -euo pipefail
 cd "$(dirname "$0")"

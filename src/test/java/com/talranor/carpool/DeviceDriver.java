@@ -93,7 +93,7 @@ import org.robolectric.shadows.ShadowToast;
  * The device of the README's start command: it does the host's part and no more. It launches the
  * app's launcher activity under Robolectric, starts the activities and services the app asks for,
  * and reads commands from standard input, one a line, printing the screen after each:
- * screen | tap ID-OR-TEXT[#N] | type ID TEXT | back | wait | shot FILE.png | push [JSON] | grant | deny
+ * screen | tap ID-OR-TEXT[#N] | type ID TEXT | back | home | wait | shot FILE.png | push [JSON] | grant | deny
  * | jobs | reply TITLE: TEXT | read TITLE | broadcast ACTION | network on|off | location LAT LNG | quit
  * A push goes to the app's messaging service as the host's push transport would hand it on: the
  * given payload, or else what waits on the server for this device's push token. Intents for other
@@ -130,6 +130,7 @@ public class DeviceDriver {
                     case "tap": tap(line.trim().substring(4).trim()); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": top().onBackPressed(); break;
+                    case "home": stack.peek().pause().stop().restart().start().resume(); break;
                     case "wait": break;
                     case "push": push(line.trim().substring(4).trim()); break;
                     case "grant": case "deny": answerPermissions("grant".equals(words[0])); break;
