@@ -56,7 +56,8 @@ public class SearchCarpoolTest {
         pick(screen, R.id.source_tv, sourceId);
         pick(screen, R.id.destination_tv, destinationId);
         Intent[] results = new Intent[1];
-        StandInServer.idleUntil(() -> (results[0] = shadowOf(app).getNextStartedActivity()) != null);
+        StandInServer.idleUntil(() -> (results[0] = shadowOf(app).getNextStartedActivity()) != null
+                && results[0].getComponent().getClassName().equals(SearchResultActivity.class.getName()));
         SearchResultActivity found = Robolectric.buildActivity(SearchResultActivity.class, results[0]).setup().get();
         StandInServer.idleUntil(() -> ((ListView) found.findViewById(R.id.lv)).getAdapter() != null);
         return found;
