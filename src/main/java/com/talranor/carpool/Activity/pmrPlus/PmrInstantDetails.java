@@ -296,7 +296,7 @@ public class PmrInstantDetails extends AppCompatActivity {
     public void launchPicker(int errorMsg, int requestCode) {
         try {
             AppLogger.logResourceError(errorMsg, context);
-            Navigator.openPlacesPicker(this, requestCode);
+            Navigator.openPlacesFromActivity(this, requestCode);
 
         } catch (Exception e) {
             e.printStackTrace();

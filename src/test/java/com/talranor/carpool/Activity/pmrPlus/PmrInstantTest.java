@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.talranor.carpool.Activity.PendingCarpoolRequest;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.match.PlacePrediction;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.storage.PreferenceHelper;
@@ -66,10 +69,9 @@ public class PmrInstantTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static PmrInstantDetails openForm() {
+    private static PmrInstantDetails openForm(Bundle places) {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = Navigator.createPmrIntent(context, PmrInstantDetails.createArguments("Hebbal", "Electronic City",
-                new LatLng(61.0, 21.0), new LatLng(61.05, 21.0)));
+        Intent intent = Navigator.createPmrIntent(context, places);
         PMRInstant tutorial = Robolectric.buildActivity(PMRInstant.class, intent).setup().get();
         for (int page = 0; page < 3; page++) {
             tutorial.mViewPager.measure(1080 | android.view.View.MeasureSpec.EXACTLY, 1920 | android.view.View.MeasureSpec.EXACTLY);
@@ -83,10 +85,24 @@ public class PmrInstantTest {
         return Robolectric.buildActivity(PmrInstantDetails.class, next).setup().get();
     }
 
+    /** Taps a place field and hands back the place search's choice. */
+    private static void pick(PmrInstantDetails form, TextView field, String placeId, String name) throws Exception {
+        tap(field);
+        PlacePrediction place = new PlacePrediction();
+        place.placeId = placeId;
+        place.description = name;
+        Intent search = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("place", place));
+        StandInServer.idleUntil(() -> field.getText().length() > 0);
+    }
+
     @Test
     public void tutorialThenFilledFormSendsTheRequestAndOpensThePendingScreen() throws Exception {
         String me = signIn("Meera");
-        PmrInstantDetails form = openForm();
+        PmrInstantDetails form = openForm(PmrInstantDetails.createArguments(null, null, null, null));
+        pick(form, form.source, "p01", "MG Road");
+        pick(form, form.destination, "p04", "Electronic City");
         form.startTimeTv.setText("9:30");
         form.returnTimeTv.setText("18:30");
         tap(form.phone);
@@ -100,15 +116,16 @@ public class PmrInstantTest {
         String requestId = PreferenceHelper.getCarpoolRequest(form);
         JSONObject stored = new JSONObject(StandInServer.call("GET", "/api/requests/" + requestId, null, null));
         assertEquals(me, stored.getString("user"));
-        assertEquals("Hebbal", stored.getString("fromName"));
+        assertEquals("MG Road", stored.getString("fromName"));
         assertEquals("+919800000001", stored.getString("phone"));
-        assertEquals(21.0, stored.getJSONObject("loc").getJSONArray("coordinates").getJSONArray(1).getDouble(0), 0);
+        assertEquals(77.6069, stored.getJSONObject("loc").getJSONArray("coordinates").getJSONArray(1).getDouble(0), 0);
     }
 
     @Test
     public void formRefusesAMissingFieldAndUnacceptedTermsWithoutSending() throws Exception {
         signIn("Kiran");
-        PmrInstantDetails form = openForm();
+        PmrInstantDetails form = openForm(PmrInstantDetails.createArguments("Hebbal", "Electronic City",
+                new LatLng(61.0, 21.0), new LatLng(61.05, 21.0)));
         form.returnTimeTv.setText("18:30");
         form.phone.setText("+919800000002");
         form.termsToPay.setChecked(true);
