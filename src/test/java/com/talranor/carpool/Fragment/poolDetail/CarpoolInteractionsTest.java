@@ -2,6 +2,7 @@ package com.talranor.carpool.Fragment.poolDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -340,6 +341,7 @@ public class CarpoolInteractionsTest {
         assertEquals(Intent.ACTION_VIEW, profile.getAction());
         assertEquals("https://localhost/in/Owner", profile.getDataString());
 
+        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.share));
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -147,6 +147,7 @@ public class ChatTest {
                 .putExtra("chatUserName", "Dora").putExtra("chatUserImage", "");
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
 
+        assertFalse(chat.findViewById(R.id.send_button).isEnabled());
         ((TextView) chat.findViewById(R.id.chat_text)).setText("x");
         ((TextView) chat.findViewById(R.id.chat_text)).setText("");
 
