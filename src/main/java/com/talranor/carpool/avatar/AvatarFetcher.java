@@ -9,6 +9,9 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.profile.User;
@@ -65,7 +68,8 @@ public class AvatarFetcher {
     }
 
     void load(String url, DisplayImageOptions options, final Loaded loaded) {
-        ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {
+        // each load its own target: loadImage keys its target by the url, so of two loads of one url at once one was cancelled
+        ImageLoader.getInstance().displayImage(url, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 loaded.onLoaded(loadedImage != null ? loadedImage : defaultAvatar());
