@@ -4,7 +4,7 @@
 //    the app sends in memory and computing every answer from it (search by distance, newest first, ...);
 //  - the chat's Bayeux channel at /faye (the npm package faye);
 //  - the outside hosts the app calls: places autocomplete and details (from places.json beside it),
-//    geo-IP, the route matcher and the LinkedIn sign-in page.
+//    geo-IP, the route matcher, the LinkedIn sign-in page and the Graph API's profile pictures.
 // Every answer is HTTP 200 with a JSON body; errors are {"error": {"message": ...}} (the app reads bodies only).
 // Start: node server.js [port] (PORT env or 8443; 0 picks a free port). Prints "listening on <port>".
 'use strict';
@@ -420,13 +420,14 @@ route('POST', '/linkedin/oauth/v2/authorization', (p, q, body) => {
 });
 route('GET', '/linkedin/callback', () => ({ html: '<p>Signed in.</p>' }));
 route('GET', '/images/:name', () => ({ png: true }));
+route('GET', '/:fbid/picture', () => ({ png: true }));  // the Graph API's profile picture of a Facebook id
 
 function escape(text) {
   return String(text || '').replace(/[&<>"]/g, (c) => ({ '&': '&amp;', '<': '&lt;', '>': '&gt;', '"': '&quot;' }[c]));
 }
 
-// a grey 1x1 PNG for avatars
-const PNG = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mN4+fLlfwAI+QOpGuA5fAAAAABJRU5ErkJggg==', 'base64');
+// a plain indigo 64x64 PNG for avatars, logos and Facebook pictures (the app's own default avatar is grey)
+const PNG = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAT0lEQVR42u3PQQkAAAgEsAtqA0sazQi+hcEKLNXzWgQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQELgt9NnFpXFqM9wAAAABJRU5ErkJggg==', 'base64');
 
 // ---------- server ----------
 function handle(req, res, raw) {
