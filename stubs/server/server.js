@@ -168,6 +168,10 @@ const route = (verb, pattern, handler) => routes.push({ verb, re: new RegExp('^'
 
 // users and sign-in
 route('POST', '/api/users', (p, q, body) => upsertUser(body));
+route('GET', '/api/users', (p, q) => {
+  const user = [...users.values()].find((u) => q.fbid && u.fbid === q.fbid);
+  return user ? userJson(user._id) : error('no such user');
+});
 route('GET', '/api/users/similar', (p, q) => searchersOf(q));
 route('GET', '/api/users/similar/weekly', (p, q) => searchersOf(q));
 route('GET', '/api/users/:id', (p) => userJson(p.id) || error('no such user'));
