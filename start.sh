@@ -4,6 +4,7 @@
 # Robolectric through the device driver (src/test/java/com/talranor/carpool/DeviceDriver.java), which
 # reads commands from standard input: screen, tap ID-OR-TEXT[#N], type ID TEXT, back, home, wait, shot FILE.png, push [JSON],
 # grant, deny, jobs, reply TITLE: TEXT, read TITLE, broadcast ACTION, network on|off, location LAT LNG, quit (the README's table).
+# The app's Android log goes to target/android.log.
 set -euo pipefail
 cd "$(dirname "$0")"
 need=()

@@ -34,6 +34,11 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.widget.ActionMenuView;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -45,6 +50,7 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -85,6 +91,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +104,8 @@ import org.robolectric.shadows.ShadowToast;
  * | jobs | reply TITLE: TEXT | read TITLE | broadcast ACTION | network on|off | location LAT LNG | quit
  * A push goes to the app's messaging service as the host's push transport would hand it on: the
  * given payload, or else what waits on the server for this device's push token. Intents for other
- * apps are printed; a WebView's page is fetched, shown and submitted as a browser would.
+ * apps are printed; a WebView's page is fetched, shown and submitted as a browser would. The app's
+ * Android log goes to target/android.log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,6 +117,7 @@ public class DeviceDriver {
     private ShadowActivity.PermissionsRequest answered;
     private Bitmap frame;
     private Application app;
+    private int toasts;
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(DeviceDriver.class).wasSuccessful() ? 0 : 1);
@@ -116,6 +125,7 @@ public class DeviceDriver {
 
     @Test
     public void run() throws Exception {
+        ShadowLog.stream = new PrintStream(new FileOutputStream("target/android.log"), true);
         app = RuntimeEnvironment.getApplication();
         dropManifestConnectivityReceivers();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
@@ -129,7 +139,7 @@ public class DeviceDriver {
                 switch (words[0]) {
                     case "tap": tap(line.trim().substring(4).trim()); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
-                    case "back": top().onBackPressed(); break;
+                    case "back": back(); break;
                     case "home": stack.peek().pause().stop().restart().start().resume(); break;
                     case "wait": break;
                     case "push": push(line.trim().substring(4).trim()); break;
@@ -505,11 +515,58 @@ public class DeviceDriver {
     }
 
     private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The topmost dialog that shows over the top activity, if any. */
+    private Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && ownedByTop(dialogs.get(i))) return dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing() && ownedByTop(dialogs.get(i))) return dialogs.get(i);
         }
-        return top().getWindow().getDecorView();
+        return null;
+    }
+
+    /** The back key goes to the dialog that shows (its window gets the key, down and up), or else to the top activity. */
+    private void back() {
+        Dialog dialog = dialog();
+        if (dialog == null) {
+            top().onBackPressed();
+            return;
+        }
+        dialog.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The options menus of the toolbars on screen (their items: action buttons shown as views, the rest under the overflow button). */
+    private void menus(View view, List<Menu> found) {
+        if (!onScreen(view)) return;
+        if (view instanceof ActionMenuView) found.add(((ActionMenuView) view).getMenu());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) menus(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    private String idName(MenuItem item) {
+        try {
+            return app.getResources().getResourceEntryName(item.getItemId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** An options menu item with this id or title, picked as from the overflow button's list (or its action button). */
+    private boolean tapMenuItem(String key) {
+        List<Menu> menus = new ArrayList<>();
+        menus(root(), menus);
+        for (Menu menu : menus) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible() && item.isEnabled() && (key.equals(idName(item)) || key.contentEquals(String.valueOf(item.getTitle())))) {
+                    return menu.performIdentifierAction(item.getItemId(), 0);
+                }
+            }
+        }
+        return false;
     }
 
     /** A dialog shows over its own activity: one left by a finished activity went with its window. */
@@ -526,6 +583,14 @@ public class DeviceDriver {
         }
         System.out.println("== " + top().getClass().getSimpleName());
         print(root(), 0);
+        List<Menu> menus = new ArrayList<>();
+        menus(root(), menus);
+        for (Menu menu : menus) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible() && !((MenuItemImpl) item).isActionButton()) System.out.println("menu: " + item.getTitle() + " (" + idName(item) + ")");
+            }
+        }
         for (Notification n : notifications()) {
             StringBuilder line = new StringBuilder("notification: \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append("\" \"").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
@@ -537,7 +602,8 @@ public class DeviceDriver {
         if (request != null) {
             System.out.println("permission request: " + String.join(", ", request.requestedPermissions) + " (grant | deny)");
         }
-        if (ShadowToast.getLatestToast() != null) {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("==");
@@ -650,7 +716,7 @@ public class DeviceDriver {
 
     private void tap(String key) throws Exception {
         View view = find(root(), key);
-        if (view == null && (tapNotification(key) || submit(key))) {
+        if (view == null && (tapNotification(key) || submit(key) || tapMenuItem(key))) {
             return;
         }
         if (view == null) {
