@@ -621,6 +621,10 @@ public class DeviceDriver {
             for (int i = 0; i < depth; i++) line.append("  ");
             line.append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
             if (text != null && text.length() > 0) line.append(" \"").append(text).append('"');
+            CharSequence hint = view instanceof TextView ? ((TextView) view).getHint() : null;
+            if ((text == null || text.length() == 0) && hint != null && hint.length() > 0) line.append(" hint \"").append(hint).append('"');
+            if (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked()) line.append(" checked");
+            if (!view.isEnabled()) line.append(" disabled");
             System.out.println(line);
         }
         Page page = view instanceof WebView ? pages.get(view) : null;
@@ -726,7 +730,8 @@ public class DeviceDriver {
         // As a touch does: the view itself or the nearest enclosing view that takes clicks (listener or not), or the list's item click.
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.hasOnClickListeners() || row.isClickable()) {
-                row.performClick();
+                // A disabled view takes the touch and does nothing with it.
+                if (row.isEnabled()) row.performClick(); else System.out.println("disabled " + key);
                 return;
             }
             ViewParent parent = row.getParent();
