@@ -161,9 +161,7 @@ public class CarpoolInteractionsTest {
         Intent chat = nextStarted();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(owner.getString("_id"), chat.getStringExtra("chatUserId"));
-        // the request's chat message is sent (its last step must not spill into the next test)
-        StandInServer.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch((sent) -> ChatDetailActivity.refreshChatAction.equals(sent.getAction())));
+        com.talranor.carpool.Activity.v2.chat.ChatTest.awaitMarkedSent();
     }
 
     @Test

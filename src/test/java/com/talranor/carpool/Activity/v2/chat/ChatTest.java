@@ -116,6 +116,12 @@ public class ChatTest {
         return StandInServer.call("GET", "/api/push/" + user.getString("regid"), null, null);
     }
 
+    /** Waits until a sent message is marked sent: its last step must not spill into the next test. */
+    public static void awaitMarkedSent() throws Exception {
+        StandInServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch((sent) -> ChatDetailActivity.refreshChatAction.equals(sent.getAction())));
+    }
+
     @Test
     public void openingTheConversationShowsTheMessagesAndAReplyReachesTheOtherUser() throws Exception {
         JSONObject me = signedInAndConnected("Rosa");
@@ -137,6 +143,7 @@ public class ChatTest {
 
         StandInServer.idleUntil(() -> texts(chat.getWindow().getDecorView()).contains("Yes, see you at eight"));
         StandInServer.idleUntil(() -> pushedTo(other).contains("Yes, see you at eight"));
+        awaitMarkedSent();
     }
 
     @Test
@@ -208,6 +215,7 @@ public class ChatTest {
         RemoteInput.addResultsToIntent(new RemoteInput[]{conversation.getRemoteInput()}, reply, answer);
         conversation.getReplyPendingIntent().send(context(), 0, reply);
         StandInServer.idleUntil(() -> pushedTo(other).contains("On my way"));
+        awaitMarkedSent();
         conversation.getReadPendingIntent().send();
 
         String key = com.talranor.carpool.storage.PreferenceHelper.getChatKey(other.getString("_id"));
@@ -255,6 +263,7 @@ public class ChatTest {
         ((TextView) controller.get().findViewById(R.id.chat_text)).setText("I cannot log in");
         controller.get().findViewById(R.id.send_button).performClick();
         StandInServer.idleUntil(() -> pushedTo(admin).contains("I cannot log in"));
+        awaitMarkedSent();
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
 
@@ -286,6 +295,7 @@ public class ChatTest {
             }
             return pushedTo(other).contains("Written in the tunnel");
         });
+        awaitMarkedSent();
     }
 
     @Test
@@ -303,6 +313,7 @@ public class ChatTest {
 
         StringBuilder pushes = new StringBuilder();
         StandInServer.idleUntil(() -> pushes.append(pushedTo(owner)).indexOf("I am interested") >= 0);
+        awaitMarkedSent();
         JSONArray all = new JSONArray(pushes.toString().replace("][", ","));
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("type").equals("chat")) {
