@@ -65,9 +65,14 @@ public class SearchCarpoolTest {
 
     private static void pick(SearchCarpoolActivity screen, int field, String placeId) {
         screen.findViewById(field).performClick();
+        answerPlaceSearch(screen, placeId, placeId);
+    }
+
+    /** Hands the place search that the screen opened last the choice of this place. */
+    public static void answerPlaceSearch(Activity screen, String placeId, String description) {
         PlacePrediction place = new PlacePrediction();
         place.placeId = placeId;
-        place.description = placeId;
+        place.description = description;
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("place", place));
     }

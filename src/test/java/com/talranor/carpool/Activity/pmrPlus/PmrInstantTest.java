@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.talranor.carpool.Activity.PendingCarpoolRequest;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.StandInServer;
-import com.talranor.carpool.match.PlacePrediction;
+import com.talranor.carpool.Activity.SearchCarpoolTest;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.storage.PreferenceHelper;
@@ -88,12 +88,8 @@ public class PmrInstantTest {
     /** Taps a place field and hands back the place search's choice. */
     private static void pick(PmrInstantDetails form, TextView field, String placeId, String name) throws Exception {
         tap(field);
-        PlacePrediction place = new PlacePrediction();
-        place.placeId = placeId;
-        place.description = name;
-        Intent search = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("place", place));
+        SearchCarpoolTest.answerPlaceSearch(form, placeId, name);
         StandInServer.idleUntil(() -> field.getText().length() > 0);
     }
 

@@ -147,11 +147,7 @@ public class HomeScreenTest {
     private static void pickPlace(MainActivity activity, int field, String placeId) {
         activity.findViewById(field).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.talranor.carpool.match.PlacePrediction place = new com.talranor.carpool.match.PlacePrediction();
-        place.placeId = placeId;
-        place.description = placeId;
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("place", place));
+        com.talranor.carpool.Activity.SearchCarpoolTest.answerPlaceSearch(activity, placeId, placeId);
     }
 
     @Test
