@@ -651,9 +651,9 @@ public class DeviceDriver {
         }
     }
 
-    /** Shown and within the window: a pager's other pages are laid out beside the screen. */
+    /** Shown, of some size and within the window: a pager's other pages are laid out beside the screen. */
     private boolean onScreen(View view) {
-        return view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     /** The view with this id or text; KEY#N is the n-th of several, in screen order. */
