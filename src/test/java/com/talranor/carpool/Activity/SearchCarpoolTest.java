@@ -39,10 +39,14 @@ public class SearchCarpoolTest {
     }
 
     static void carpool(String from, double[] start, double[] end, boolean hasCar, String startTime) throws Exception {
+        carpool(from, start, end, hasCar, startTime, "");
+    }
+
+    static void carpool(String from, double[] start, double[] end, boolean hasCar, String startTime, String price) throws Exception {
         String owner = new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"" + from + " owner\",\"email\":\"o"
                 + System.nanoTime() + "@example.com\"}", null)).getString("_id");
         StandInServer.call("POST", "/api/carpools", "{\"fromName\":\"" + from + "\",\"toName\":\"Office\",\"hasCar\":" + hasCar
-                + ",\"startTime\":\"" + startTime + "\",\"isRegularCarpool\":true,\"visibility\":2,\"loc\":{\"type\":\"LineString\",\"coordinates\":[["
+                + ",\"startTime\":\"" + startTime + "\",\"chargePrice\":\"" + price + "\",\"isRegularCarpool\":true,\"visibility\":2,\"loc\":{\"type\":\"LineString\",\"coordinates\":[["
                 + end[1] + "," + end[0] + "],[" + start[1] + "," + start[0] + "]]}}", owner);
     }
 
@@ -115,13 +119,34 @@ public class SearchCarpoolTest {
         assertEquals(3, rows(list).size());
 
         FilterActivity filter = openFilter(results);
+        assertTrue(filter.findViewById(R.id.driver_button).isShown());
         filter.findViewById(R.id.driver_button).performClick();
         filter.findViewById(R.id.start_time_button).performClick();
         filter.findViewById(R.id.apply_button).performClick();
         assertEquals(java.util.Arrays.asList("Early driver", "Late driver"), rows(list));
+        // Opened again, the filter shows the driver choice and applies it unchanged
+        openFilter(results).findViewById(R.id.apply_button).performClick();
+        assertEquals(java.util.Arrays.asList("Early driver", "Late driver"), rows(list));
 
         openFilter(results).findViewById(R.id.reset_button).performClick();
         assertEquals(3, rows(list).size());
+    }
+
+    @Test
+    public void sortingByPriceListsTheCheapestFirstAndThoseWithoutAPriceLast() throws Exception {
+        // Jayanagar (p07) to Marathahalli (p08)
+        double[] start = {12.925, 77.5938}, end = {12.9591, 77.6974};
+        carpool("300", start, end, true, "9:00", "300");
+        carpool("No price", start, end, true, "9:00", "");
+        carpool("100", start, end, true, "9:00", "100");
+        carpool("200", start, end, true, "9:00", "200");
+        SearchResultActivity results = search("p07", "p08");
+        ListView list = results.findViewById(R.id.lv);
+
+        FilterActivity filter = openFilter(results);
+        filter.findViewById(R.id.price_button).performClick();
+        filter.findViewById(R.id.apply_button).performClick();
+        assertEquals(java.util.Arrays.asList("100", "200", "300", "No price"), rows(list));
     }
 
     private FilterActivity openFilter(SearchResultActivity results) {

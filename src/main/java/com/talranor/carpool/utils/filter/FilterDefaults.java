@@ -10,8 +10,8 @@ public class FilterDefaults {
         return source != null && !source.trim().isEmpty() && destination != null && !destination.trim().isEmpty();
     }
 
-    /** A search along a whole route starts on the car type filter. */
+    /** A search without a whole route starts on the car type filter; one along a route on driver or passenger. */
     public static boolean isDefaultCriteria(String destination, String source) {
-        return isValid(source, destination);
+        return !isValid(source, destination);
     }
 }
