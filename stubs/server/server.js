@@ -115,12 +115,11 @@ function searchRides(q, keep) {
     .filter((r) => r && r.ok)
     .sort((a, b) => a.d - b.d)
     .map((r) => rideJson(r.ride))
-    .map((ride, i, all) => Object.assign(ride, { rank: String(1 + all.filter((o) => cheaper(o, ride)).length) }));
+    .map((ride, i, all) => Object.assign(ride, { rank: String(1 + all.filter((o) => price(o) < price(ride)).length) }));
 }
 
 // A search answer ranks its rides by price, 1 for the cheapest; rides without a price come after those with one.
 const price = (ride) => (String(ride.chargePrice || '').trim() === '' || isNaN(Number(ride.chargePrice)) ? Infinity : Number(ride.chargePrice));
-const cheaper = (a, b) => a !== b && price(a) < price(b);
 
 function inCompany(companyIdOrDomain) {
   const company = companies.get(companyIdOrDomain) || [...companies.values()].find((c) => c._id === companyIdOrDomain);

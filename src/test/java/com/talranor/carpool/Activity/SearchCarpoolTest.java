@@ -117,6 +117,8 @@ public class SearchCarpoolTest {
         SearchResultActivity results = search("p09", "p10");
         ListView list = results.findViewById(R.id.lv);
         assertEquals(3, rows(list).size());
+        // With three results the list takes the footer that offers a new carpool, and keeps its height
+        assertTrue(list.getHeight() > 0 && results.findViewById(R.id.create_carpool_ll).isShown());
 
         FilterActivity filter = openFilter(results);
         assertTrue(filter.findViewById(R.id.driver_button).isShown());
