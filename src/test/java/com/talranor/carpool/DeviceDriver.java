@@ -651,9 +651,11 @@ public class DeviceDriver {
         }
     }
 
-    /** Shown, of some size and within the window: a pager's other pages are laid out beside the screen. */
+    /** Shown, of some size and within the window: a pager's other pages are laid out beside the screen. A WebView
+     *  that shows a page counts in its parent's place, since Robolectric lays it out at no size. */
     private boolean onScreen(View view) {
-        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        return view.isShown() && (view.getGlobalVisibleRect(new Rect())
+                || view instanceof WebView && pages.containsKey(view) && onScreen((View) view.getParent()));
     }
 
     /** The view with this id or text; KEY#N is the n-th of several, in screen order. */
