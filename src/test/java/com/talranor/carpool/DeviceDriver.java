@@ -546,14 +546,6 @@ public class DeviceDriver {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) menus(((ViewGroup) view).getChildAt(i), found);
     }
 
-    private String idName(MenuItem item) {
-        try {
-            return app.getResources().getResourceEntryName(item.getItemId());
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /** An options menu item with this id or title, picked as from the overflow button's list (or its action button). */
     private boolean tapMenuItem(String key) {
         List<Menu> menus = new ArrayList<>();
@@ -561,7 +553,7 @@ public class DeviceDriver {
         for (Menu menu : menus) {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
-                if (item.isVisible() && item.isEnabled() && (key.equals(idName(item)) || key.contentEquals(String.valueOf(item.getTitle())))) {
+                if (item.isVisible() && item.isEnabled() && (key.equals(idName(item.getItemId())) || key.contentEquals(String.valueOf(item.getTitle())))) {
                     return menu.performIdentifierAction(item.getItemId(), 0);
                 }
             }
@@ -588,7 +580,7 @@ public class DeviceDriver {
         for (Menu menu : menus) {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
-                if (item.isVisible() && !((MenuItemImpl) item).isActionButton()) System.out.println("menu: " + item.getTitle() + " (" + idName(item) + ")");
+                if (item.isVisible() && !((MenuItemImpl) item).isActionButton()) System.out.println("menu: " + item.getTitle() + " (" + idName(item.getItemId()) + ")");
             }
         }
         for (Notification n : notifications()) {
@@ -614,7 +606,7 @@ public class DeviceDriver {
         if (!onScreen(view)) {
             return;
         }
-        String id = idName(view);
+        String id = idName(view.getId());
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         if (id != null || (text != null && text.length() > 0)) {
             StringBuilder line = new StringBuilder();
@@ -642,10 +634,11 @@ public class DeviceDriver {
         }
     }
 
-    private String idName(View view) {
-        if (view.getId() == View.NO_ID) return null;
+    /** The resource name of a view's or menu item's id; null for none (View.NO_ID) or one the app didn't name. */
+    private String idName(int id) {
+        if (id == View.NO_ID) return null;
         try {
-            return view.getResources().getResourceEntryName(view.getId());
+            return app.getResources().getResourceEntryName(id);
         } catch (Exception e) {
             return null;
         }
@@ -670,7 +663,7 @@ public class DeviceDriver {
     private void find(View view, String key, List<View> found) {
         if (!onScreen(view)) return;
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-        if (key.equals(idName(view)) || (text != null && key.contentEquals(text))) found.add(view);
+        if (key.equals(idName(view.getId())) || (text != null && key.contentEquals(text))) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 find(((ViewGroup) view).getChildAt(i), key, found);
