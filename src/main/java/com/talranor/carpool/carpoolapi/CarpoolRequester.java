@@ -17,7 +17,7 @@ public interface CarpoolRequester {
     /**
      * Searches for users within a specific radius.
      */
-    void searchUsersNearby(boolean useCache, String radius, String userId, String preference, ListCallback receiver);
+    void searchUsersNearby(boolean useCache, String userIdsJson, String radius, String latLng, ListCallback receiver);
 
     /**
      * Requests all available carpools for a specific user.

@@ -24,7 +24,7 @@ public class CarpoolRequesterImpl implements CarpoolRequester {
     public void suggestCarpool(boolean appCache, String companyId, String ridesJson, String userPreferencesJson,
                                final ListCallback receiver) {
         String incompleteUrl = context.getResources().getString(R.string.carpool_suggestion);
-        String completedUrl = String.format(incompleteUrl, companyId, ridesJson, userPreferencesJson);
+        String completedUrl = String.format(incompleteUrl, companyId, URLEncoder.encode(ridesJson), URLEncoder.encode(userPreferencesJson));
         String url = ServerConfig.getApiBaseUrl() + completedUrl;
         RequestService rs = new RequestService(context, url, Ride.class);
         rs.sendRequestWithListCallback(appCache, new JSONObject(), receiver);
@@ -33,7 +33,7 @@ public class CarpoolRequesterImpl implements CarpoolRequester {
     @Override
     public void searchUsersNearby(boolean useCache, String userIdsJson, String radius, String latLng, ListCallback receiver) {
         String incompleteUrl = context.getResources().getString(R.string.search_users_nearby);
-        String completedUrl = String.format(incompleteUrl, latLng, userIdsJson, radius);
+        String completedUrl = String.format(incompleteUrl, latLng, URLEncoder.encode(userIdsJson), radius);
         String url = ServerConfig.getApiBaseUrl() + completedUrl;
         RequestService rs = new RequestService(context, url, Trip.class);
         rs.sendRequestWithListCallback(useCache, new JSONObject(), receiver);

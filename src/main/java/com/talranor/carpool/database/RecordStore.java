@@ -120,7 +120,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
                 result.count = (int) rowId;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                Log.e("insert",ex.getLocalizedMessage());
+                Log.e("insert",String.valueOf(ex.getLocalizedMessage()));
                 Crashlytics.logException(ex);
                 result.count = -1;
                 result.label = ex.getMessage();
@@ -175,6 +175,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
                         rows.add(row);
                         cursor.moveToNext();
                     }
+                    cursor.close();
                 }
 
             } catch (Exception ex) {

@@ -25,11 +25,11 @@ public class PlacePrediction implements JsonModel,Serializable {
         try{
             for(int i=0; i< predictionMap.length(); i++){
 
-                description = jsonObject.getString("description");
-                placeId = jsonObject.getString("reference");
+                description = predictionMap.getJSONObject(i).getString("description");
+                placeId = predictionMap.getJSONObject(i).getString("reference");
                 index = i;
 
-                JSONObject formattingObject = jsonObject.optJSONObject("structured_formatting");
+                JSONObject formattingObject = predictionMap.getJSONObject(i).optJSONObject("structured_formatting");
 
                 if(formattingObject != null) {
                     mainText = formattingObject.optString("main_text");

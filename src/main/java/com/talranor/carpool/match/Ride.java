@@ -243,7 +243,7 @@ public class Ride implements com.talranor.carpool.match.JsonModel,Serializable{
 
     private void parseUser(JSONObject userJson){
         User user1 = new User(userJson);
-        user1.setRegid(userJson.optString("regid"));
+        user1.setRegid(userJson == null ? "" : userJson.optString("regid"));
         user = user1;
     }
 
@@ -361,7 +361,7 @@ public class Ride implements com.talranor.carpool.match.JsonModel,Serializable{
 
             JSONArray destinationArray = new JSONArray();
             destinationArray.put(0,toLocLng == 0.0 ? null : toLocLng);
-            destinationArray.put(1,toLocLat == 0.0 ? _start : toLocLat);
+            destinationArray.put(1,toLocLat == 0.0 ? null : toLocLat);
             destinationJson.put("coordinates" ,JsonUtils.validateCoordinates(destinationArray));
 
             _json.put("toLoc", JsonUtils.validateCoordinatesObject(destinationJson));

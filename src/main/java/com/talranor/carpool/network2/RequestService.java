@@ -172,6 +172,8 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
 
     @Override
     public void onList(JSONObject error, ArrayList list) {
+        // A list request that got no list (no body, or one that is not a list) failed: the caller gets an error.
+        if (error == null && list == null) error = new JSONObject();
         if (error != null || list != null) {
             try {
                 this.listCallback.onList(error, list);

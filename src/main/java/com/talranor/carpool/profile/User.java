@@ -188,10 +188,12 @@ public class User implements JsonModel, Serializable {
 			setContact(json.optString("contact"));
 
 			JSONObject deviceObj = json.optJSONObject("device");
-			int os = deviceObj.optInt("OS");
-			String deviceId = deviceObj.optString("device_id");
-			String device_name = deviceObj.optString("device_name");
-			setDevice(new DeviceInfo(os, deviceId, device_name));
+			if (deviceObj != null) {
+				int os = deviceObj.optInt("OS");
+				String deviceId = deviceObj.optString("device_id");
+				String device_name = deviceObj.optString("device_name");
+				setDevice(new DeviceInfo(os, deviceId, device_name));
+			}
 
 			setEmail(json.optString("email"));
 			setImage(json.optString("image"));
@@ -278,7 +280,7 @@ public class User implements JsonModel, Serializable {
 			object.put("regid", StringUtils.emptyToNull(getRegid()));
 			object.put("contact",StringUtils.emptyToNull(getContact()));
 			object.put("company",StringUtils.emptyToNull(getCompanyId()));
-			object.put("device",getDevice().toJson());
+			object.put("device",getDevice() == null ? null : getDevice().toJson());
 			JSONArray array = new JSONArray();
 
 			for(Resource res:profiles){

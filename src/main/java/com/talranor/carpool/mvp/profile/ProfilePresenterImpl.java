@@ -1,5 +1,6 @@
 package com.talranor.carpool.mvp.profile;
 
+import com.talranor.carpool.Activity.PmrApplication;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.storage.PreferenceHelper;
 import com.talranor.carpool.profile.User;
@@ -75,8 +76,8 @@ public class ProfilePresenterImpl implements ProfileContract.Presenter {
                         if (errors == null || view == null) {
                             if (result != null) {
                                 Invitation invitationEntity = (Invitation) result;
-                                PreferenceHelper.setCompanyRegistered(view.getViewContext(), true);
-                                PreferenceHelper.setCompanyEmail(view.getViewContext(), invitationEntity.email);
+                                PreferenceHelper.setCompanyRegistered(PmrApplication.getAppContext(), true);
+                                PreferenceHelper.setCompanyEmail(PmrApplication.getAppContext(), invitationEntity.email);
                                 if (view != null) {
                                     view.showRegistered();
                                     view.close();
