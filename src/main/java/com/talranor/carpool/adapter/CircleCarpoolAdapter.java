@@ -69,20 +69,23 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
         if(ViewUtils.isNotEmpty(companyLogo))
             ViewUtils.loadImage(companyLogo,holder.companyIcon,context);
         else
-            setDefaultAvatar(holder);
+            holder.companyIcon.setImageDrawable(null);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
         // the first row holds the circle banner
+        ((ViewGroup) holder.itemView).removeView(holder.bannerImage);
         if(position == 0)
         {
             holder.bannerImage = new ImageView(context);
             holder.bannerImage.setImageDrawable(context.getDrawable(R.drawable.circle_banner));
+            ((ViewGroup) holder.itemView).addView(holder.bannerImage);
             holder.root.setVisibility(View.GONE);
         }
         else {
+            holder.root.setVisibility(View.VISIBLE);
             try {
 
                 holder.carTypeIcon.setVisibility(View.VISIBLE);
@@ -92,7 +95,7 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
                     applyCarIcon(holder, ride);
                 }
                 String avatarUrl = ride.user.getImage();
-                String companyLogo = ride.company.logo;
+                String companyLogo = ride.company == null ? "" : ride.company.logo;
                 if (ViewUtils.hasUserImage(ride))
                     ViewUtils.loadImage(avatarUrl, holder.avatar, context);
                 else
@@ -100,7 +103,7 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
                 if (ViewUtils.isNotEmpty(companyLogo))
                     ViewUtils.loadImage(companyLogo, holder.companyIcon, context);
                 else
-                    setDefaultAvatar(holder);
+                    holder.companyIcon.setImageDrawable(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -108,7 +111,7 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
             holder.destination.setText(ride.toName);
             holder.header.setText(ride.user.getName());
             holder.timeAgo.setText(ride.polyline);
-            holder.companyName.setText(ride.company.name);
+            holder.companyName.setText(ride.company == null ? "" : ride.company.name);
              holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +146,7 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
 
     private boolean showTypeIcon(CircleCarpoolHolder holder, Ride ride) {
         String carType = ride.carType.toLowerCase();
-        holder.carTypeIcon.setImageResource(cartypeIcons.get(carType));
+        holder.carTypeIcon.setImageResource(cartypeIcons.containsKey(carType) ? cartypeIcons.get(carType) : R.drawable.car_icon);
         return true;
     }
 

@@ -199,7 +199,7 @@ public class PoolSearchAdapter extends BaseAdapter implements SeekBar.OnSeekBarC
 
     private boolean showTypeIcon(PoolSearchHolder holder, Ride ride) {
         String carType = ride.carType.toLowerCase();
-        holder.carTypeIcon.setImageResource(typeIcons.get(carType));
+        holder.carTypeIcon.setImageResource(typeIcons.containsKey(carType) ? typeIcons.get(carType) : R.drawable.car_icon);
         return true;
     }
 
@@ -223,6 +223,12 @@ public class PoolSearchAdapter extends BaseAdapter implements SeekBar.OnSeekBarC
    public void registerDataSetObserver(DataSetObserver observer) {
        super.registerDataSetObserver(observer);
         observers.add(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        observers.remove(observer);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 public class ViewInflater {
 
     public static View inflateWithHolder(int id, LayoutInflater mInflater, ViewGroup parent, HolderFactory factory) {
-        View view = mInflater.inflate(id, parent);
+        View view = mInflater.inflate(id, parent, false);
         view.setTag(factory.createHolder(view));
         return view;
     }

@@ -69,6 +69,7 @@ public class BroadcastHelper {
 
     private static void broadcast(Context context, Intent intent){
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }

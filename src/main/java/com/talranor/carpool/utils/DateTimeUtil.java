@@ -86,6 +86,8 @@ public class DateTimeUtil {
                         .one_month_ago);
             else
                 lastTravelledText = String.format(context.getString(R.string.months_ago), numberOfMonthsSinceLastTravelled);
+        } else if (numberOfYearsSinceLastTravelled > 0) {
+            lastTravelledText = formatYears(numberOfYearsSinceLastTravelled, context);
         }
         return lastTravelledText;
     }

@@ -238,7 +238,6 @@ public class Navigator {
     public static void openPermissions(Activity activity,int resourceInt) {
         AppLogger.logResourceError(resourceInt,activity);
         Intent intent = new Intent(activity,PermissionActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent,7);
     }
 

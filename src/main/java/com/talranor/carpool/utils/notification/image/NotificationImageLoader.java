@@ -26,7 +26,7 @@ public class NotificationImageLoader implements ActionListener{
 
     public static Integer MULTIPLE_USER_TYPE = 0;
     public static Integer SINGLE_USER_TYPE = 1;
-    static HashMap<Integer, BitmapRenderer> renderers;
+    HashMap<Integer, BitmapRenderer> renderers;
 
     public interface BitmapsReadyListener {
         public void onBitmapsReady(Bitmap bitmap ,ArrayList<User> carpoolers );
