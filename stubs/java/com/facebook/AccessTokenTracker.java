@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's AccessTokenTracker: tracks from the moment it is made and is told
- * each time the current AccessToken changes (AccessToken.setCurrentAccessToken).
+ * Stand-in for the Facebook SDK's AccessTokenTracker: tracks from the moment it is made until
+ * stopTracking, and is told each time the current AccessToken changes (AccessToken.setCurrentAccessToken).
  */
 package com.facebook;
 
@@ -14,6 +14,14 @@ public abstract class AccessTokenTracker {
     public AccessTokenTracker() {
         synchronized (trackers) {
             trackers.add(new WeakReference<>(this));
+        }
+    }
+
+    public void stopTracking() {
+        synchronized (trackers) {
+            for (int i = trackers.size() - 1; i >= 0; i--) {
+                if (trackers.get(i).get() == this) trackers.remove(i);
+            }
         }
     }
 

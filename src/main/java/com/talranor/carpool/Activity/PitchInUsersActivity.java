@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.talranor.carpool.R;
 import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
+import com.talranor.carpool.adapter.PitchInUserAdapter;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.feedback.AppLogger;
 import com.talranor.carpool.utils.helpers.ViewUtils;
@@ -39,6 +40,8 @@ public class PitchInUsersActivity extends BaseAppCompatActivity {
         contentViews.add(progressLayout);
         try {
             pitchInUsers = (ArrayList<User>) getIntent().getSerializableExtra( "pitchInUserList");
+            recyclerView.setAdapter(new PitchInUserAdapter(context, pitchInUsers));
+            progressLayout.setVisibility(View.GONE);
         }catch(Exception ex) {
             ex.printStackTrace();
         }

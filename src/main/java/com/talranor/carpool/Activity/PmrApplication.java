@@ -27,6 +27,7 @@ public class PmrApplication extends Application {
     private static FirebaseAnalytics firebaseAnalytics;
 
     private final Handler timerHandler = new Handler(Looper.getMainLooper());
+    private int visibleScreens;
     private final Runnable wentToBackground = new Runnable() {
         @Override
         public void run() {
@@ -76,11 +77,12 @@ public class PmrApplication extends Application {
 
     /** A screen left view: unless another one shows soon, the app counts as in the background. */
     public void startTimer() {
-        timerHandler.postDelayed(wentToBackground, BACKGROUND_DELAY_MILLIS);
+        if (--visibleScreens == 0) timerHandler.postDelayed(wentToBackground, BACKGROUND_DELAY_MILLIS);
     }
 
     /** A screen became visible: the app is in the foreground. */
     public void stopTimer() {
+        visibleScreens++;
         timerHandler.removeCallbacks(wentToBackground);
         PreferenceHelper.setAppRunning(this, true);
     }

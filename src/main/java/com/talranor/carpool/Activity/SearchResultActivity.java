@@ -221,8 +221,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
             String url = new StringBuilder(ServerConfig.getApiBaseUrl()).append(buildSearchUrl(companyId, encodedSource, encodedDest))
                     .toString();
             RequestService<Ride> carpoolSearch = new RequestService<>(context, url, Ride.class);
-            // Rides are shown only when errorObj is null; on an error nothing changes, so the
-            // progress bar stays visible.
+            // Rides are shown only when errorObj is null; on an error the progress bar is hidden.
             carpoolSearch.sendRequestWithListCallback(true, new JSONObject(), new ListCallback() {
 
                 @Override
@@ -230,6 +229,8 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
                     if (errorObj == null) {
                         displayCarpools(list);
 
+                    } else {
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             });
@@ -777,7 +778,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         Collections.sort(carpools, new Comparator<Ride>() {
             public int compare(Ride lhs, Ride rhs) {
                 // Higher scores come first.
-                return lhs.score > rhs.score ? -1 : 1;
+                return Double.compare(rhs.score, lhs.score);
             }
         });
         return carpools;

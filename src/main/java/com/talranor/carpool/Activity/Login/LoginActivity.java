@@ -254,6 +254,12 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        accessTokenTracker.stopTracking();
+    }
+
     public void readIntentExtras() {
         try {
             Bundle extras = getIntent().getExtras();

@@ -32,6 +32,8 @@ import com.talranor.carpool.utils.callbacks.ActionCallback;
 import com.talranor.carpool.utils.helpers.LocationUtils;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class PlacesSuggestionActivity extends BaseActivity implements TextWatcher, PlaceSelectionListener {
@@ -153,8 +155,12 @@ public class PlacesSuggestionActivity extends BaseActivity implements TextWatche
 
     public void searchPlaces(String query) {
         lastQuery = query;
-        // Spaces become %20 for the URL, so "main st" is sent as "main%20st".
-        query = query.replace(" ", "%20");
+        // The query is URL-encoded, so "main st" is sent as "main+st" and "a&b" as "a%26b".
+        try {
+            query = URLEncoder.encode(query, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         Location location = getCurrentLocation();
         final String finalUrl = PreferenceHelper.placesBaseUrl + PreferenceHelper.autocompletePath +
                 "input=" + query +
@@ -191,11 +197,13 @@ public class PlacesSuggestionActivity extends BaseActivity implements TextWatche
 
     public void checkLocationSettings() {
         // Runs on fetch errors: it refreshes the stored places API key, and when the callback's
-        // onStart fires it reruns lastQuery with the new key.
+        // onStart fires with a key other than the failed one it reruns lastQuery with it.
+        final String failedKey = PreferenceHelper.getPlacesApiKey(appContext);
         PreferenceHelper.refreshPlacesApiKey(appContext, new ActionCallback() {
             @Override
             public void onStart() {
-                searchPlaces(lastQuery);
+                if (!failedKey.equals(PreferenceHelper.getPlacesApiKey(appContext)))
+                    searchPlaces(lastQuery);
             }
 
             @Override

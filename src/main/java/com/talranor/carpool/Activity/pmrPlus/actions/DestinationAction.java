@@ -44,7 +44,7 @@ public class DestinationAction implements PmrAction {
     public boolean isValid() {
         try {
             return activity.destinationLat != null && activity.destinationLng != null &&
-                activity.destinationLat > 0 && activity.destinationLng  > 0;
+                activity.destinationLat != 0 && activity.destinationLng  != 0;
         } catch (Exception e) {}
 
         return false;

@@ -46,7 +46,7 @@ public class SourcePlaceAction implements PmrAction {
     public boolean isValid() {
         try {
             return activity.sourceLat != null && activity.sourceLng != null &&
-                activity.sourceLat > 0 && activity.sourceLng  > 0;
+                activity.sourceLat != 0 && activity.sourceLng  != 0;
         } catch (Exception e) {}
 
         return false;

@@ -667,6 +667,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
             actionHandlers.put(addChatAction, new ChatLoader());
             actionHandlers.put(networkChangeAction, new NetworkConnectedHandler());
             actionHandlers.put(refreshChatListAction, new OfflineHandler());
+            if (chatReceiver != null) ViewUtils.unregisterReceiver(context, chatReceiver);
             chatReceiver = new ForwardingReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(refreshChatAction);
@@ -718,7 +719,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 124: {
-                onCallPermissionResult(grantResults[0]);
+                onCallPermissionResult(grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED);
                 return;
             }
             default:
@@ -851,7 +852,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
                 Collections.sort(messages, new Comparator<ChatMessage>() {
                     @Override
                     public int compare(ChatMessage lhs, ChatMessage rhs) {
-                        return lhs.timestamp < rhs.timestamp ? -1 : 1;
+                        return Double.compare(lhs.timestamp, rhs.timestamp);
                     }
                 });
 
