@@ -102,7 +102,7 @@ public class ScheduledNotification extends IntentService {
 
             @Override
             public void onLoadingCancelled(String s, View view) {
-
+                showNotification(ScheduledNotification.this.carpool.user, null);
             }
         });
     }

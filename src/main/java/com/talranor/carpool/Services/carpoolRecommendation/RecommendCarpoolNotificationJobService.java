@@ -187,6 +187,8 @@ public class RecommendCarpoolNotificationJobService extends JobService implement
 
         if (!filteredCarpools.isEmpty())
             showNotification(filteredCarpools, selectedCarpool);
+        else
+            finishJob(jobParameters);
 
         return true;
     }

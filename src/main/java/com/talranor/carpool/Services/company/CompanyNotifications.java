@@ -54,7 +54,6 @@ public class CompanyNotifications extends IntentService {
 		}catch (Exception e)
 			{
 				e.printStackTrace();
-				SessionManager.saveUser(context,new User());
 			}
 	}
 

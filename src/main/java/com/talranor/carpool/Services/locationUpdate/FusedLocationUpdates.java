@@ -80,6 +80,7 @@ public class FusedLocationUpdates
     }
 
     private void buildApiClient() {
+        if (apiClient != null) apiClient.disconnect();
         apiClient = new GoogleApiClient.Builder(appContext)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)

@@ -125,6 +125,7 @@ public class PostLocationUpdates extends IntentService {
             try{
                  Log.d("response",     response);
                 callback.onComplete();
+                callback = null;
             }catch(Exception e){e.printStackTrace();}
         }
     };
