@@ -214,7 +214,8 @@ public class EmailFragment extends Fragment implements ProfileContract.View
             @Override
             public void run()
             {
-                showVerifyEmail();
+                if (getView() != null)
+                    showVerifyEmail();
             }
         }, 1000);
     }

@@ -222,6 +222,7 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
         actions.put(editCarpoolAction, new CompanyCarpoolEdit());
         actions.put(networkConnectedAction, new CompanyCarpoolRefresh());
 
+        ViewUtils.unregisterReceiver(context, receiver);
         receiver = new ForwardingReceiverC(this);
 
         IntentFilter filter = new IntentFilter();

@@ -197,6 +197,12 @@ public class CompanyCircle extends Fragment implements ForwardingReceiver.Receiv
         getContext().registerReceiver(actionReceiver, intentFilter);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        ViewUtils.unregisterReceiver(getContext(), actionReceiver);
+    }
+
     @Override public void handleIntent(Context context, Intent intent) {
         try{
             actionHandlers.get(intent.getAction()).handle(this, intent);

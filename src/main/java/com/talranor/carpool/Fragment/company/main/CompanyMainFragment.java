@@ -194,6 +194,7 @@ public class CompanyMainFragment extends Fragment implements ViewPager.OnPageCha
     actionHandlers.put(companyConfirmAction, new CompanyConfirmListener(context));
     actionHandlers.put(loggedOutAction, new LoggedOutListener());
     actionHandlers.put(companyLoggedOutAction, new CompanyLoggedOutListener());
+    ViewUtils.unregisterReceiver(context, loginStateReceiver);
     loginStateReceiver = new ForwardingReceiver(this);
     IntentFilter filter = new IntentFilter();
     filter.addAction(loggedInAction);

@@ -206,6 +206,7 @@ public class CompanyMembers extends Fragment implements ForwardingReceiverD.Rece
     public void onResume() {
         super.onResume();
 
+        ViewUtils.unregisterReceiver(context, receiver);
         receiver = new ForwardingReceiverD(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(networkConnectedAction);
