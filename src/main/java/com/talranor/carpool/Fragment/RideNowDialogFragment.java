@@ -351,11 +351,13 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     }
 
     public void requestLocationAndSearch(final boolean isSrc) {
-        // if the places request fails, fetch the config again and then repeat the search
+        // if the places request fails, fetch the config again and then repeat the search with a new key
+        final String failedKey = PreferenceHelper.getPlacesApiKey(context);
         PreferenceHelper.refreshPlacesApiKey(context, new ActionCallback() {
             @Override
             public void onStart() {
-                searchPlaces(lastQuery, isSrc);
+                if (!failedKey.equals(PreferenceHelper.getPlacesApiKey(context)))
+                    searchPlaces(lastQuery, isSrc);
             }
 
             @Override

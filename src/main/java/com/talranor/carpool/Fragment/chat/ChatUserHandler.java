@@ -79,7 +79,8 @@ public class ChatUserHandler implements ChatEventHandler
 
         listFragment.chatUsers.add(0 , chatUser);
 
-        new ChatIndexTask(listFragment.chatUsers).execute();
+        ChatIndexTask indexTask = new ChatIndexTask(listFragment.chatUsers);
+        indexTask.onPostExecute(indexTask.doInBackground());
     }
 
     protected void updateChatList(ChatListFragment listFragment)

@@ -222,7 +222,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
     @Override
     public boolean showUsers(ArrayList<User> users) {
         try {
-            interestedUsers = users;
+            interestedUsers = new ArrayList<>(users);
             users.addAll(suggestedUsers);
             User loggedInUser = SessionManager.getCurrentUser(context);
             boolean hasLoggedInUserInList = false;
@@ -273,7 +273,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
             User headerObj = new User();
             headerObj.setId("header");
             users.add(0,headerObj);
-            suggestedUsers = users;
+            suggestedUsers = new ArrayList<>(users);
             users.addAll(0, interestedUsers);
             showUsers2(users);
         } catch (Exception e) {

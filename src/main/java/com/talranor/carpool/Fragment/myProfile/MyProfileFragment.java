@@ -425,6 +425,7 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
         actionHandlers.put(COMPANY_LOGOUT, new CompanyLogoutAction());
         actionHandlers.put(ACTION_USER_LOGIN, new UserLoginAction());
         actionHandlers.put(ACTION_USER_LOGOUT, new UserLogoutAction());
+        if (actionReceiver != null) activity.unregisterReceiver(actionReceiver);
         actionReceiver = new ForwardingReceiver(this);
         registerActionReceiver();
     }

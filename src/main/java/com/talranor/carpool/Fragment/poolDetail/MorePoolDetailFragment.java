@@ -59,6 +59,8 @@ public class MorePoolDetailFragment extends BaseFragment implements ViewPager.On
         Bundle bundle = getArguments();
         carpool = (Ride) bundle.getSerializable("Carpool");
         childFragmentManager = getChildFragmentManager();
+        fragments.clear();
+        tabTitles.clear();
         fragments.add(InterestedCarpoolersFragment.newInstance(bundle));
         fragments.add(MapDetailFragment.newInstance(bundle));
         fragments.add(MutualFriendFragment.newInstance(carpool.user));

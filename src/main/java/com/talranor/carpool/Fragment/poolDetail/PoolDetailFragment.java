@@ -591,6 +591,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
         receiversByAction.put("com.talranor.carpool.Fragment.poolDetail.REPORT_ABUSE", new IdExtraHandler());
         receiversByAction.put("com.talranor.carpool.Fragment.poolDetail.VIEWS", new ViewsExtraHandler());
 
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new ForwardingReceiver(this);
 
         IntentFilter filter = new IntentFilter();

@@ -108,7 +108,9 @@ public class MutualFriendFragment extends Fragment implements ConnectionHost, Fo
     @Override
     public void onResume() {
         super.onResume();
-        // Registered with the activity on each resume and removed only in onDestroy.
+        // Registered with the activity on each resume in place of the previous one, and removed in
+        // onDestroy.
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new ForwardingReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(userLoginAction);

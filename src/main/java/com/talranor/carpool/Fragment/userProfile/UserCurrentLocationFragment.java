@@ -200,7 +200,9 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
     @Override
     public void onResume() {
         super.onResume();
-        // A new receiver is registered on each resume and unregistered only in onDestroy.
+        // A new receiver is registered on each resume in place of the previous one, and
+        // unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(geolocReceiver);
         geolocReceiver = new GeolocReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(geolocAction);

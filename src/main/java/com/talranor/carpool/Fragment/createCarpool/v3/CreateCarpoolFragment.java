@@ -363,6 +363,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     public void onResume() {
         try {
             super.onResume();
+            if (receiver != null) context.unregisterReceiver(receiver);
             receiver = new ForwardingReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction(actionUserLoggedIn);
@@ -850,6 +851,8 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
             super.onDestroyView();
             unbinder.unbind();
             ViewUtils.removeFromParent(rootView);
+            if (receiver != null) context.unregisterReceiver(receiver);
+            receiver = null;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -653,7 +653,11 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
                 public void onList(JSONObject errors, ArrayList list) {
                     setInputsEnabled(true);
                     if (errors != null) {
-                        // On an error the loader and the list stay as showSearchLoading left them.
+                        // On an error the loader stops, the list and the nearby section come back
+                        // and a message shows.
+                        showCarpools();
+                        showNearby();
+                        ViewUtils.showToast(appContext, appContext.getString(R.string.some_error_occurred));
                         return;
                     }
                     try {
@@ -1126,6 +1130,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         actionHandlers.put(NETWORK_CONNECTED, new ShowLoadingAction());
         actionHandlers.put(USER_LOGGED_OUT, new UpdateListAction());
         actionHandlers.put(LOCAL_CARPOOLS_FETCHED, new ResetAction());
+        if (receiver != null) appContext.unregisterReceiver(receiver);
         receiver = new ForwardingReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(LOCATION_ENABLED_GPS);
@@ -1144,8 +1149,8 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         // From API 33 a runtime receiver must declare its export status; RECEIVER_NOT_EXPORTED
         // accepts only broadcasts from this app.
         if (Build.VERSION.SDK_INT >= 33) {
-            // Registered on every resume but unregistered only in onDestroyView, so several
-            // resumes with one view register several receivers and the older ones remain.
+            // Registered on every resume in place of the previous resume's receiver, so one
+            // receiver stays registered until onDestroyView.
             appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(receiver, filter);
@@ -1201,6 +1206,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
             // Unbinding happens first; if unregistering throws because the receiver was never
             // registered, the exception is caught and logged.
             appContext.unregisterReceiver(receiver);
+            receiver = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

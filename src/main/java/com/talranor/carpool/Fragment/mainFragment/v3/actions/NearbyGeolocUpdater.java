@@ -29,7 +29,8 @@ public class NearbyGeolocUpdater implements IntentAction {
             Trip trip = (Trip) intent.getExtras().getSerializable("geoloc");
 
             fragment.geolocUsers = fragment.geolocUsers != null ? fragment.geolocUsers : new ArrayList<>();
-            new MergeGeolocTask(fragment.geolocUsers, trip).execute();
+            MergeGeolocTask mergeTask = new MergeGeolocTask(fragment.geolocUsers, trip);
+            mergeTask.onMerged(mergeTask.doInBackground());
         } catch (Exception e) {
             e.printStackTrace();
         }
