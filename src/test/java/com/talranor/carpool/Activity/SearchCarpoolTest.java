@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.talranor.carpool.Activity.filter.FilterActivity;
 import com.talranor.carpool.Activity.main.v3.MainActivity;
+import com.talranor.carpool.Activity.placesSuggestion.PlacesSuggestionActivity;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.match.PlacePrediction;
+import com.talranor.carpool.match.Ride;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,5 +156,32 @@ public class SearchCarpoolTest {
     private FilterActivity openFilter(SearchResultActivity results) {
         shadowOf(results).clickMenuItem(R.id.action_filter);
         return Robolectric.buildActivity(FilterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void manyResultsOfEqualScoresSortWithTheHighestFirst() {
+        ArrayList<Ride> rides = new ArrayList<>();
+        for (int i = 0; i < 64; i++) {
+            Ride ride = new Ride();
+            ride.score = i % 3;
+            rides.add(ride);
+        }
+
+        new SearchResultActivity().sortByScore(rides);
+
+        for (int i = 1; i < rides.size(); i++) {
+            assertTrue(rides.get(i - 1).score >= rides.get(i).score);
+        }
+    }
+
+    @Test
+    public void aPlaceSearchWithAnAmpersandSearchesTheWholeText() throws Exception {
+        PlacesSuggestionActivity places = Robolectric.buildActivity(PlacesSuggestionActivity.class).setup().get();
+        ListView list = places.findViewById(R.id.lv);
+        ((TextView) places.findViewById(R.id.search_bar)).setText("Road&x");
+        Object loading = list.getAdapter();
+
+        StandInServer.idleUntil(() -> list.getAdapter() != loading);
+        assertEquals(0, list.getAdapter().getCount()); // no place matches "Road&x"; "Road" alone finds MG Road
     }
 }

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.talranor.carpool.Activity.R;
+import com.talranor.carpool.Activity.SearchCarpoolActivity;
+import com.talranor.carpool.Activity.placesSuggestion.PlacesSuggestionActivity;
 import com.talranor.carpool.Fragment.mainFragment.v3.MainFragment;
 import com.talranor.carpool.Reciever.NetworkChangeReciever;
 import com.talranor.carpool.Reciever.TimerReciever;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's start in the background (J02) and the system events it answers (J65). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +108,18 @@ public class BackgroundStartTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CheckAppVersionService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("fromTimerReciever", false));
+    }
+
+    @Test
+    public void goingFromOneScreenToTheNextKeepsTheAppInTheForeground() {
+        ActivityController<SearchCarpoolActivity> search = Robolectric.buildActivity(SearchCarpoolActivity.class).setup();
+        search.get().findViewById(R.id.source_tv).performClick();
+
+        search.pause(); // the place search opens over the search screen, which stops after it shows
+        Robolectric.buildActivity(PlacesSuggestionActivity.class, shadowOf(search.get()).getNextStartedActivityForResult().intent).setup();
+        search.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(PreferenceHelper.isAppRunning(app));
     }
 }

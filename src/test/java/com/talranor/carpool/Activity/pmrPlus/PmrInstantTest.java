@@ -140,4 +140,20 @@ public class PmrInstantTest {
         assertEquals("Please accept the payment terms", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
     }
+
+    @Test
+    public void placesSouthOfTheEquatorAreValidAndTheRequestIsSent() throws Exception {
+        signIn("Ngaio");
+        PmrInstantDetails form = openForm(PmrInstantDetails.createArguments("Central", "Bondi",
+                new LatLng(-33.87, 151.21), new LatLng(-33.89, 151.27)));
+        form.startTimeTv.setText("9:30");
+        form.returnTimeTv.setText("18:30");
+        form.phone.setText("+61400000001");
+        form.termsToPay.setChecked(true);
+
+        tap(form.done);
+
+        StandInServer.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(PendingCarpoolRequest.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.talranor.carpool.Activity.FriendCircleActivity;
 import com.talranor.carpool.Activity.Login.LoginActivity;
+import com.talranor.carpool.Activity.PitchInUsersActivity;
 import com.talranor.carpool.Activity.PoolDetailActivity;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.v2.chat.ChatDetailActivity;
@@ -227,6 +228,17 @@ public class CarpoolInteractionsTest {
         java.util.List<String> rows = rows(list);
         assertTrue(rows.toString(), rows.indexOf("Priya") >= 0 && rows.indexOf("Priya") < rows.indexOf("Sam"));
         assertEquals(View.GONE, tab.findViewById(R.id.send_request_btn_big).getVisibility());
+    }
+
+    @Test
+    public void theScreenOfWhoPitchedInListsThemWithoutTheProgress() throws Exception {
+        java.util.ArrayList<User> pitchedIn = new java.util.ArrayList<>(java.util.Collections.singletonList(new User(user("Quinn", "example.com"))));
+        Intent intent = new Intent(app, PitchInUsersActivity.class).putExtra("pitchInUserList", pitchedIn);
+
+        PitchInUsersActivity screen = Robolectric.buildActivity(PitchInUsersActivity.class, intent).setup().get();
+
+        assertTrue(rows(screen.findViewById(R.id.recycler_view)).contains("Quinn"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_ll).getVisibility());
     }
 
     private static java.util.List<String> rows(RecyclerView list) {

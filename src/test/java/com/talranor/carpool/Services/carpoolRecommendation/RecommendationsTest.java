@@ -162,4 +162,11 @@ public class RecommendationsTest {
         user("Nia", true);
         assertEquals(0, weeklyJob().size());
     }
+
+    @Test
+    public void weeklyJobFinishesWithNothingWhenOnlyTheUsersOwnCarpoolsMatch() throws Exception {
+        double lat = nextLatitude += 2;
+        carpool(user("Ola", true), lat, "Ola's start", "Ola's end", "8:00");
+        assertEquals(0, weeklyJob().size());
+    }
 }

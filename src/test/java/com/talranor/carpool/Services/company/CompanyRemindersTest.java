@@ -122,4 +122,17 @@ public class CompanyRemindersTest {
         assertTrue(texts.toString(), texts.contains("action Resend Email"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains(app.getString(com.talranor.carpool.Activity.R.string.company_feature_desc))));
     }
+
+    @Test
+    public void aUserWhoseRemindersCannotBeScheduledStaysSignedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        User me = new User();
+        me.setName("Lee");
+        me.setCompanyId(null);
+        SessionManager.saveUser(app, me);
+
+        Robolectric.buildIntentService(CompanyNotifications.class).create().get().onHandleIntent(new Intent());
+
+        assertEquals("Lee", SessionManager.getUser(app).getName());
+    }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -25,6 +26,7 @@ import com.talranor.carpool.storage.PreferenceHelper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Background location sharing and the "carpoolers nearby" notification (J31). */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +135,35 @@ public class LocationSharingTest {
         List<String> names = new ArrayList<>();
         for (Object trip : (List<?>) tap.getSerializableExtra("geolocList")) names.add(((com.talranor.carpool.match.Trip) trip).user.getName());
         assertTrue(names.contains("Arjun"));
+    }
+
+    @Test
+    public void aServiceStartedAgainPostsNothingOnceDestroyed() throws Exception {
+        Robolectric.buildService(ScheduleNetConnectionService.class).create().get().onStartJob(null);
+        ServiceController<FusedLocationUpdates> service = Robolectric.buildService(FusedLocationUpdates.class, next(FusedLocationUpdates.class)).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        service.destroy();
+        moveTo(nextLatitude += 4, 100);
+
+        assertEquals(0, postedLatitude(), 0);
+    }
+
+    @Test
+    public void aRideNowsCallbackRunsForItsOwnPostAndNotForLaterOnes() throws Exception {
+        double here = nextLatitude += 4;
+        int[] completed = {0};
+        PostLocationUpdates.startPosting(here, 100, app, () -> completed[0]++);
+        StandInServer.idleUntil(() -> completed[0] == 1);
+
+        Intent later = new Intent(app, PostLocationUpdates.class).putExtra("latitude", here + 1).putExtra("longitude", 100.0);
+        Robolectric.buildService(PostLocationUpdates.class, later).create().get().onHandleIntent(later); // as the location service posts
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        StandInServer.idleUntil(() -> postedLatitude() == here + 1 && requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, completed[0]);
     }
 }

@@ -321,4 +321,40 @@ public class ChatTest {
             }
         }
     }
+
+    @Test
+    public void aHistoryWithManyEqualTimestampsIsSortedWhole() {
+        java.util.ArrayList<com.talranor.carpool.session.chat.ChatMessage> history = new java.util.ArrayList<>();
+        for (int i = 0; i < 64; i++) {
+            com.talranor.carpool.session.chat.ChatMessage message = new com.talranor.carpool.session.chat.ChatMessage();
+            message.timestamp = (double) (i % 3);
+            history.add(message);
+        }
+        ChatDetailActivity.MessageGroupingTask task = new ChatDetailActivity.MessageGroupingTask(history, false, null);
+
+        task.doInBackground();
+
+        assertEquals(65, task.sortedMessages.size()); // the day's header and every message
+    }
+
+    @Test
+    public void aChatResumedAgainListensForItsMessagesOnce() throws Exception {
+        signedInAndConnected("Xenia");
+        Intent intent = new Intent(context(), ChatDetailActivity.class).putExtra("chatUserId", user("Yusuf").getString("_id"))
+                .putExtra("chatUserName", "Yusuf").putExtra("chatUserImage", "");
+        Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().pause().resume().pause().resume();
+
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(ChatDetailActivity.addChatAction)).count());
+    }
+
+    @Test
+    public void anInterruptedCallPermissionRequestCountsAsDenied() throws Exception {
+        signedInAndConnected("Zora");
+        ChatDetailActivity chat = openChat(user("Anton"));
+
+        chat.onRequestPermissionsResult(124, new String[0], new int[0]);
+
+        assertEquals(chat.getString(R.string.call_not_initate), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
