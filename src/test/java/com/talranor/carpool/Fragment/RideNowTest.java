@@ -2,6 +2,7 @@ package com.talranor.carpool.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
+import com.talranor.carpool.storage.PreferenceHelper;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 
 import org.json.JSONObject;
@@ -138,5 +140,23 @@ public class RideNowTest {
 
         assertNull(listing.getSupportFragmentManager().findFragmentByTag("rideNow"));
         assertEquals("[]", StandInServer.call("GET", "/api/geoloc/" + userId, null, null));
+    }
+
+    @Test
+    public void aPlacesSearchThatFailsWithTheKeyTheServerStillGivesIsNotRepeated() throws Exception {
+        RideNowDialogFragment dialog = openDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
+        String autocomplete = PreferenceHelper.autocompletePath;
+        PreferenceHelper.autocompletePath = PreferenceHelper.placeDetailsPath; // answers every query with an error_message
+        try {
+            dialog.destinationInput.setText("Whitefield");
+            StandInServer.idleUntil(() -> !PreferenceHelper.getPlacesApiKey(app).isEmpty()); // fetched again after the first failure
+            Object searched = dialog.places;
+            long end = System.currentTimeMillis() + 3000;
+            StandInServer.idleUntil(() -> System.currentTimeMillis() > end);
+
+            assertSame(searched, dialog.places);
+        } finally {
+            PreferenceHelper.autocompletePath = autocomplete;
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.Fragment.company.carpool.CompanyCarpools;
+import com.talranor.carpool.Fragment.company.circle.CompanyCircle;
 import com.talranor.carpool.Fragment.company.main.CompanyMainFragment;
 import com.talranor.carpool.Fragment.company.members.CompanyMembers;
 import com.talranor.carpool.Fragment.company.settings.CompanySettings;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The company tab (J55), verifying a company e-mail (J56), company carpools (J57), members (J58), leaving (J60). */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +140,48 @@ public class CompanyTabTest {
         StandInServer.idleUntil(() -> tab.getCurrentFragment() instanceof CompanyCarpools);
         assertEquals(5, ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
         assertFalse(SessionManager.getUser(RuntimeEnvironment.getApplication()).getCompanyId().isEmpty());
+    }
+
+    @Test
+    public void leavingTheAppRightAfterSendingTheCompanyEmailDoesNotCrashIt() throws Exception {
+        String domain = domain();
+        signIn(user("Pia", "pia@home" + domain));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        EmailFragment email = (EmailFragment) companyTab(app.get()).getCurrentFragment();
+        StandInServer.idleUntil(() -> email.getView().findViewById(R.id.email_et).isShown());
+        ((TextView) email.getView().findViewById(R.id.email_et)).setText("pia@" + domain);
+        email.getView().findViewById(R.id.next_button).performClick();
+        StandInServer.idleUntil(() -> email.getView().findViewById(R.id.email_sent_tv).isShown());
+
+        app.pause().stop().destroy();
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500)); // the verify view's delay
+    }
+
+    @Test
+    public void theCompanyCarpoolsResumedAgainHearEachBroadcastOnce() throws Exception {
+        signIn(colleague("Jo", domain()));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        CompanyMainFragment tab = companyTab(app.get());
+        StandInServer.idleUntil(() -> tab.getCurrentFragment() instanceof CompanyCarpools);
+
+        app.pause().resume();
+
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(CompanyCarpools.addCarpoolAction)).size());
+    }
+
+    @Test
+    public void theCompanyCircleStopsListeningWhilePausedAndListensAgainOnResume() throws Exception {
+        signIn(colleague("Kai", domain()));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = companyTab(app.get()).getView().findViewById(R.id.viewpager);
+        pager.getAdapter().instantiateItem(pager, 4);
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+
+        app.pause();
+        assertEquals(0, shadow.getReceiversForIntent(new Intent(CompanyCircle.locationAction)).size());
+        app.resume();
+        assertEquals(1, shadow.getReceiversForIntent(new Intent(CompanyCircle.locationAction)).size());
     }
 
     @Test

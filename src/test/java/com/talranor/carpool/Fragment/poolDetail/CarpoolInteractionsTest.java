@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -239,6 +240,46 @@ public class CarpoolInteractionsTest {
 
         assertTrue(rows(screen.findViewById(R.id.recycler_view)).contains("Quinn"));
         assertEquals(View.GONE, screen.findViewById(R.id.progress_ll).getVisibility());
+    }
+
+    /** Another screen of the detail goes over "more details", and back returns to it. */
+    private static void awayAndBack(PoolDetailActivity activity) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment()).addToBackStack(null).commit();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().popBackStack();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void moreDetailsShownAgainKeepItsThreeTabs() throws Exception {
+        Ride ride = carpool(user("Owner", "example.com").getString("_id"));
+        PoolDetailActivity activity = open(ride);
+        moreDetails(activity, 0);
+
+        awayAndBack(activity);
+
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    @Test
+    public void theInterestedCarpoolersShownAgainListEachUserOnce() throws Exception {
+        JSONObject owner = user("Owner", "example.com");
+        Ride ride = carpool(owner.getString("_id"));
+        StandInServer.call("POST", "/api/pitchins", "{\"user\":\"" + user("Priya", "example.com").getString("_id") + "\",\"carpool\":\"" + ride.rideId + "\"}", null);
+        StandInServer.call("POST", "/api/searches", "{\"user\":\"" + user("Sam", "example.com").getString("_id") + "\",\"fromName\":\"Hill Road\",\"toName\":\"Harbour\","
+                + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[-60," + ride.startLat + "],[-60," + ride.endLat + "]]}}", null);
+        SessionManager.saveUser(app, new User(owner));
+        PoolDetailActivity activity = open(ride);
+        Fragment tab = moreDetails(activity, 0);
+        StandInServer.idleUntil(() -> ((RecyclerView) tab.getView().findViewById(R.id.recycler_view)).getAdapter() != null
+                && rows(tab.getView().findViewById(R.id.recycler_view)).containsAll(java.util.Arrays.asList("Priya", "Sam")));
+
+        awayAndBack(activity);
+
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        long settled = System.currentTimeMillis() + 1500;
+        StandInServer.idleUntil(() -> list.getAdapter() != null && rows(list).contains("Sam") && System.currentTimeMillis() > settled);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     private static java.util.List<String> rows(RecyclerView list) {

@@ -22,6 +22,8 @@ import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.faye.FayeCommunicator;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
+import com.talranor.carpool.session.chat.ChatUser;
+import com.talranor.carpool.utils.BroadcastHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -356,5 +358,38 @@ public class ChatTest {
         chat.onRequestPermissionsResult(124, new String[0], new int[0]);
 
         assertEquals(chat.getString(R.string.call_not_initate), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The conversation names of the chat list, top first. */
+    static java.util.List<String> names(RecyclerView rows) {
+        layout(rows);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_header)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void twoConversationsUpdatedInARowGoToTheTopAndTheOthersStay() throws Exception {
+        JSONObject ada = user("Ada");
+        SessionManager.saveUser(context(), new User(ada));
+        String me = ada.getString("_id");
+        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.chat_list_recycler_view);
+        StandInServer.idleUntil(() -> list.findViewById(R.id.chat_empty_tv).isShown());
+        for (String name : new String[]{"Anton", "Berta", "Cleo"}) {
+            BroadcastHelper.sendChatUserUpdateBroadcast(new ChatUser(name, "Hello", 1.0, 0, "", name, me), context());
+            StandInServer.idleUntil(() -> names(rows).contains(name));
+        }
+
+        BroadcastHelper.sendChatUserUpdateBroadcast(new ChatUser("Anton", "Again", 2.0, 0, "", "Anton", me), context());
+        BroadcastHelper.sendChatUserUpdateBroadcast(new ChatUser("Berta", "Again", 3.0, 0, "", "Berta", me), context());
+
+        StandInServer.idleUntil(() -> {
+            layout(rows);
+            return texts(rows).startsWith("Berta|Again|");
+        });
+        assertEquals(java.util.Arrays.asList("Berta", "Anton", "Cleo"), names(rows));
     }
 }

@@ -18,6 +18,9 @@ import com.talranor.carpool.Activity.RealtimeListingActivity;
 import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.match.Trip;
+import com.talranor.carpool.profile.User;
+import com.talranor.carpool.utils.BroadcastHelper;
+import com.talranor.carpool.utils.constants.ServerConfig;
 import com.talranor.carpool.utils.helpers.ViewUtils;
 
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: nearby carpools (J11), who is travelling now (J12), the route search (J13), the app's start (J01). */
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +178,54 @@ public class HomeScreenTest {
         ListView people = listing.findViewById(R.id.lv);
         assertTrue(people.getAdapter().getCount() >= 1);
         assertTrue(texts(people.getAdapter().getView(0, null, people)).contains("Meera"));
+    }
+
+    private static boolean travels(String userId) {
+        return MainFragment.geolocUsers.stream().anyMatch(t -> t.user != null && userId.equals(t.user.getId()));
+    }
+
+    @Test
+    public void twoTravellersAnnouncedTogetherBothShowInTheStrip() throws Exception {
+        freshPlace();
+        MainActivity activity = openApp();
+        StandInServer.idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.geoloc_listview)).getAdapter() != null);
+
+        for (String id : new String[]{"ana", "bo"}) {
+            Trip trip = new Trip();
+            trip.user = new User();
+            trip.user.setId(id);
+            BroadcastHelper.sendRideNowBroadcast(activity, trip);
+        }
+
+        StandInServer.idleUntil(() -> travels("bo"));
+        assertTrue(travels("ana"));
+    }
+
+    @Test
+    public void theHomeScreenResumedAgainHearsItsBroadcastsOnce() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
+
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(MainFragment.ADD_CARPOOL)).size());
+    }
+
+    @Test
+    public void aRouteSearchThatCannotReachTheServerStopsLoadingShowsTheListAgainAndSaysSo() throws Exception {
+        freshPlace();
+        MainActivity activity = openApp();
+        pickPlace(activity, R.id.source_tv, "p01");
+        String server = System.getProperty(ServerConfig.SERVER_PROPERTY);
+        System.setProperty(ServerConfig.SERVER_PROPERTY, "https://localhost:1");
+        try {
+            pickPlace(activity, R.id.destination_tv, "p06");
+            View driver = activity.findViewById(R.id.driver_checkbox);
+            StandInServer.idleUntil(() -> driver.getVisibility() == View.VISIBLE && driver.isEnabled());
+        } finally {
+            System.setProperty(ServerConfig.SERVER_PROPERTY, server);
+        }
+
+        assertFalse(activity.findViewById(R.id.aviLoader).isShown());
+        assertTrue(activity.findViewById(R.id.carpool_listview).isShown());
+        assertTrue(activity.findViewById(R.id.nearby_ll).isShown());
+        assertEquals("Some error occurred", ShadowToast.getTextOfLatestToast());
     }
 }
