@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -16,6 +17,7 @@ import com.talranor.carpool.Activity.filter.FilterActivity;
 import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.Activity.placesSuggestion.PlacesSuggestionActivity;
 import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.adapter.PoolSearchAdapter;
 import com.talranor.carpool.match.PlacePrediction;
 import com.talranor.carpool.match.Ride;
 
@@ -183,5 +185,30 @@ public class SearchCarpoolTest {
 
         StandInServer.idleUntil(() -> list.getAdapter() != loading);
         assertEquals(0, list.getAdapter().getCount()); // no place matches "Road&x"; "Road" alone finds MG Road
+    }
+
+    @Test
+    public void aPlaceSearchAnswerGivesItsPredictionsFields() throws Exception {
+        PlacePrediction place = (PlacePrediction) new PlacePrediction().fromJson(new JSONObject("{\"predictions\":[{\"description\":"
+                + "\"Koramangala, Bengaluru\",\"reference\":\"r1\",\"structured_formatting\":{\"main_text\":\"Koramangala\"}}]}"));
+        assertEquals("Koramangala, Bengaluru", place.description);
+        assertEquals("r1", place.placeId);
+        assertEquals("Koramangala", place.mainText);
+    }
+
+    @Test
+    public void anObserverTheResultsListLetsGoHearsNoMoreChanges() {
+        PoolSearchAdapter adapter = new PoolSearchAdapter(app, new ArrayList<>(), null);
+        int[] changes = {0};
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        };
+        adapter.registerDataSetObserver(observer);
+        adapter.unregisterDataSetObserver(observer);
+        adapter.notifyDataSetChanged();
+        assertEquals(0, changes[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.talranor.carpool.network2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -71,5 +72,39 @@ public class RequestServiceTest {
 
         assertEquals("no such carpool", error.get().getString("message"));
         assertNull(result.get());
+    }
+
+    @Test
+    public void aListRequestToAnUnreachableServerReachesTheCallbackAsAnError() throws Exception {
+        AtomicReference<JSONObject> error = new AtomicReference<>();
+        RequestService<Ride> service = new RequestService<>(context, "https://localhost:1/api/carpools", Ride.class);
+        service.sendRequestWithListCallback(false, null, (ListCallback<Ride>) (e, rides) -> error.set(e));
+        StandInServer.idleUntil(() -> error.get() != null);
+    }
+
+    @Test
+    public void aUserWithoutADeviceKeepsItsNameEmailAndProfiles() throws Exception {
+        User user = new User(new JSONObject("{\"_id\":\"u1\",\"name\":\"Asha\",\"email\":\"asha@example.com\","
+                + "\"profiles\":[{\"type\":\"facebook\",\"id\":\"9\"}]}"));
+        assertEquals("Asha", user.getName());
+        assertEquals("asha@example.com", user.getEmail());
+        assertEquals(1, user.toJson().getJSONArray("profiles").length());
+    }
+
+    @Test
+    public void aRideWithoutANameOrAUserParses() {
+        Ride ride = new Ride("{\"_id\":\"r1\",\"fromName\":\"Koramangala\",\"toName\":\"Whitefield\","
+                + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[77.75,12.9698],[77.6245,12.9352]]}}", false);
+        assertEquals("Koramangala", ride.fromName);
+        assertNotNull(ride.user);
+    }
+
+    @Test
+    public void aRidingEntryWithoutADestinationKeepsItsUserInItsJson() throws Exception {
+        Ride ride = new Ride();
+        ride.setRiding(true);
+        ride.user = new User();
+        ride.user.setName("Asha");
+        assertEquals("Asha", ride.toJson().getJSONObject("user").getString("name"));
     }
 }

@@ -2,6 +2,7 @@ package com.talranor.carpool.Fragment.company;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
@@ -23,6 +25,7 @@ import com.talranor.carpool.Fragment.company.settings.CompanySettings;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
+import com.talranor.carpool.storage.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +188,21 @@ public class CompanyTabTest {
     }
 
     @Test
+    public void aCompanyEmailSentIsKeptWhenTheScreenClosesBeforeTheServerAnswers() throws Exception {
+        String domain = domain();
+        signIn(user("Jan", "jan@home" + domain));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        EmailFragment email = (EmailFragment) companyTab(app.get()).getCurrentFragment();
+        StandInServer.idleUntil(() -> email.getView().findViewById(R.id.email_et).isShown());
+
+        ((TextView) email.getView().findViewById(R.id.email_et)).setText("jan@" + domain);
+        email.getView().findViewById(R.id.next_button).performClick();
+        app.pause().stop().destroy();
+
+        StandInServer.idleUntil(() -> PreferenceHelper.getCompanyEmail(RuntimeEnvironment.getApplication()).equals("jan@" + domain));
+    }
+
+    @Test
     public void anInvalidEmailIsRefusedWithoutCallingTheServer() throws Exception {
         String id = user("Ines", "ines@home" + domain());
         signIn(id);
@@ -291,6 +309,37 @@ public class CompanyTabTest {
         assertTrue(shown.toString(), shown.contains("Fox start"));
         assertTrue(shown.toString(), shown.contains("F" + other.substring(1, other.indexOf('.'))));
         assertFalse(shown.contains("Gil start"));
+    }
+
+    @Test
+    public void aRecycledCircleRowShowsItsOwnRideAndOneWithoutACompanyClearsTheLogoAndOpens() throws Exception {
+        String kim = colleague("Kim", domain());
+        for (String ride : new String[]{"\"fromName\":\"No company\",\"company\":null,\"timestamp\":\"1000\"", "\"fromName\":\"Kim start\""}) {
+            StandInServer.call("POST", "/api/carpools", "{" + ride + ",\"toName\":\"Kim end\",\"visibility\":1,"
+                    + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[16.1,-46.1],[16.0,-46.0]]}}", kim);
+        }
+        android.location.Location here = new android.location.Location("test");
+        here.setLatitude(-46.0);
+        here.setLongitude(16.0);
+        com.talranor.carpool.utils.helpers.ViewUtils.setLastLocation(here);
+        signIn(colleague("Lou", domain()));
+        CompanyMainFragment tab = companyTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ViewPager pager = tab.getView().findViewById(R.id.viewpager);
+        RecyclerView rides = ((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView().findViewById(R.id.company_carpool_recycler_view);
+        StandInServer.idleUntil(() -> rides.getAdapter() != null);
+
+        // one holder: the banner row, then Kim's newest ride (with the company's logo), then the one without a company
+        RecyclerView.ViewHolder row = rides.getAdapter().createViewHolder(rides, 0);
+        rides.getAdapter().bindViewHolder(row, 0);
+        rides.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ll).getVisibility());
+        ImageView logo = row.itemView.findViewById(R.id.company_icon);
+        StandInServer.idleUntil(() -> logo.getDrawable() != null);
+        rides.getAdapter().bindViewHolder(row, 2);
+        assertNull(logo.getDrawable());
+        row.itemView.findViewById(R.id.linear_ll).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("No company", ((com.talranor.carpool.match.Ride) opened.getSerializableExtra("Carpool")).fromName);
     }
 
     @Test

@@ -117,6 +117,15 @@ public class CarpoolInteractionsTest {
         assertFalse(mine.findViewById(R.id.button_send_request).isShown());
     }
 
+    /** J19: when the carpool was last travelled, a year ago too */
+    @Test
+    public void aCarpoolLastTravelledOverAYearAgoSaysSo() throws Exception {
+        Ride ride = carpool(user("Owner", "example.com").getString("_id"));
+        ride.lastUpdated = System.currentTimeMillis() - 400L * 24 * 60 * 60 * 1000;
+
+        assertEquals("1 year ago", ((TextView) open(ride).findViewById(R.id.tv_days)).getText().toString());
+    }
+
     /** J20 */
     @Test
     public void theOwnerDeletesTheCarpoolOnTheServerAndTheDetailCloses() throws Exception {

@@ -13,11 +13,14 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.talranor.carpool.StandInServer;
+import com.talranor.carpool.match.Ride;
 import com.talranor.carpool.profile.User;
 import com.talranor.carpool.session.SessionManager;
 import com.talranor.carpool.storage.PreferenceHelper;
 import com.talranor.carpool.utils.helpers.ViewUtils;
+import com.talranor.carpool.utils.notification.image.NotificationImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -222,5 +225,23 @@ public class PushNotificationTest {
         Thread.sleep(1500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void twoNotificationImagesLoadingAtOnceAreEachRendered() throws Exception {
+        Ride ride = new Ride();
+        ride.hasCar = true;
+        ride.user = new User(user("Abel", "abel" + System.nanoTime()));
+        ride.user.setImage(StandInServer.start() + "/images/abel" + System.nanoTime() + ".png");
+        User other = new User(user("Bea", "bea" + System.nanoTime()));
+        other.setImage(StandInServer.start() + "/images/bea" + System.nanoTime() + ".png");
+        List<User> rendered = new ArrayList<>();
+
+        new NotificationImageLoader(context(), (bitmap, users) -> rendered.addAll(users)).loadSingleUser(ride);
+        ArrayList<User> several = new ArrayList<>();
+        several.add(other);
+        new NotificationImageLoader(context(), (bitmap, users) -> rendered.addAll(users)).loadMultipleUsers(several);
+
+        StandInServer.idleUntil(() -> rendered.size() == 2);
     }
 }

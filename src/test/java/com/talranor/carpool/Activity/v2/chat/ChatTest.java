@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talranor.carpool.Activity.R;
 import com.talranor.carpool.Activity.main.v3.MainActivity;
+import com.talranor.carpool.Fragment.chat.ChatListFragment;
 import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.faye.FayeCommunicator;
 import com.talranor.carpool.profile.User;
@@ -111,6 +112,16 @@ public class ChatTest {
         assertTrue(row, row.startsWith("Petra|Any seats left?|") && row.contains("|1|") && row.contains("Jonas|Is that fine?|") && row.contains("|2|"));
         TextView badge = ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).getCustomView().findViewById(R.id.tv_count);
         StandInServer.idleUntil(() -> badge.getText().toString().equals("3"));
+    }
+
+    @Test
+    public void aMessageArrivingIsAnnouncedToThisAppOnly() throws Exception {
+        JSONObject me = signedInAndConnected("Ilse");
+        receive(user("Jorn"), me, "Running late");
+        Intent[] sent = {null};
+        StandInServer.idleUntil(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter((i) -> ChatListFragment.ACTION_UPDATE_CHAT_USER_LIST.equals(i.getAction())).findFirst().orElse(null)) != null);
+        assertEquals(context().getPackageName(), sent[0].getPackage());
     }
 
     /** What the server pushed to a user's device: here, the chat messages published on their channel. */
