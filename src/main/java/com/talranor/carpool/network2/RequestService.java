@@ -160,6 +160,8 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
 
     @Override
     public void onItem(JSONObject error, JsonModel item) {
+        // A request that got no item (no body, or one that is not an object) failed: the caller gets an error.
+        if (error == null && item == null) error = new JSONObject();
         if (error != null || item != null) {
             try {
                 this.callback.onResult(error, item);
