@@ -20,6 +20,7 @@ import com.talranor.carpool.StandInServer;
 import com.talranor.carpool.adapter.PoolSearchAdapter;
 import com.talranor.carpool.match.PlacePrediction;
 import com.talranor.carpool.match.Ride;
+import com.talranor.carpool.utils.constants.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +159,19 @@ public class SearchCarpoolTest {
     private FilterActivity openFilter(SearchResultActivity results) {
         shadowOf(results).clickMenuItem(R.id.action_filter);
         return Robolectric.buildActivity(FilterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aSearchThatCannotReachTheServerStopsLoading() throws Exception {
+        String server = System.getProperty(ServerConfig.SERVER_PROPERTY);
+        System.setProperty(ServerConfig.SERVER_PROPERTY, "https://localhost:1");
+        try {
+            SearchResultActivity found = Robolectric.buildActivity(SearchResultActivity.class, new Intent(app, SearchResultActivity.class)
+                    .putExtra("source", "Andheri East").putExtra("destination", "Powai")).setup().get();
+            StandInServer.idleUntil(() -> found.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        } finally {
+            System.setProperty(ServerConfig.SERVER_PROPERTY, server);
+        }
     }
 
     @Test

@@ -75,11 +75,14 @@ public class RequestServiceTest {
     }
 
     @Test
-    public void aListRequestToAnUnreachableServerReachesTheCallbackAsAnError() throws Exception {
-        AtomicReference<JSONObject> error = new AtomicReference<>();
+    public void aListOrItemRequestToAnUnreachableServerReachesTheCallbackAsAnError() throws Exception {
+        AtomicReference<JSONObject> error = new AtomicReference<>(), itemError = new AtomicReference<>();
         RequestService<Ride> service = new RequestService<>(context, "https://localhost:1/api/carpools", Ride.class);
         service.sendRequestWithListCallback(false, null, (ListCallback<Ride>) (e, rides) -> error.set(e));
         StandInServer.idleUntil(() -> error.get() != null);
+        new RequestService<>(context, "https://localhost:1/api/carpools", Ride.class)
+                .sendRequest(false, new JSONObject(), (e, ride) -> itemError.set(e));
+        StandInServer.idleUntil(() -> itemError.get() != null);
     }
 
     @Test

@@ -314,7 +314,7 @@ public class CompanyTabTest {
     @Test
     public void aRecycledCircleRowShowsItsOwnRideAndOneWithoutACompanyClearsTheLogoAndOpens() throws Exception {
         String kim = colleague("Kim", domain());
-        for (String ride : new String[]{"\"fromName\":\"No company\",\"company\":null,\"timestamp\":\"1000\"", "\"fromName\":\"Kim start\""}) {
+        for (String ride : new String[]{"\"fromName\":\"No company\",\"company\":null,\"timestamp\":\"1000\"", "\"fromName\":\"Kim start\",\"hasCar\":true,\"carType\":\"sedan\""}) {
             StandInServer.call("POST", "/api/carpools", "{" + ride + ",\"toName\":\"Kim end\",\"visibility\":1,"
                     + "\"loc\":{\"type\":\"LineString\",\"coordinates\":[[16.1,-46.1],[16.0,-46.0]]}}", kim);
         }
@@ -328,7 +328,7 @@ public class CompanyTabTest {
         RecyclerView rides = ((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView().findViewById(R.id.company_carpool_recycler_view);
         StandInServer.idleUntil(() -> rides.getAdapter() != null);
 
-        // one holder: the banner row, then Kim's newest ride (with the company's logo), then the one without a company
+        // one holder: the banner row, then Kim's newest ride (with the company's logo and a car type the list has no icon for), then the one without a company
         RecyclerView.ViewHolder row = rides.getAdapter().createViewHolder(rides, 0);
         rides.getAdapter().bindViewHolder(row, 0);
         rides.getAdapter().bindViewHolder(row, 1);
