@@ -351,13 +351,11 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     }
 
     public void requestLocationAndSearch(final boolean isSrc) {
-        // if the places request fails, fetch the config again and then repeat the search with a new key
-        final String failedKey = PreferenceHelper.getPlacesApiKey(context);
+        // if the places request fails, fetch the config again and then repeat the search
         PreferenceHelper.refreshPlacesApiKey(context, new ActionCallback() {
             @Override
             public void onStart() {
-                if (!failedKey.equals(PreferenceHelper.getPlacesApiKey(context)))
-                    searchPlaces(lastQuery, isSrc);
+                searchPlaces(lastQuery, isSrc);
             }
 
             @Override

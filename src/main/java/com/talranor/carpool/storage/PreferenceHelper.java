@@ -563,7 +563,7 @@ public class PreferenceHelper {
         return prefs(context).getString("places_api_key", "");
     }
 
-    /** Asks the backend for the places key again; the callback's onStart follows a new key, onStop a failure. */
+    /** Asks the backend for the places key again; the callback's onStart follows a new key, onStop a failure or the same key. */
     public static void refreshPlacesApiKey(final Context context, final com.talranor.carpool.utils.callbacks.ActionCallback callback) {
         String url = com.talranor.carpool.utils.constants.ServerConfig.getApiBaseUrl()
                 + context.getString(com.talranor.carpool.Activity.R.string.places_api_config);
@@ -571,7 +571,7 @@ public class PreferenceHelper {
                 .getFiltered(false, new com.talranor.carpool.network.ResponseCallback() {
                     @Override
                     public void onResult(org.json.JSONObject error, Object result) {
-                        if (error == null && result != null) {
+                        if (error == null && result != null && !((com.talranor.carpool.match.ApiKey) result).apiKey.equals(getPlacesApiKey(context))) {
                             prefs(context).edit().putString("places_api_key", ((com.talranor.carpool.match.ApiKey) result).apiKey).apply();
                             callback.onStart();
                         } else {

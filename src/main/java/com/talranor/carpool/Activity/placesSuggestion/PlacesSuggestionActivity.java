@@ -197,13 +197,11 @@ public class PlacesSuggestionActivity extends BaseActivity implements TextWatche
 
     public void checkLocationSettings() {
         // Runs on fetch errors: it refreshes the stored places API key, and when the callback's
-        // onStart fires with a key other than the failed one it reruns lastQuery with it.
-        final String failedKey = PreferenceHelper.getPlacesApiKey(appContext);
+        // onStart fires it reruns lastQuery with the new key.
         PreferenceHelper.refreshPlacesApiKey(appContext, new ActionCallback() {
             @Override
             public void onStart() {
-                if (!failedKey.equals(PreferenceHelper.getPlacesApiKey(appContext)))
-                    searchPlaces(lastQuery);
+                searchPlaces(lastQuery);
             }
 
             @Override
