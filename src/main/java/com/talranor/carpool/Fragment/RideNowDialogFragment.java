@@ -395,12 +395,12 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     HttpWebService.Callback geocodeCallback = new HttpWebService.Callback() {
 
         @Override
-        public void onSuccess() {
+        public void onNoResponse() {
             ViewUtils.showDefaultError(context);
         }
 
         @Override
-        public void onFailure(String result) {
+        public void onResponse(String result) {
             try {
                 JSONObject loc = new JSONObject(result).getJSONObject("result").getJSONObject("geometry").getJSONObject("location");
                 if (!searchingSource)
@@ -553,11 +553,11 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     HttpWebService.Callback noopCallback = new HttpWebService.Callback() {
 
         @Override
-        public void onSuccess() {
+        public void onNoResponse() {
         }
 
         @Override
-        public void onFailure(String result) {
+        public void onResponse(String result) {
         }
     };
 

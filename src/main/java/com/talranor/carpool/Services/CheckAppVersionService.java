@@ -111,7 +111,7 @@ public class CheckAppVersionService extends Service {
 
     HttpWebService.Callback versionCallback = new HttpWebService.Callback() {
         @Override
-        public void onFailure(String responseString) {
+        public void onResponse(String responseString) {
             try {
                 PackageManager manager = appContext.getPackageManager();
                 PackageInfo info = manager.getPackageInfo(
@@ -135,7 +135,7 @@ public class CheckAppVersionService extends Service {
         }
 
         @Override
-        public void onSuccess() {
+        public void onNoResponse() {
         }
     };
 

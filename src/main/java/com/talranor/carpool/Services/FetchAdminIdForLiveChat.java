@@ -48,7 +48,7 @@ public class FetchAdminIdForLiveChat extends IntentService {
 
     HttpWebService.Callback adminIdCallback  = new HttpWebService.Callback() {
         @Override
-        public void onFailure(String responseString) {
+        public void onResponse(String responseString) {
             try {
                 JSONObject admin = new JSONObject(responseString);
                 String adminId = admin.optString("admin");
@@ -62,7 +62,7 @@ public class FetchAdminIdForLiveChat extends IntentService {
         }
 
         @Override
-        public void onSuccess() {
+        public void onNoResponse() {
         }
     };
 }

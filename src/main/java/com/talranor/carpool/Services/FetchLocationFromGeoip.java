@@ -53,7 +53,7 @@ public class FetchLocationFromGeoip extends IntentService {
 
     HttpWebService.Callback geoipCallback = new HttpWebService.Callback() {
         @Override
-        public void onFailure(String responseString) {
+        public void onResponse(String responseString) {
             try {
                 JSONObject response = new JSONObject(responseString);
                 double latitude = response.getDouble("latitude");
@@ -75,7 +75,7 @@ public class FetchLocationFromGeoip extends IntentService {
         }
 
         @Override
-        public void onSuccess() {
+        public void onNoResponse() {
         }
     };
 

@@ -123,7 +123,7 @@ public class LogoutHandler {
 
             RequestService request = new RequestService<>(context, notify_logout_url, EmptyModel.class);
             request.setFilters(PreferenceHelper.getFilters(context));
-            request.get(false, new ResponseCallback() {
+            request.delete(false, new ResponseCallback() {
                 @Override
                 public void onResult(JSONObject jsonObject, Object o) {
 

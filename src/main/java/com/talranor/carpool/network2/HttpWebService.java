@@ -395,9 +395,9 @@ public class HttpWebService implements WebService {
     }
 
     public interface Callback {
-        void onSuccess();
+        void onNoResponse();
 
-        void onFailure(String message);
+        void onResponse(String message);
     }
 
 }

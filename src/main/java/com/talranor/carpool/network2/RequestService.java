@@ -42,7 +42,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
         return this.filters;
     }
 
-    public void get(boolean showProgress, ResponseCallback callback) {
+    public void delete(boolean showProgress, ResponseCallback callback) {
         this.callback = callback;
         if (PreferenceHelper.isNetworkAvailable(context)) {
             RequestManager.getInstance(context).delete(showProgress, objectResponse, endpoint, context, getFilters());
@@ -116,7 +116,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
 
     HttpWebService.Callback objectResponse = new HttpWebService.Callback() {
         @Override
-        public void onFailure(String response) {
+        public void onResponse(String response) {
             try {
 
                 JSONObject jobj = new JSONObject(response);
@@ -131,14 +131,14 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
         }
 
         @Override
-        public void onSuccess() {
+        public void onNoResponse() {
             onItem(null, null);
         }
     };
 
     HttpWebService.Callback listResponse = new HttpWebService.Callback() {
         @Override
-        public void onFailure(String response) {
+        public void onResponse(String response) {
             try {
 
                 JSONArray jobj = new JSONArray(response);
@@ -153,7 +153,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
         }
 
         @Override
-        public void onSuccess() {
+        public void onNoResponse() {
             onList(null, null);
         }
     };

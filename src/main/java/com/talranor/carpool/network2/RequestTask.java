@@ -81,7 +81,6 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected void onPostExecute(Object raw) {
-        String error = null;
         try {
             if (showProgress) {
                 ViewUtils.dismissDialog(progressDialog);
@@ -91,9 +90,9 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
             ex.printStackTrace();
         }
         if (callback != null && hasValue(raw))
-            callback.onFailure(hasValue(raw) ? raw.toString() : error);
+            callback.onResponse(raw.toString());
         if (callback != null && !hasValue(raw))
-            callback.onSuccess();
+            callback.onNoResponse();
 
         super.onPostExecute(raw);
     }

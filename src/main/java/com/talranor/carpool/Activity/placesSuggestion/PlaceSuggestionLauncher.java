@@ -34,12 +34,12 @@ public class PlaceSuggestionLauncher {
                     (PreferenceHelper.placesBaseUrl + PreferenceHelper.placeDetailsPath + "&key=" + PreferenceHelper.getPlacesApiKey(context) + "&reference=" + _placePrediction.placeId + "&sensor=true");
             HttpWebService.Callback callback = new HttpWebService.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onNoResponse() {
                     l.onError();
                 }
 
                 @Override
-                public void onFailure(String responseStr) {
+                public void onResponse(String responseStr) {
                     try {
                         LatLng latlng;
                         JSONObject object = new JSONObject(responseStr);

@@ -1,7 +1,7 @@
 /*
  * Fetches place autocomplete predictions for a prepared URL and turns the JSON reply into
  * PlacePrediction objects for a PredictionListener. The request goes through RequestManager, and
- * the response text is read in the callback's onFailure. There, a blank or absent error_message
+ * the response text is read in the callback's onResponse. There, a blank or absent error_message
  * leads to parsing; any other message, or JSON that cannot be parsed, leads to onError.
  */
 package com.talranor.carpool.Activity.placesSuggestion;
@@ -24,11 +24,11 @@ public class PlacesSuggestionFetcher {
     public static void fetchPredictions(Context context, String finalUrl, final PredictionListener l) {
         HttpWebService.Callback callback = new HttpWebService.Callback() {
             @Override
-            public void onSuccess() {
+            public void onNoResponse() {
             }
 
             @Override
-            public void onFailure(String responseStr) {
+            public void onResponse(String responseStr) {
                 try {
                     JSONObject object = new JSONObject(responseStr);
                     // optString returns an empty string when error_message is absent, so both a

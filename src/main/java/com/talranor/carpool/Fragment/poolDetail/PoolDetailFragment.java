@@ -184,7 +184,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
 
     HttpWebService.Callback deleteCallback=new HttpWebService.Callback() {
         @Override
-        public void onFailure(String json) {
+        public void onResponse(String json) {
             try {
                 Intent intent = new Intent(MainFragment.REMOVED_CARPOOL);
                 Intent mcintent=new Intent(MyCarpoolActivity.DELETE_CARPOOL_ACTION);
@@ -211,7 +211,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
         }
 
         @Override
-        public void onSuccess() {
+        public void onNoResponse() {
             ViewUtils.showDefaultError(context);
         }
     };

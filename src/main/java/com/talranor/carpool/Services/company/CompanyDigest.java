@@ -118,12 +118,12 @@ public class CompanyDigest extends IntentService implements ContentIntentProvide
 
 	HttpWebService.Callback domainCallback=new HttpWebService.Callback() {
 		@Override
-		public void onSuccess() {
+		public void onNoResponse() {
 			ViewUtils.showMessage(context,context.getString(R.string.network_error));
 		}
 
 		@Override
-		public void onFailure(String messageFromServer) {
+		public void onResponse(String messageFromServer) {
 			try{
 				JSONArray response=new JSONArray(messageFromServer);
 				JSONObject company=response.optJSONObject(0);

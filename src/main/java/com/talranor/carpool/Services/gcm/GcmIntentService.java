@@ -59,10 +59,10 @@ public class GcmIntentService extends FirebaseMessagingService {
     HttpWebService.Callback requestCallback = new HttpWebService.Callback(){
 
         @Override
-        public void onSuccess() { }
+        public void onNoResponse() { }
 
         @Override
-        public void onFailure(final String result) {
+        public void onResponse(final String result) {
             try{
 
                 final JSONObject json = new JSONObject(result);

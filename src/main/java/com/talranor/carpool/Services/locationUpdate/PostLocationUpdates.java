@@ -118,10 +118,10 @@ public class PostLocationUpdates extends IntentService {
 
     static  HttpWebService.Callback responseListener      = new HttpWebService.Callback() {
         @Override
-        public void onSuccess() {}
+        public void onNoResponse() {}
 
         @Override
-        public void onFailure(String response) {
+        public void onResponse(String response) {
             try{
                  Log.d("response",     response);
                 callback.onComplete();
