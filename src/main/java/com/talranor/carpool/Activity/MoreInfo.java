@@ -106,7 +106,7 @@ public class MoreInfo extends BaseAppCompatActivity implements AdapterView.OnIte
         setSupportActionBar(toolbar);
         ViewUtils.setupActionBar(getSupportActionBar(), this,-1, R.string.actionbar_generic_title);
         userInfo = SessionManager.getUser(context);
-        AppLogger.trackMixpanelEvent(userInfo.getId());
+        AppLogger.identifyMixpanelUser(userInfo.getId());
         this.activity = this;
         //Check for the intent extras
         try

@@ -71,8 +71,8 @@ public class PermissionsAdapter extends BaseAdapter implements HolderFactory {
 
         final SeatInfo permission = permissions.get(position);
 
-        holder.icon.setImageResource(permission.seatsTotal);
-        holder.description.setText(permission.seatsAvailable);
+        holder.icon.setImageResource(permission.iconId);
+        holder.description.setText(permission.descriptionId);
         holder.heading.setText(permission.name);
 
         return rowView;

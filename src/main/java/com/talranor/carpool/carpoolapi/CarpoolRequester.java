@@ -11,31 +11,31 @@ public interface CarpoolRequester {
     /**
      * Requests suggested carpool rides.
      */
-    void suggestCarpool(boolean useCache, String companyId, String ridesJson,
+    void suggestCarpool(boolean showProgress, String companyId, String ridesJson,
                         String userPreferencesJson, ListCallback receiver);
 
     /**
      * Searches for users within a specific radius.
      */
-    void searchUsersNearby(boolean useCache, String userIdsJson, String radius, String latLng, ListCallback receiver);
+    void searchUsersNearby(boolean showProgress, String userIdsJson, String radius, String latLng, ListCallback receiver);
 
     /**
      * Requests all available carpools for a specific user.
      */
-    void fetchCarpoolsByUser(boolean useCache, String user_id, ListCallback receiver);
+    void fetchCarpoolsByUser(boolean showProgress, String user_id, ListCallback receiver);
 
     /**
      * Searches for carpools by start and end Lat/Lng and address names.
      */
-    void searchCarpools(boolean useCache, Ride ride, ListCallback receiver);
+    void searchCarpools(boolean showProgress, Ride ride, ListCallback receiver);
 
     /**
      * Requests the carpools within a radius of a point.
      */
-    void getCarpools(boolean useCache, String lat, String lng, String radius, ListCallback receiver);
+    void getCarpools(boolean showProgress, String lat, String lng, String radius, ListCallback receiver);
 
     /**
      * Requests the users travelling now within a radius of a point.
      */
-    void getNearbyUsers(boolean useCache, String lat, String lng, String radius, ListCallback receiver);
+    void getNearbyUsers(boolean showProgress, String lat, String lng, String radius, ListCallback receiver);
 }

@@ -21,34 +21,34 @@ public class CarpoolRequesterImpl implements CarpoolRequester {
     }
 
     @Override
-    public void suggestCarpool(boolean appCache, String companyId, String ridesJson, String userPreferencesJson,
+    public void suggestCarpool(boolean showProgress, String companyId, String ridesJson, String userPreferencesJson,
                                final ListCallback receiver) {
         String incompleteUrl = context.getResources().getString(R.string.carpool_suggestion);
         String completedUrl = String.format(incompleteUrl, companyId, URLEncoder.encode(ridesJson), URLEncoder.encode(userPreferencesJson));
         String url = ServerConfig.getApiBaseUrl() + completedUrl;
         RequestService rs = new RequestService(context, url, Ride.class);
-        rs.sendRequestWithListCallback(appCache, new JSONObject(), receiver);
+        rs.sendRequestWithListCallback(showProgress, new JSONObject(), receiver);
     }
 
     @Override
-    public void searchUsersNearby(boolean useCache, String userIdsJson, String radius, String latLng, ListCallback receiver) {
+    public void searchUsersNearby(boolean showProgress, String userIdsJson, String radius, String latLng, ListCallback receiver) {
         String incompleteUrl = context.getResources().getString(R.string.search_users_nearby);
         String completedUrl = String.format(incompleteUrl, latLng, URLEncoder.encode(userIdsJson), radius);
         String url = ServerConfig.getApiBaseUrl() + completedUrl;
         RequestService rs = new RequestService(context, url, Trip.class);
-        rs.sendRequestWithListCallback(useCache, new JSONObject(), receiver);
+        rs.sendRequestWithListCallback(showProgress, new JSONObject(), receiver);
     }
 
     @Override
-    public void fetchCarpoolsByUser(boolean useCache, String userId, final ListCallback receiver) {
+    public void fetchCarpoolsByUser(boolean showProgress, String userId, final ListCallback receiver) {
         String partialUrl = context.getResources().getString(R.string.fetch_carpools_by_user);
         String url = ServerConfig.getApiBaseUrl() + String.format(partialUrl, userId);
         RequestService rs = new RequestService(context, url, Ride.class);
-        rs.sendRequestWithListCallback(useCache, new JSONObject(), receiver);
+        rs.sendRequestWithListCallback(showProgress, new JSONObject(), receiver);
     }
 
     @Override
-    public void searchCarpools(boolean appCache, Ride ride, final ListCallback receiver) {
+    public void searchCarpools(boolean showProgress, Ride ride, final ListCallback receiver) {
         String fromName = URLEncoder.encode(ride.fromName);
         String toName = URLEncoder.encode(ride.toName);
 
@@ -58,22 +58,22 @@ public class CarpoolRequesterImpl implements CarpoolRequester {
                 fromName, toName)).toString();
 
         RequestService rs = new RequestService(context, url, Ride.class);
-        rs.sendRequestWithListCallback(appCache, null, receiver);
+        rs.sendRequestWithListCallback(showProgress, null, receiver);
     }
 
     @Override
-    public void getCarpools(boolean useCache, String lat, String lng, String radius, final ListCallback receiver) {
+    public void getCarpools(boolean showProgress, String lat, String lng, String radius, final ListCallback receiver) {
         String partialUrl = context.getResources().getString(R.string.fetch_nearby_carpools);
         String url = ServerConfig.getApiBaseUrl() + String.format(partialUrl, lat, lng, radius);
         RequestService rs = new RequestService(context, url, Ride.class);
-        rs.sendRequestWithListCallback(useCache, new JSONObject(), receiver);
+        rs.sendRequestWithListCallback(showProgress, new JSONObject(), receiver);
     }
 
     @Override
-    public void getNearbyUsers(boolean useCache, String lat, String lng, String radius, final ListCallback receiver) {
+    public void getNearbyUsers(boolean showProgress, String lat, String lng, String radius, final ListCallback receiver) {
         String partialUrl = context.getResources().getString(R.string.fetch_nearby_users);
         String url = ServerConfig.getApiBaseUrl() + String.format(partialUrl, lat, lng, radius);
         RequestService rs = new RequestService(context, url, Trip.class);
-        rs.sendRequestWithListCallback(useCache, new JSONObject(), receiver);
+        rs.sendRequestWithListCallback(showProgress, new JSONObject(), receiver);
     }
 }

@@ -16,7 +16,7 @@ public class AvatarFetcher {
     }
 
     /** Whether the chat with this user is open on the screen, so that its messages show live there. */
-    public static boolean isFayeUser(String userId) {
+    public static boolean isChatOpenWith(String userId) {
         return !ChatDetailActivity.isChatHidden && userId != null && userId.equals(ChatDetailActivity.getChatUserId());
     }
 }

@@ -41,9 +41,8 @@ public class ChatFilter implements ActionHandler{
 	}
 	
     @Override
-	public void handle(JSONObject message) {
+	public void handle(JSONObject payload) {
 		try {
-			JSONObject payload = (JSONObject) message;
 			this.payload = payload;
 			this.recipientId = payload.getString("to_user_id");
             boolean fromFaye = AvatarFetcher.isFaye(payload);
@@ -85,7 +84,7 @@ public class ChatFilter implements ActionHandler{
     void createMessage(JSONObject payload, String source){
         this.message = new ChatMessage(payload, source);
         message.pending = true;
-        message.status = 3;
+        message.status = ChatMessage.STATUS_RECEIVED;
         message.priority = 0;
         message.timestamp = Double.valueOf(DateTimeUtil.currentTimeSeconds());
     }

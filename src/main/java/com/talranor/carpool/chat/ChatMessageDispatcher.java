@@ -76,8 +76,7 @@ public class ChatMessageDispatcher implements ChatEventHandler{
 
     private String resolveTimestamp(JSONObject payload) {
         boolean fromFaye = AvatarFetcher.isFaye(payload);
-        String timestamp = fromFaye ? this.readSentTimestamp(payload) : this.readTimestamp(payload);
-        return timestamp;
+        return fromFaye ? this.readSentTimestamp(payload) : this.readTimestamp(payload);
     }
 
     private String readTimestamp(JSONObject payload) {
@@ -105,9 +104,9 @@ public class ChatMessageDispatcher implements ChatEventHandler{
                     loadStoredUser(message);
                 } else {
                     User user = userCache.get(userId);
-                    boolean fromFaye = AvatarFetcher.isFayeUser(userId);
+                    boolean chatOpen = AvatarFetcher.isChatOpenWith(userId);
                     // Dispatch to the handler chosen by the user's id.
-                    senders.get(fromFaye).deliver(message, user, store);
+                    senders.get(chatOpen).deliver(message, user, store);
                 }
             }
 
@@ -129,8 +128,8 @@ public class ChatMessageDispatcher implements ChatEventHandler{
                         user.setName(chatUser.userName);
                         user.setId(userId);
                         userCache.put(userId, user);
-                        boolean fromFaye = AvatarFetcher.isFayeUser(userId);
-                        senders.get(fromFaye).deliver(message, user, store);
+                        boolean chatOpen = AvatarFetcher.isChatOpenWith(userId);
+                        senders.get(chatOpen).deliver(message, user, store);
                     } else {
                         fetchUserProfile(message);
                     }
@@ -181,13 +180,12 @@ public class ChatMessageDispatcher implements ChatEventHandler{
             public boolean onUserLoaded(User user){
                 userCache.put(userId, user);
                 AppLogger.logResourceWarning(R.string.label_chat_user_model_success, context);
-                boolean fromFaye = AvatarFetcher.isFayeUser(userId);
+                boolean chatOpen = AvatarFetcher.isChatOpenWith(userId);
                 //Dispatch to the handler
-                senders.get(fromFaye).deliver(message, user, store);
+                senders.get(chatOpen).deliver(message, user, store);
                 return true;
             }
         });
-        return;
     }
 
 

@@ -42,7 +42,7 @@ public class ChatMessageReceiver implements ChatDeliveryHandler, ContentIntentPr
             this.sender = user;
             String recordKey = PreferenceHelper.getChatKey(user.getId());
             int unread = PreferenceHelper.getUnreadCount(recordKey, context) + 1;
-            PreferenceHelper.storeRecord(context, recordKey, unread);
+            PreferenceHelper.setUnreadCount(context, recordKey, unread);
             final ChatUser chatUser = new ChatUser(messageModel.fromId,
                     messageModel.text,
                     messageModel.timestamp, unread,

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class ChatMessageSender implements ChatDeliveryHandler{
 
 	Context context;
-	// Record index stored with each message; always 0 here.
-	int index = 0;
+	// Unread count stored with each message; always 0 here, as the chat is open.
+	int unreadCount = 0;
 	
 	/**
 	 * Instantiates a new chat message sender.
@@ -42,10 +42,10 @@ public class ChatMessageSender implements ChatDeliveryHandler{
 		try {
 			String otherRider = user.getId();
 			String recordKey = PreferenceHelper.getChatKey(otherRider);
-            this.saveRecord(this.context, recordKey, this.index);
+            this.saveRecord(this.context, recordKey, this.unreadCount);
             ChatUser chatUser = new ChatUser(messageModel.fromId,
                     messageModel.text,
-                    messageModel.timestamp, index,
+                    messageModel.timestamp, unreadCount,
                     user.getImage(),
                     user.getName(), messageModel.toId);
 
@@ -63,8 +63,8 @@ public class ChatMessageSender implements ChatDeliveryHandler{
 		}
 	}
 
-    protected void saveRecord(Context context, String userId, int index) {
-        PreferenceHelper.storeRecord(context, userId, index);
+    protected void saveRecord(Context context, String chatKey, int unreadCount) {
+        PreferenceHelper.setUnreadCount(context, chatKey, unreadCount);
     }
 
 	

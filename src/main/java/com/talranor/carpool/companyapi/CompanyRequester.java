@@ -15,10 +15,10 @@ public interface CompanyRequester {
     /**
      * Searches for carpools without a name.
      */
-    void searchCarpoolsWithoutName(String latLng, String name, ListCallback receiver);
+    void searchCarpoolsWithoutName(String latitude, String longitude, ListCallback receiver);
 
     /**
      * Requests the users of a company.
      */
-    void fetchCompanyUsers(String googleAccountId, ListCallback receiver);
+    void fetchCompanyUsers(String companyId, ListCallback receiver);
 }

@@ -26,20 +26,20 @@ public class CompanyRequesterImpl implements CompanyRequester{
     }
 
     @Override
-    public void fetchCompanyUsers(String beginTime, ListCallback receiver) {
+    public void fetchCompanyUsers(String companyId, ListCallback receiver) {
         String url = new StringBuilder(ServerConfig.getApiBaseUrl())
-                .append(String.format(context.getResources().getString(R.string.fetch_company_users), beginTime)).toString();
+                .append(String.format(context.getResources().getString(R.string.fetch_company_users), companyId)).toString();
 
         RequestService rs = new RequestService(context, url, User.class);
         rs.sendRequestWithListCallback(false, null, receiver);
     }
 
     @Override
-    public void searchCarpoolsWithoutName(String radius, String searchTerm, ListCallback receiver) {
+    public void searchCarpoolsWithoutName(String latitude, String longitude, ListCallback receiver) {
         String partialUrl = context.getResources().getString(R.string.search_carpools_without_name);
         String url = new StringBuilder(ServerConfig.getApiBaseUrl()).append(String.format(partialUrl,
-                radius, searchTerm,
-                radius, searchTerm)).toString();
+                latitude, longitude,
+                latitude, longitude)).toString();
 
         RequestService rs = new RequestService(context, url, Ride.class);
         rs.sendRequestWithListCallback(false, null, receiver);

@@ -2,6 +2,7 @@ package com.talranor.carpool.database;
 
 import com.talranor.carpool.match.DbRecord;
 import com.talranor.carpool.match.TripInfo;
+import com.talranor.carpool.session.chat.ChatMessage;
 
 import java.util.HashMap;
 
@@ -24,19 +25,19 @@ public class QueryBuilder<T extends DbRecord> {
     static {
         queries.put("messages", ChatDatabase.COL_MY_ID + " = ? AND " + ChatDatabase.COL_BUDDY_ID + " = ? ORDER BY " + ChatDatabase.COL_TIMESTAMP);
         queries.put("pending", ChatDatabase.COL_MY_ID + " = ? AND " + ChatDatabase.COL_INCOMING + " = 0 AND "
-                + ChatDatabase.COL_CHAT_STATUS + " = 4 ORDER BY " + ChatDatabase.COL_TIMESTAMP);
+                + ChatDatabase.COL_CHAT_STATUS + " = " + ChatMessage.STATUS_PENDING + " ORDER BY " + ChatDatabase.COL_TIMESTAMP);
         queries.put("chat_user", ChatDatabase.COL_LOGIN_USER_ID + " = ? AND " + ChatDatabase.COL_USER_ID + " = ?");
         queries.put("chat_users", ChatDatabase.COL_LOGIN_USER_ID + " = ? ORDER BY " + ChatDatabase.COL_LAST_MESSAGE_TIMESTAMP + " DESC");
 
         updates.put("message", ChatDatabase.COL_LOCAL_ID + " = ?");
         updates.put("user", ChatDatabase.COL_CHAT_LIST_LOCAL_ID + " = ?");
         updates.put("read", ChatDatabase.COL_MY_ID + " = ? AND " + ChatDatabase.COL_BUDDY_ID + " = ? AND "
-                + ChatDatabase.COL_INCOMING + " = 1 AND " + ChatDatabase.COL_CHAT_STATUS + " = 3");
+                + ChatDatabase.COL_INCOMING + " = 1 AND " + ChatDatabase.COL_CHAT_STATUS + " = " + ChatMessage.STATUS_RECEIVED);
         updates.put("read_receipt", ChatDatabase.COL_MY_ID + " = ? AND " + ChatDatabase.COL_BUDDY_ID + " = ? AND "
-                + ChatDatabase.COL_INCOMING + " = 0 AND " + ChatDatabase.COL_CHAT_STATUS + " = 1 AND "
+                + ChatDatabase.COL_INCOMING + " = 0 AND " + ChatDatabase.COL_CHAT_STATUS + " = " + ChatMessage.STATUS_SENT + " AND "
                 + ChatDatabase.COL_TIMESTAMP + " <= ?");
         updates.put("delivered", ChatDatabase.COL_MY_ID + " = ? AND " + ChatDatabase.COL_INCOMING + " = 0 AND "
-                + ChatDatabase.COL_CHAT_STATUS + " = 1 AND " + ChatDatabase.COL_DELIVERED_TIMESTAMP + " = 0");
+                + ChatDatabase.COL_CHAT_STATUS + " = " + ChatMessage.STATUS_SENT + " AND " + ChatDatabase.COL_DELIVERED_TIMESTAMP + " = 0");
     }
 
     public TripInfo buildQuery(T record, JSONObject request) {

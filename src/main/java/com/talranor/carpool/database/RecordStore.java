@@ -41,7 +41,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
     }
 
     @Override
-    public void sendRequest(boolean fromGet, JSONObject params, ResponseCallback callback) {
+    public void sendRequest(boolean showDialog, JSONObject params, ResponseCallback callback) {
 
         try {
 
@@ -54,7 +54,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
     }
 
     @Override
-    public void sendRequestWithParams(boolean fromGet, JSONObject params, JSONObject json, ResponseCallback callback) {
+    public void sendRequestWithParams(boolean showDialog, JSONObject params, JSONObject json, ResponseCallback callback) {
 
         try {
 
@@ -66,7 +66,7 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
     }
 
     @Override
-    public void sendRequestWithListCallback(boolean fromGet, JSONObject params, ListCallback callback) {
+    public void sendRequestWithListCallback(boolean showDialog, JSONObject params, ListCallback callback) {
 
         try {
 
@@ -79,12 +79,12 @@ public class RecordStore<T extends DbRecord> implements RemoteApi
     }
 
     @Override
-    public void onItem(JSONObject params, JsonModel json) {
+    public void onItem(JSONObject error, JsonModel item) {
 
     }
 
     @Override
-    public void onList(JSONObject params, ArrayList json) {
+    public void onList(JSONObject error, ArrayList list) {
 
     }
 

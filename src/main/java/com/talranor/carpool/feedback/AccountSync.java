@@ -23,10 +23,10 @@ public class AccountSync {
         this.updatedUser = updatedUser;
     }
 
-    public void syncAccount(int chatRequestCode, int loginRequestCode){
+    public void syncAccount(int chatEventId, int loginEventId){
         try{
             this.currentUser = SessionManager.getUser(context);
-            applyCompanyState(chatRequestCode, loginRequestCode);
+            openChatOrLogin(chatEventId, loginEventId);
             if (!hasDeviceId())
                 DeviceIdService.start(context);
         }catch (Exception ex){
@@ -34,16 +34,16 @@ public class AccountSync {
         }
     }
 
-    public void applyCompanyState(int chatRequestCode, int loginRequestCode){
+    public void openChatOrLogin(int chatEventId, int loginEventId){
         if (UserUtils.hasUserName(currentUser))
-            checkCompanyMatch(chatRequestCode);
+            openProfileOrChat(chatEventId);
         else
-            Navigator.openLogin(context, true, loginRequestCode);
+            Navigator.openLogin(context, true, loginEventId);
     }
 
-    public boolean checkCompanyMatch(int chatRequestCode){
+    public boolean openProfileOrChat(int chatEventId){
         return currentUser.getId().equals(updatedUser.getId()) ? Navigator.openMyProfile(context) :
-                Navigator.openChat(TAG, updatedUser.getId(), updatedUser.getImage(), updatedUser.getName(), context, chatRequestCode);
+                Navigator.openChat(TAG, updatedUser.getId(), updatedUser.getImage(), updatedUser.getName(), context, chatEventId);
     }
 
     private boolean hasDeviceId(){

@@ -33,9 +33,9 @@ public class AppLogger {
         }
     }
 
-    public static void trackMixpanelEvent(String event){
+    public static void identifyMixpanelUser(String userId){
         try {
-            mixpanel.identify(event);
+            mixpanel.identify(userId);
         }catch (Exception ex){
             ex.printStackTrace();
         }

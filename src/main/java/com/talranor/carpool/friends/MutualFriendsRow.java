@@ -8,9 +8,9 @@ public interface MutualFriendsRow {
 
     int getViewType();
 
-    void bindRow();
+    void showNoMutualFriends();
 
-    boolean isExpanded();
+    boolean showRetry();
 
-    void release();
+    void showLoginCard();
 }

@@ -333,7 +333,6 @@ public class Ride implements com.talranor.carpool.match.JsonModel,Serializable{
     public JSONObject toRidingJson() {
 
         JSONObject _json = new JSONObject();
-        Double _start = null;
 
         try{
 

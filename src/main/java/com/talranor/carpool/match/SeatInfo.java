@@ -2,12 +2,12 @@ package com.talranor.carpool.match;
 
 public class SeatInfo {
     public String name="";
-    public int seatsTotal=0;
-    public int seatsAvailable=0;
+    public int iconId=0;
+    public int descriptionId=0;
 
-    public SeatInfo(String name1,int seatsTotal,int seatsAvailable){
-        this.seatsAvailable = seatsAvailable;
-        name = name1;
-        this.seatsTotal = seatsTotal;
+    public SeatInfo(String name,int iconId,int descriptionId){
+        this.descriptionId = descriptionId;
+        this.name = name;
+        this.iconId = iconId;
     }
 }

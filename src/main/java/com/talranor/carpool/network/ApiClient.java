@@ -12,8 +12,8 @@ public class ApiClient implements ApiRequests {
 
     private static ApiClient instance;
 
-    RemoteApi primaryClient;
-    RemoteApi secondaryClient;
+    RemoteApi messageStore;
+    RemoteApi chatUserStore;
     RemoteApi fayeClient;
 
     public static ApiClient getInstance(Context context){
@@ -23,14 +23,14 @@ public class ApiClient implements ApiRequests {
     }
 
     private ApiClient(Context context){
-        primaryClient = RemoteApiFactory.createFor(ChatMessage.class);
-        secondaryClient = RemoteApiFactory.createFor(ChatUser.class);
+        messageStore = RemoteApiFactory.createFor(ChatMessage.class);
+        chatUserStore = RemoteApiFactory.createFor(ChatUser.class);
         fayeClient = FayeClientFactory.createClient(context);
     }
 
     @Override
     public void sendRequest(boolean showDialog, JSONObject data, ResponseCallback callback) {
-        primaryClient.sendRequest(showDialog, data, callback);
+        messageStore.sendRequest(showDialog, data, callback);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ApiClient implements ApiRequests {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("jsonArray", array);
             jsonObject.put("type", type);
-            primaryClient.sendRequestWithParams(showDialog, data, jsonObject, callback);
+            messageStore.sendRequestWithParams(showDialog, data, jsonObject, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class ApiClient implements ApiRequests {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("jsonArray", array);
             jsonObject.put("type", type);
-            secondaryClient.sendRequestWithParams(showDialog, data, jsonObject, callback);
+            chatUserStore.sendRequestWithParams(showDialog, data, jsonObject, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class ApiClient implements ApiRequests {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("jsonArray", array);
             jsonObject.put("type", type);
-            primaryClient.sendRequestWithListCallback(showDialog, jsonObject, callback);
+            messageStore.sendRequestWithListCallback(showDialog, jsonObject, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class ApiClient implements ApiRequests {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("jsonArray", array);
             jsonObject.put("type", type);
-            secondaryClient.sendRequestWithListCallback(showDialog, jsonObject, callback);
+            chatUserStore.sendRequestWithListCallback(showDialog, jsonObject, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

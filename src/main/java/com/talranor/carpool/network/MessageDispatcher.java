@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talranor.carpool.actions.ActionHandler;
 import com.talranor.carpool.chat.ChatFilter;
+import com.talranor.carpool.chat.api.ChatApi;
 import com.talranor.carpool.actions.UpdateReadTimestampHandler;
 
 import java.util.HashMap;
@@ -17,8 +18,8 @@ public class MessageDispatcher {
 
     public MessageDispatcher(Context context){
         handlers = new HashMap<String, ActionHandler>();
-        handlers.put("chatReceived", new ChatFilter(context));
-        handlers.put("updateReadTimestamp", new UpdateReadTimestampHandler(context));
+        handlers.put(ChatApi.ACTION_CHAT_RECEIVED, new ChatFilter(context));
+        handlers.put(ChatApi.ACTION_READ_TIMESTAMP, new UpdateReadTimestampHandler(context));
     }
 
     public void dispatch(JSONObject msg){

@@ -40,8 +40,8 @@ public class User implements JsonModel, Serializable {
 	public String getName() {
 		return name;
 	}
-	public void setName(String naam) {
-		this.name = naam;
+	public void setName(String name) {
+		this.name = name;
 	}
 	public String getId() {
 		return id;
@@ -106,8 +106,8 @@ public class User implements JsonModel, Serializable {
     }
 
 
-	public void setDevice(DeviceInfo device2) {
-		this.device = device2;
+	public void setDevice(DeviceInfo device) {
+		this.device = device;
 	}
 
 	public DeviceInfo getDevice() {
@@ -138,8 +138,8 @@ public class User implements JsonModel, Serializable {
 
 	AccessToken facebook;
 
-	public void setFacebook(AccessToken ookFb) {
-		this.facebook = ookFb;
+	public void setFacebook(AccessToken accessToken) {
+		this.facebook = accessToken;
 	}
 
 	public ArrayList<Ride> getCarpools() {
@@ -168,7 +168,7 @@ public class User implements JsonModel, Serializable {
 		}
 	}
 
-	public String findMatchingProfileName() {
+	public String findFacebookProfileId() {
 		try {
 			for (Resource r : profiles) {
 				if (r.getLowerCaseType().matches(AppConfig.facebookProvider)) {

@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class RouteFetcher {
     private static final String url = ServerConfig.getServerRoot() + "/route";
 
-    public static boolean isPermitted(Context context, String role) {
-        String[] permissions = PreferenceHelper.getPermissions(context);
-        List<String> list = Arrays.asList(permissions);
-        return list.contains(role);
+    public static boolean isRouteMatched(Context context, String rideId) {
+        String[] matchedIds = PreferenceHelper.getRouteMatchIds(context);
+        List<String> list = Arrays.asList(matchedIds);
+        return list.contains(rideId);
     }
 
     public RouteFetcher(Ride trip1, Ride trip2, final RouteCallback routeCallback, Context context) {

@@ -9,7 +9,7 @@ import com.talranor.carpool.storage.PreferenceHelper;
 public class SessionManager {
 
     public static void saveToPrefs(Context context, User user){
-        byte bytes[] = PreferenceHelper.serialize((Object) user);
+        byte bytes[] = PreferenceHelper.serialize(user);
         SharedPreferences sharedPreferences =  context.getSharedPreferences(PreferenceHelper.PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor e =  sharedPreferences.edit();
         e.putString(PreferenceHelper.PREF_NAME, PreferenceHelper.encodeToString(bytes));

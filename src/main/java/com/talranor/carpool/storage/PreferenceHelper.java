@@ -249,7 +249,7 @@ public class PreferenceHelper {
         addToList(context, KEY_ROUTE_MATCH_IDS, rideId);
     }
 
-    public static String[] getPermissions(Context context) {
+    public static String[] getRouteMatchIds(Context context) {
         ArrayList<String> ids = readList(context, KEY_ROUTE_MATCH_IDS);
         return ids.toArray(new String[ids.size()]);
     }
@@ -342,11 +342,11 @@ public class PreferenceHelper {
 
     /** A ride-now announcement of the user that is still on: the user is driving (see setRideNowPending). */
     public static boolean isDriving(Context context) {
-        return prefs(context).getBoolean("ride_now_pending", false);
+        return prefs(context).getBoolean(KEY_RIDE_NOW_PENDING, false);
     }
 
     /** Keeps a conversation's unread count under its key (getChatKey). */
-    public static void storeRecord(Context context, String chatKey, int unreadCount) {
+    public static void setUnreadCount(Context context, String chatKey, int unreadCount) {
         prefs(context).edit().putInt(chatKey, unreadCount).apply();
     }
 

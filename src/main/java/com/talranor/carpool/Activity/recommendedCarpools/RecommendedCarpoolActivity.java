@@ -50,7 +50,7 @@ public class RecommendedCarpoolActivity extends BaseAppCompatActivity{
             ViewUtils.setupActionBar(getSupportActionBar(), this, -1, R.string.title_recommended_activity);
             context = this;
             final User user = SessionManager.getCurrentUser(context);
-            AppLogger.trackMixpanelEvent(user.getId());
+            AppLogger.identifyMixpanelUser(user.getId());
             recyclerView = (RecyclerView) findViewById(R.id.recommended_recycler_view);
             progressLayout = (LinearLayout) findViewById(R.id.progress_layout_ll);
             noListLayout = (LinearLayout) findViewById(R.id.no_list_ll);

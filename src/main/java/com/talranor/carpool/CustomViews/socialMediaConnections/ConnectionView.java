@@ -74,7 +74,7 @@ public class ConnectionView extends LinearLayout implements MutualFriendsRow {
 
         } catch (Exception e) {
             e.printStackTrace();
-            isExpanded();
+            showRetry();
         }
     }
 
@@ -102,12 +102,12 @@ public class ConnectionView extends LinearLayout implements MutualFriendsRow {
     }
 
     @Override
-    public void bindRow() {
+    public void showNoMutualFriends() {
         noMutualFriendLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public boolean isExpanded() {
+    public boolean showRetry() {
         host.onRetry();
         return false;
     }
@@ -126,7 +126,7 @@ public class ConnectionView extends LinearLayout implements MutualFriendsRow {
     }
 
     @Override
-    public void release() {
+    public void showLoginCard() {
         loginCardView.setVisibility(View.VISIBLE);
     }
 }

@@ -291,7 +291,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
 
     void fetchCarpoolDetails() {
         try {
-            if (!RouteFetcher.isPermitted(context, carpool.rideId)) {
+            if (!RouteFetcher.isRouteMatched(context, carpool.rideId)) {
                 String jsonString = PreferenceHelper.getCarpoolsJson(context);
                 JSONArray carpoolJSONArray = new JSONArray(jsonString);
                 JSONObject carpoolJsonObject = carpoolJSONArray.optJSONObject(0);

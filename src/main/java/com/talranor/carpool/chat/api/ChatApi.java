@@ -140,7 +140,7 @@ public class ChatApi {
 
     /** The conversation with another user has no unread messages left. */
     public void markChatRead(String myUserId, String otherUserId) {
-        PreferenceHelper.storeRecord(context, PreferenceHelper.getChatKey(otherUserId), 0);
+        PreferenceHelper.setUnreadCount(context, PreferenceHelper.getChatKey(otherUserId), 0);
         BroadcastHelper.sendChatListBroadcast(context);
     }
 

@@ -25,7 +25,7 @@ public interface ProfileContract {
     interface Presenter extends BasePresenter<View> {
         void loadUserProfile(String userId);
         void loadUserDetail(String userId);
-        void registerCompany(String userId, String companyId);
+        void registerCompany(String userId, String companyEmail);
     }
 
 }

@@ -62,11 +62,11 @@ public class ProfilePresenterImpl implements ProfileContract.Presenter {
     }
 
     @Override
-    public void registerCompany(String userId, String companyId) {
+    public void registerCompany(String userId, String companyEmail) {
         try {
             String url = new StringBuilder(ServerConfig.getApiBaseUrl()).
                     append(view.getViewContext().getResources().getString(R.string.company_register)).toString();
-            JSONObject jsonObject = buildRegisterBody(userId, companyId);
+            JSONObject jsonObject = buildRegisterBody(userId, companyEmail);
 
             RequestService<Invitation> requestService = new RequestService<>(view.getViewContext(), url, Invitation.class);
             requestService.sendRequestWithParams(true, jsonObject, null, new ResponseCallback() {
@@ -102,11 +102,11 @@ public class ProfilePresenterImpl implements ProfileContract.Presenter {
         }
     }
 
-    private JSONObject buildRegisterBody(String userId, String companyId) {
+    private JSONObject buildRegisterBody(String userId, String companyEmail) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user", userId);
-            jsonObject.put("email", companyId);
+            jsonObject.put("email", companyEmail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,9 +116,8 @@ public class ProfilePresenterImpl implements ProfileContract.Presenter {
     @Override
     public void loadUserProfile(String userId) {
         try {
-            String id = userId;
             String profilePath = String.format(view.getViewContext().getResources()
-                    .getString(R.string.fetch_user_profile), id);
+                    .getString(R.string.fetch_user_profile), userId);
 
             String url = new StringBuilder(ServerConfig.getApiBaseUrl())
                     .append(profilePath).toString();

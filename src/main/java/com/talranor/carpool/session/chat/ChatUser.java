@@ -114,8 +114,8 @@ public class ChatUser implements JsonModel, DbRecord, Serializable
     {
         final ContentValues values = new ContentValues();
         for(Map.Entry<String, String> entry : columnMap.entrySet()) {
-            if (json.has(String.valueOf(entry.getValue()))) {
-                values.put(String.valueOf(entry.getKey()), json.optString(String.valueOf(entry.getValue())));
+            if (json.has(entry.getValue())) {
+                values.put(entry.getKey(), json.optString(entry.getValue()));
             }
         }
         return values;

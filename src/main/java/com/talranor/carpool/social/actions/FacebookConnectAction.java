@@ -16,23 +16,22 @@ public class FacebookConnectAction implements Action {
     User user;
     ArrayList<Resource> connections;
     ConnectionHost socialMedia;
-    com.facebook.CallbackManager facebookToken;
+    com.facebook.CallbackManager callbackManager;
 
     public FacebookConnectAction(Context ctx, MutualFriendsRow view, ConnectionHost socialMedia){
         this.context = ctx; this.view = view;
         this.user = SessionManager.getCurrentUser(context);
-        this.connections = new ArrayList<>();
         this.connections = user.getProfiles();
         this.socialMedia = socialMedia;
-        this.facebookToken = (this.socialMedia == null) ? null : socialMedia.getCallbackManager();
+        this.callbackManager = (this.socialMedia == null) ? null : socialMedia.getCallbackManager();
     }
 
     @Override
     public void execute(){
         if(view.getViewType() == 0){
-            view.isExpanded();
+            view.showRetry();
         } else {
-            view.bindRow();
+            view.showNoMutualFriends();
         }
     }
 

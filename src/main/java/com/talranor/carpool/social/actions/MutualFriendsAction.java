@@ -17,6 +17,6 @@ public class MutualFriendsAction implements Action {
 
     @Override
     public void execute(){
-        new MutualFriendsPresenter(context, view, user.findMatchingProfileName()).load();
+        new MutualFriendsPresenter(context, view, user.findFacebookProfileId()).load();
     }
 }

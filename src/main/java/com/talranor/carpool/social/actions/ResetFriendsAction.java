@@ -15,6 +15,6 @@ public class ResetFriendsAction implements Action{
 
     @Override
     public void execute(){
-        view.release();
+        view.showLoginCard();
     }
 }

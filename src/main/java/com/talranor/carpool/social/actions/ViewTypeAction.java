@@ -25,12 +25,12 @@ public class ViewTypeAction implements Action {
     }
 
     public boolean hideContent(){
-        view.bindRow();
+        view.showNoMutualFriends();
         return true;
     }
 
     public boolean showContent(){
-        view.isExpanded();
+        view.showRetry();
         return true;
     }
 

@@ -67,13 +67,13 @@ public class MutualFriendsPresenter {
             @Override
             public void onCompanyUsers(List<User> list) {
                 hideAll();
-                friendsView.isExpanded();
+                friendsView.showRetry();
             }
 
             @Override
             public boolean onNoFriends() {
                 hideAll();
-                friendsView.isExpanded();
+                friendsView.showRetry();
                 return false;
             }
         });
@@ -84,7 +84,7 @@ public class MutualFriendsPresenter {
         if(friends.size() > 0) {
             bindPager(pager);
         } else {
-            friendsView.isExpanded();
+            friendsView.showRetry();
         }
     }
 

@@ -62,12 +62,12 @@ public class UserFriendsPresenter {
     }
 
     public boolean showError() {
-        friendsView.bindRow();
+        friendsView.showNoMutualFriends();
         return false;
     }
 
     public boolean showEmpty() {
-        friendsView.isExpanded();
+        friendsView.showRetry();
         return true;
     }
 
@@ -88,7 +88,7 @@ public class UserFriendsPresenter {
             @Override
             public void onFriends(List<StringPair> list) {
                 hideAll();
-                friendsView.isExpanded();
+                friendsView.showRetry();
             }
 
             @Override
@@ -100,7 +100,7 @@ public class UserFriendsPresenter {
             @Override
             public boolean onNoFriends() {
                 hideAll();
-                friendsView.isExpanded();
+                friendsView.showRetry();
                 return false;
             }
         });
@@ -111,7 +111,7 @@ public class UserFriendsPresenter {
         if(friends.size() > 0) {
             bindPager(pager);
         } else {
-            friendsView.isExpanded();
+            friendsView.showRetry();
         }
     }
 
