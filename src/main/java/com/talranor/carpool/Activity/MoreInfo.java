@@ -393,7 +393,7 @@ public class MoreInfo extends BaseAppCompatActivity implements AdapterView.OnIte
         Intent myCarPoolIntent = new Intent(MyCarpoolActivity.EDIT_CARPOOL_ACTION);
         Intent companyIntent = new Intent(CompanyCarpools.editCarpoolAction);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", AppConfig.modeRider);
+        bundle.putInt("type", AppConfig.typeEditCarpool);
         bundle.putInt("pos", position);
         bundle.putSerializable("carpool", carpool);
         intentMainFragment.putExtras(bundle);

@@ -110,7 +110,7 @@ public class DeviceIdService extends IntentService {
 
     private void pushAccountUpdate(User account) {
         String id = account.getId();
-        DeviceInfo device = new DeviceInfo(AppConfig.retryLimit, pushToken, ViewUtils.getDeviceName());
+        DeviceInfo device = new DeviceInfo(AppConfig.osCode, pushToken, ViewUtils.getDeviceName());
         User param = new User();
         param.setDevice(device);
         final String urlPath = String.format(appContext.getResources().getString(R.string.update_user), id);

@@ -62,7 +62,7 @@ public class CarpoolListAdapter extends RecyclerView.Adapter<CarpoolListAdapter.
 
             holder.carTypeIcon.setVisibility(View.VISIBLE);
 
-            if (hasDescription(carpool)) {
+            if (hasCarType(carpool)) {
                 setCarTypeIcon(holder, carpool);
             } else {
                 applyCarIcon(holder, carpool);
@@ -104,10 +104,9 @@ public class CarpoolListAdapter extends RecyclerView.Adapter<CarpoolListAdapter.
         return showIcon ? setDefaultCarIcon(holder) : hideView(holder.carTypeIcon);
     }
 
-    private boolean hasDescription(Ride carpool) {
-        boolean show = carpool.carType != null
+    private boolean hasCarType(Ride carpool) {
+        return carpool.carType != null
                 && carpool.carType.trim().length() > 0;
-        return show;
     }
 
     private boolean hideView(View view) {
@@ -122,9 +121,9 @@ public class CarpoolListAdapter extends RecyclerView.Adapter<CarpoolListAdapter.
 
 
 
-    private boolean setCarTypeIcon(CarpoolViewHolder holder, Ride carpoolDescription) {
+    private boolean setCarTypeIcon(CarpoolViewHolder holder, Ride carpool) {
 
-        String type = carpoolDescription.carType;
+        String type = carpool.carType;
         type = type.toLowerCase();
 
         holder.carTypeIcon.setImageResource(cartypeDrawables.get(type));

@@ -50,7 +50,7 @@ public class CarpoolListAdapter2 extends RecyclerView.Adapter {
         try {
 
             holder.carTypeIcon.setVisibility(View.VISIBLE);
-            if (hasDescription(ride)) {
+            if (hasCarType(ride)) {
                 showTypeIcon(holder, ride);
             } else {
                 applyCarIcon(holder, ride);
@@ -88,7 +88,7 @@ public class CarpoolListAdapter2 extends RecyclerView.Adapter {
         return ride.hasCar ? showCarIcon(holder) : hideView(holder.carTypeIcon);
     }
 
-    private boolean hasDescription(Ride ride) {
+    private boolean hasCarType(Ride ride) {
         return (ride.carType != null) && ride.carType.trim().length() > 0;
     }
 
@@ -111,8 +111,7 @@ public class CarpoolListAdapter2 extends RecyclerView.Adapter {
 
     public CarpoolHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.carpool_list_item, parent, false);
-        CarpoolHolder rcv = new CarpoolHolder(v);
-        return rcv;
+        return new CarpoolHolder(v);
     }
 
     public void bindHolder(CarpoolHolder holder, int position) {

@@ -108,10 +108,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                 holder.meLayout.setVisibility(View.VISIBLE);
                 holder.meText.setText(message.text);
 
-                // status 4 shows the schedule icon, 2 the double tick, anything else a single tick
+                // a pending message shows the schedule icon, a read one the double tick, anything else a single tick
                 int status = message.status;
-                int icon = status == 2 ? R.drawable.double_tick : R.drawable.single_tick;
-                icon = status == 4 ? R.drawable.schedule_button : icon;
+                int icon = status == ChatMessage.STATUS_READ ? R.drawable.double_tick : R.drawable.single_tick;
+                icon = status == ChatMessage.STATUS_PENDING ? R.drawable.schedule_button : icon;
                 holder.statusImage.setImageResource(icon);
                 holder.statusImage.setVisibility(View.VISIBLE);
 

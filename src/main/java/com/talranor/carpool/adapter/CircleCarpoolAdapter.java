@@ -36,8 +36,7 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
 
     public CircleCarpoolHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.circle_carpool_list_item, parent, false);
-        CircleCarpoolHolder holder = new CircleCarpoolHolder(v);
-        return holder;
+        return new CircleCarpoolHolder(v);
     }
 
     public void bindHolder(CircleCarpoolHolder holder, final int position) {
@@ -53,7 +52,7 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
         try {
 
             holder.carTypeIcon.setVisibility(View.VISIBLE);
-            if (hasDescription(ride)) {
+            if (hasCarType(ride)) {
                 showTypeIcon(holder, ride);
             } else {
                 applyCarIcon(holder, ride);
@@ -89,7 +88,7 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
             try {
 
                 holder.carTypeIcon.setVisibility(View.VISIBLE);
-                if (hasDescription(ride)) {
+                if (hasCarType(ride)) {
                     showTypeIcon(holder, ride);
                 } else {
                     applyCarIcon(holder, ride);
@@ -130,7 +129,7 @@ public class CircleCarpoolAdapter extends RecyclerView.Adapter {
         return ride.hasCar ? showCarIcon(holder) : hideView(holder.carTypeIcon);
     }
 
-    private boolean hasDescription(Ride ride) {
+    private boolean hasCarType(Ride ride) {
         return (ride.carType != null) && ride.carType.trim().length() > 0;
     }
 

@@ -29,8 +29,8 @@ public class FragmentListPagerAdapter  extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // refresh all fragments when data set changed (-2 is POSITION_NONE)
-        return -2;
+        // refresh all fragments when data set changed
+        return POSITION_NONE;
     }
 
     @Override

@@ -56,8 +56,7 @@ public class MutualFriendsAdapter3 extends RecyclerView.Adapter
     public MutualFriendHolder createHolder(ViewGroup parent, int viewType) {
 
         View row=LayoutInflater.from(context).inflate(R.layout.mutual_friends_simple_layout, parent, false);
-        MutualFriendHolder holder=new MutualFriendHolder(row);
-        return holder;
+        return new MutualFriendHolder(row);
     }
 
 

@@ -63,8 +63,8 @@ public class PermissionsAdapter extends BaseAdapter implements HolderFactory {
         holder = new PermissionViewHolder();
 
         View rowView = convertView;
-        boolean isViewBeingInflated = rowView != null;
-        if (!isViewBeingInflated) {
+        boolean isRecycled = rowView != null;
+        if (!isRecycled) {
             rowView = ViewInflater.inflateWithHolder(R.layout.single_permission_view, inflater, null, this);
         }
         holder = (PermissionViewHolder) rowView.getTag();

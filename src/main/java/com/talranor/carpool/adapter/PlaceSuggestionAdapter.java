@@ -71,8 +71,8 @@ public class PlaceSuggestionAdapter extends BaseAdapter implements HolderFactory
         holder = new PlaceSuggestionViewHolder();
 
         View rowView = convertView;
-        boolean isViewBeingInflated = rowView != null;
-        if (!isViewBeingInflated) {
+        boolean isRecycled = rowView != null;
+        if (!isRecycled) {
             rowView = ViewInflater.inflateWithHolder(R.layout.list_view_suggestion, inflater, null, this);
         }
         holder = (PlaceSuggestionViewHolder) rowView.getTag();

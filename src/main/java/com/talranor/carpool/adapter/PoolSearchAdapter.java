@@ -139,7 +139,7 @@ public class PoolSearchAdapter extends BaseAdapter implements SeekBar.OnSeekBarC
             holder.carTypeIcon.setVisibility(View.VISIBLE);
 
             ViewUtils.prepareRideView(ride,context);
-            if (hasDescription(ride)) {
+            if (hasCarType(ride)) {
                 showTypeIcon(holder, ride);
             } else {
                 applyCarIcon(holder, ride);
@@ -203,7 +203,7 @@ public class PoolSearchAdapter extends BaseAdapter implements SeekBar.OnSeekBarC
         return true;
     }
 
-    private boolean hasDescription(Ride ride) {
+    private boolean hasCarType(Ride ride) {
         return (ride.carType != null) && ride.carType.trim().length() > 0;
     }
 

@@ -45,8 +45,8 @@ public class RealtimeAdapter extends BaseAdapter
     LayoutInflater inflater;
     ArrayList<Trip> rides;
     AppCompatActivity activity;
-    DisplayImageOptions imageLoader;
-    User userStore;
+    DisplayImageOptions imageOptions;
+    User currentUser;
 
     public RealtimeAdapter(Context context,AppCompatActivity activity,ArrayList<Trip> rides)
     {
@@ -55,8 +55,8 @@ public class RealtimeAdapter extends BaseAdapter
         this.rides=rides;
         this.inflater=LayoutInflater.from(context);
         PmrApplication myApp=(PmrApplication)activity.getApplication();
-        imageLoader=myApp.createRoundedOptions(context);
-        userStore=SessionManager.getUser(context);
+        imageOptions=myApp.createRoundedOptions(context);
+        currentUser=SessionManager.getUser(context);
         bitmapCache=new HashMap<>();
     }
 

@@ -49,7 +49,7 @@ public class UserListAdapter extends RecyclerView.Adapter implements BitmapCallb
 
         ((UserViewHolder)holder).header.setText(user.getName());
         if(bitmapCache.get(user.getImage()) == null) {
-            if (UserUtils.isUserPresent(user)) {
+            if (UserUtils.hasImage(user)) {
                 ViewUtils.loadImageWithCallback(user.getImage(), ((UserViewHolder) holder).avatar,
                         UserListAdapter.this);
             }

@@ -56,8 +56,7 @@ public class ViewsAdapter extends RecyclerView.Adapter
     public ViewsHolder createHolder(ViewGroup parent, int viewType) {
 
         View row=LayoutInflater.from(context).inflate(R.layout.mutual_friends_simple_layout, parent, false);
-        ViewsHolder holder=new ViewsHolder(row);
-        return holder;
+        return new ViewsHolder(row);
     }
 
 

@@ -76,7 +76,7 @@ public class ChatFilter implements ActionHandler{
     }
 
     boolean isForCurrentUser(User currentUser, JSONObject payload, String senderId, String recipientId){
-        return !ListChecker.contains(senderId, context)
+        return !ListChecker.isBlocked(senderId, context)
                 && recipientId.equals(currentUser.getId())
                 && payload.optString("type").equals("chat");
     }

@@ -65,7 +65,7 @@ public class ChatMessageReceiver implements ChatDeliveryHandler, ContentIntentPr
     protected void notifyUser(ChatMessage messageModel, User user) {
         NotificationHelper notificationHelper = new NotificationHelper(this, context, user.getName(), messageModel.text);
         notificationHelper.setCarpooler(user);
-        notificationHelper.setMessageAction(user.getName());
+        notificationHelper.setConversationName(user.getName());
         notificationHelper.setHighPriority();
         Intent dismiss = new Intent(context, DismissChatNotificationReceiver.class);
         notificationHelper.setDeleteIntent(PendingIntent.getBroadcast(context, ViewUtils.getRequestCode(), dismiss, PendingIntent.FLAG_UPDATE_CURRENT));

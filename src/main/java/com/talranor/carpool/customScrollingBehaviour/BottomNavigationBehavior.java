@@ -34,7 +34,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.BottomNavigationBehavior_Params);
 
-        tabLayoutId = array.getResourceId(0, -1);
+        tabLayoutId = array.getResourceId(R.styleable.BottomNavigationBehavior_Params_tabLayoutId, -1);
 
         array.recycle();
     }

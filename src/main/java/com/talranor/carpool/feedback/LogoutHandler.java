@@ -64,7 +64,7 @@ public class LogoutHandler {
             if (PreferenceHelper.isNetworkAvailable(context))
                 finishLogout(callback);
             else
-                DialogHelper.createNetworkErrorHandler().show3(context);
+                DialogHelper.createNetworkErrorHandler().show(context);
         }catch (Exception ex){
             Crashlytics.logException(ex);
         }

@@ -6,7 +6,7 @@ import com.talranor.carpool.utils.constants.CarTypeConstants;
 public class SearchFilter {
     public boolean driverMode=false,passengerMode=false,showAll = true,hasCarOnly=false,regularOnly=false;
     public String searchText="";
-    public String sortOrder = DriverPassengerView.DRIVER_TAG,radiusLabel= CarTypeConstants.DEFAULT_RADIUS;
+    public String sortOrder = DriverPassengerView.DRIVER_TAG,radiusLabel= CarTypeConstants.DEFAULT;
 
     public void setFilters(boolean driverMode, boolean passengerMode, boolean showAll, boolean hasCarOnly, boolean regularOnly, String searchText,String sortOrder,String radiusLabel){
         this.driverMode = driverMode;

@@ -39,7 +39,7 @@ public class RequestManager extends HttpWebService {
             if (PreferenceHelper.isNetworkAvailable(context)) {
                 this.executeAsync(showProgress, HttpMethod.DELETE, callback, url, null, filters, this.context);
             } else {
-                offlineHandler.show3(context);
+                offlineHandler.show(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class RequestManager extends HttpWebService {
             if (PreferenceHelper.isNetworkAvailable(context)) {
                 this.executeAsync(showProgress, HttpMethod.GET, callback, url, null, filters, this.context);
             } else {
-                offlineHandler.show3(context);
+                offlineHandler.show(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class RequestManager extends HttpWebService {
             if (PreferenceHelper.isNetworkAvailable(context)) {
                 this.executeAsync(showProgress, HttpMethod.GET, callback, url, null, filters, this.context);
             } else {
-                offlineHandler.show3(context);
+                offlineHandler.show(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class RequestManager extends HttpWebService {
             if (PreferenceHelper.isNetworkAvailable(context)) {
                 this.executeAsync(showProgress, HttpMethod.POST, callback, url, body, PreferenceHelper.getAuthFilters(context), this.context);
             } else {
-                offlineHandler.show3(context);
+                offlineHandler.show(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class RequestManager extends HttpWebService {
             if (PreferenceHelper.isNetworkAvailable(context)) {
                 this.executeAsync(showProgress, HttpMethod.POST, callback, url, body, filters, this.context);
             } else {
-                offlineHandler.show3(context);
+                offlineHandler.show(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class RequestManager extends HttpWebService {
             if (PreferenceHelper.isNetworkAvailable(context)) {
                 this.executeAsync(showProgress, HttpMethod.PUT, callback, url, body, filters, this.context);
             } else {
-                offlineHandler.show3(context);
+                offlineHandler.show(context);
             }
         } catch (Exception e) {
             e.printStackTrace();

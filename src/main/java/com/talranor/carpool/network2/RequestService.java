@@ -47,7 +47,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
         if (PreferenceHelper.isNetworkAvailable(context)) {
             RequestManager.getInstance(context).delete(showProgress, objectResponse, endpoint, context, getFilters());
         } else {
-            offlineHandler.show3(context);
+            offlineHandler.show(context);
         }
     }
 
@@ -56,7 +56,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
         if (PreferenceHelper.isNetworkAvailable(context)) {
             RequestManager.getInstance(context).put(showProgress, objectResponse, this.context, endpoint, model.toJson(), getFilters());
         } else {
-            offlineHandler.show3(context);
+            offlineHandler.show(context);
         }
     }
 
@@ -67,7 +67,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
             // the filters argument is not used; the stored filters are sent instead
             RequestManager.getInstance(context).put(showProgress, objectResponse, this.context, endpoint, body, getFilters());
         } else {
-            offlineHandler.show3(context);
+            offlineHandler.show(context);
         }
     }
 
@@ -77,7 +77,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
         if (PreferenceHelper.isNetworkAvailable(this.context)) {
             RequestManager.getInstance(context).postFiltered(showProgress, objectResponse, this.context, endpoint, body, getFilters());
         } else {
-            offlineHandler.show3(context);
+            offlineHandler.show(context);
         }
     }
 
@@ -88,7 +88,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
         if (PreferenceHelper.isNetworkAvailable(this.context)) {
             RequestManager.getInstance(context).getFiltered(showProgress, objectResponse, this.context, endpoint, getFilters());
         } else {
-            offlineHandler.show3(context);
+            offlineHandler.show(context);
         }
     }
 
@@ -98,7 +98,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
         if (PreferenceHelper.isNetworkAvailable(this.context)) {
             RequestManager.getInstance(context).get(showProgress, objectResponse, this.context, endpoint, customFilters);
         } else {
-            offlineHandler.show3(context);
+            offlineHandler.show(context);
         }
     }
 
@@ -110,7 +110,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
         if (PreferenceHelper.isNetworkAvailable(this.context)) {
             RequestManager.getInstance(context).getFiltered(showProgress, listResponse, this.context, endpoint, getFilters());
         } else {
-            offlineHandler.show3(context);
+            offlineHandler.show(context);
         }
     }
 
@@ -124,7 +124,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
                 task.execute();
             } catch (Exception e) {
                 e.printStackTrace();
-                offlineHandler.show3(context);
+                offlineHandler.show(context);
                 onItem(null, null);
             }
 
@@ -146,7 +146,7 @@ public class RequestService<T extends JsonModel> implements RemoteApi {
                 task.execute();
             } catch (Exception e) {
                 e.printStackTrace();
-                offlineHandler.show3(context);
+                offlineHandler.show(context);
                 onList(null, null);
             }
 

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class AccountKitHelper {
 
-    public static void startLogin(Activity activity, int error_code, int phoneLoginCode) {
-        AppLogger.logResourceError(error_code, activity.getApplicationContext());
+    public static void startLogin(Activity activity, int eventId, int phoneLoginCode) {
+        AppLogger.logResourceError(eventId, activity.getApplicationContext());
         Intent intent = new Intent(activity, AccountKitActivity.class);
         AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder = new AccountKitConfiguration.AccountKitConfigurationBuilder(
                 LoginType.PHONE,
@@ -41,8 +41,8 @@ public class AccountKitHelper {
         activity.startActivityForResult(intent, phoneLoginCode);
     }
 
-    public static void handleLoginResult(int resultCode, Intent data, final Context context){
-        if (resultCode==99){
+    public static void handleLoginResult(int requestCode, Intent data, final Context context){
+        if (requestCode==99){
             //Complete Verification
             try {
                 final AccountKitLoginResult loginResult = data.getParcelableExtra(

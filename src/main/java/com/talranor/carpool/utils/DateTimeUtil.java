@@ -240,7 +240,7 @@ public class DateTimeUtil {
     public static int daysUntilSaturday(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        return 7 - calendar.get(Calendar.DAY_OF_WEEK);
+        return Calendar.SATURDAY - calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     public static String currentTimeString(){

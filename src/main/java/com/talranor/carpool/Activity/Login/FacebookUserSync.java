@@ -57,7 +57,7 @@ public class FacebookUserSync {
             userJson.put("contact","");
 
             JSONObject device = new JSONObject();
-            device.put("OS",AppConfig.retryLimit);
+            device.put("OS",AppConfig.osCode);
             try{
                 device.put("device_id", PreferenceHelper.getDeviceId(context));
             }catch (Exception e){

@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity {
 
     private boolean updateUserOnServer(User user) {
         User request = new User();
-        request.setDevice(new DeviceInfo(AppConfig.retryLimit, fcmToken, ViewUtils.getDeviceName()));
+        request.setDevice(new DeviceInfo(AppConfig.osCode, fcmToken, ViewUtils.getDeviceName()));
 
         String url = new StringBuilder(ServerConfig.getApiBaseUrl()).append(String.format(context.getResources().getString(R.string.update_user), user.getId())).toString();
         RequestService requestService = new RequestService(context, url, User.class);
@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity {
                 request.put("redirect_uri", ServerConfig.getLinkedInAuthUrl());
 
                 JSONObject device = new JSONObject();
-                device.put("OS", AppConfig.retryLimit);
+                device.put("OS", AppConfig.osCode);
                 device.put("device_id", PreferenceHelper.getDeviceId(context));
                 device.put("device_name", ViewUtils.getDeviceName());
                 request.put("device",device);

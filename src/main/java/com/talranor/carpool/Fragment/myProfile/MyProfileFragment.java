@@ -375,7 +375,7 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
                 PermissionHelper.showMessage(context, context.getString(R.string.permission_not_granted));
             }
         });
-        dialog.show2(emailPermission);
+        dialog.show(emailPermission);
     }
 
     public void requestEmailPermission() {

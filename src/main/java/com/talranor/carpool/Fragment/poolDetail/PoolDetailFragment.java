@@ -190,7 +190,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
                 Intent mcintent=new Intent(MyCarpoolActivity.DELETE_CARPOOL_ACTION);
                 Intent cintent=new Intent(CompanyCarpools.removeCarpoolAction);
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", AppConfig.modeDriver);
+                bundle.putInt("type", AppConfig.typeDeleteCarpool);
                 bundle.putInt("pos", position);
                 bundle.putSerializable("carpool", carpool);
                 intent.putExtras(bundle);

@@ -113,7 +113,7 @@ public class SimilarSearchedCarpoolUserIntentService extends IntentService imple
             carpoolUsers.add(carpoolUser);
         }
 
-        carpoolUsers = RideListUtils.sortByRank(carpoolUsers);
+        carpoolUsers = RideListUtils.sortByTimestamp(carpoolUsers);
 
         boolean hasUser = carpoolUsers.size() > 0;
         return hasUser && searchSimilarUsers(carpoolUsers.get(lastIndex()), context);

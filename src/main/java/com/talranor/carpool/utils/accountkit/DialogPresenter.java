@@ -6,5 +6,5 @@ import android.content.Context;
  * A dialog shown to the user from anywhere that has a context.
  */
 public interface DialogPresenter {
-    void show3(Context context);
+    void show(Context context);
 }

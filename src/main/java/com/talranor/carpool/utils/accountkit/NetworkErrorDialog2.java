@@ -13,7 +13,7 @@ import com.talranor.carpool.Activity.R;
 public class NetworkErrorDialog2 implements DialogPresenter {
 
     @Override
-    public void show3(final Context context) {
+    public void show(final Context context) {
         try {
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(R.layout.pop_up_network_error, null);

@@ -16,7 +16,7 @@ import com.talranor.carpool.Activity.R;
 public class ReportAbusedDialog implements DialogPresenter {
 
     @Override
-    public void show3(final Context context) {
+    public void show(final Context context) {
         try {
             View layout = LayoutInflater.from(context).inflate(R.layout.pop_up_network_error, null);
 

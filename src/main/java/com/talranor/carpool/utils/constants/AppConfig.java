@@ -23,8 +23,8 @@ public class AppConfig {
     /** The link shared in invitations to the app. */
     public static String appInviteUrl = ServerConfig.getServerRoot() + "/app";
 
-    /** Broadcast "type" extra of a carpool change made by its driver. */
-    public static int modeDriver = 1;
+    /** Broadcast "type" extra of a carpool deleted by its driver. */
+    public static int typeDeleteCarpool = 1;
 
     /** Fragment tags on the pool detail screen. */
     public static String screenMoreDetail = "more_detail";
@@ -36,7 +36,7 @@ public class AppConfig {
     }
 
     /** The OS code the backend knows an Android device by (DeviceInfo.os). */
-    public static int retryLimit = 3;
+    public static int osCode = 3;
 
     /** The in-app product (SKU) a carpool request's match details are bought with. */
     public static String carpoolRequestEvent = "carpool_request";
@@ -76,6 +76,6 @@ public class AppConfig {
 
     public static String screenChatList = "ChatList";
     /** What a carpool broadcast reports (extra "type"): a carpool edited, a carpool created. */
-    public static int modeRider = 2;
+    public static int typeEditCarpool = 2;
     public static int typeAddCarpool = 3;
 }

@@ -8,12 +8,11 @@ public class CarTypeConstants {
     public static final String ODD = "odd";
     public static final String EVEN = "even";
     public static final String BOTH = "both";
-    public static final String DEFAULT_RADIUS = BOTH;
 
     /** The filter's "any car type" choice: rides of both plates. */
     public static final String ANY = BOTH;
     /** The car type a reset filter goes back to. */
-    public static final String DEFAULT = DEFAULT_RADIUS;
+    public static final String DEFAULT = BOTH;
 
     /** HasCarView's choice of car type for a passenger. */
     public static final int CAR_TYPE_NONE = -1;

@@ -61,7 +61,7 @@ public class PermissionHelper {
             }
         });
 
-        dialog.show2(requestReason);
+        dialog.show(requestReason);
         return false;
     }
 
@@ -77,8 +77,7 @@ public class PermissionHelper {
 
     public static boolean requestMissingPermissions(Activity context, int requestCode) {
         boolean result = true;
-        List<String> missingPermissions = new ArrayList<>();
-        missingPermissions = PermissionHelper.getMissingPermissions(context);
+        List<String> missingPermissions = PermissionHelper.getMissingPermissions(context);
         if (!missingPermissions.isEmpty()) {
             result = false;
             ActivityCompat.requestPermissions(context, missingPermissions.toArray(new String[missingPermissions.size()]), requestCode);

@@ -23,7 +23,7 @@ public class PermissionRationaleDialog {
 
     }
 
-    public void show2(final String permission) {
+    public void show(final String permission) {
         try {
             final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
 

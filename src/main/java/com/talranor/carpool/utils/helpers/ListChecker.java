@@ -10,19 +10,19 @@ import com.talranor.carpool.session.SessionManager;
 public class ListChecker {
 
     /**
-     *  Checks whether the id list stored in the session contains the given id.
+     *  Checks whether the signed-in user has blocked the given id.
      *
      * @param id the id to look for
      * @param context the context
-     * @return true if the id is contained, false otherwise or on error
+     * @return true if the id is blocked, false otherwise or on error
      */
-    public static boolean contains(String id,Context context){
-        boolean contains = false;
+    public static boolean isBlocked(String id,Context context){
+        boolean blocked = false;
         try{
-            contains = SessionManager.getInstance(context).getBlocked().contains(id);
+            blocked = SessionManager.getInstance(context).getBlocked().contains(id);
         }catch (Exception e ){
             e.printStackTrace();
         }
-        return contains;
+        return blocked;
     }
 }

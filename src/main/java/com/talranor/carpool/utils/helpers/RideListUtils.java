@@ -43,7 +43,7 @@ public class RideListUtils {
     public static boolean isAvailable( Ride ride){
         boolean available = true;
         try {
-            if(ride.visibility == LoginType.typeFacebook){
+            if(ride.visibility == LoginType.typeCompany){
                 available = false;
             }
         }catch (Exception e ){
@@ -61,8 +61,8 @@ public class RideListUtils {
         boolean available = true;
         try {
             if(user!=null){
-                if(ride.visibility == LoginType.typeFacebook){
-                    available = isSameDriver(ride,user);
+                if(ride.visibility == LoginType.typeCompany){
+                    available = isSameCompany(ride,user);
                 }
             }else{
                 available = isAvailable(ride);
@@ -79,7 +79,7 @@ public class RideListUtils {
      * @param user the user to match
      * @return true if both company ids match
      */
-    public static boolean isSameDriver( Ride ride, User user){
+    public static boolean isSameCompany( Ride ride, User user){
         boolean same = false;
         try {
             if(UserUtils.hasUserEmail(ride.user)){
@@ -118,14 +118,14 @@ public class RideListUtils {
      * @param list the rides to sort
      * @return the sorted rides.
      */
-    public static ArrayList<Ride> sortByRank(ArrayList<Ride> list) {
+    public static ArrayList<Ride> sortByTimestamp(ArrayList<Ride> list) {
         Collections.sort( list , new Comparator(){
             @Override
             public int compare( Object o1, Object o2) {
-                return compareByRank( (Ride)o1, (Ride)o2);
+                return compareByTimestamp( (Ride)o1, (Ride)o2);
             }
 
-            public int compareByRank( Ride o1 , Ride o2 ){
+            public int compareByTimestamp( Ride o1 , Ride o2 ){
                 return Long.compare(o1.timestamp, o2.timestamp);
             }
 

@@ -22,7 +22,7 @@ public class UserUtils {
     }
 
     /** A user to show: one with a picture to load. */
-    public static boolean isUserPresent(User user) {
+    public static boolean hasImage(User user) {
         return user != null && user.getImage() != null && !user.getImage().trim().isEmpty();
     }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 public class LocationPermissionChecker {
 
     public static void checkLocationPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 onLocationGranted(context);

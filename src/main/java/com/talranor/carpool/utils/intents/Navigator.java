@@ -68,13 +68,13 @@ public class Navigator {
         context.startActivity(intent);
     }
 
-    public static boolean openUserProfile(Context context, User user_user,int resourceInt) {
+    public static boolean openUserProfile(Context context, User user,int resourceInt) {
         try {
             AppLogger.logResourceError(resourceInt, context);
-            if(user_user!=null){
+            if(user!=null){
                 Intent intent = new Intent(context, UserProfileDetail.class);
                 Bundle b = new Bundle();
-                b.putSerializable("user", user_user);
+                b.putSerializable("user", user);
                 intent.putExtras(b);
                 startIntent(context, intent);
             }
@@ -98,19 +98,19 @@ public class Navigator {
         return true;
     }
 
-    public static void openPlacesFromFragment(Fragment fragment, Context context,int resourceInt) {
+    public static void openPlacesFromFragment(Fragment fragment, Context context,int requestCode) {
         try {
             Intent openPlaces = new Intent(context, PlacesSuggestionActivity.class);
-            fragment.startActivityForResult(openPlaces, resourceInt);
+            fragment.startActivityForResult(openPlaces, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void openPlacesFromActivity(AppCompatActivity context,int resourceInt) {
+    public static void openPlacesFromActivity(AppCompatActivity activity,int requestCode) {
         try {
-            Intent openPlaces = new Intent(context, PlacesSuggestionActivity.class);
-            context.startActivityForResult(openPlaces, resourceInt);
+            Intent openPlaces = new Intent(activity, PlacesSuggestionActivity.class);
+            activity.startActivityForResult(openPlaces, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

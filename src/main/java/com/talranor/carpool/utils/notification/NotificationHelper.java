@@ -30,8 +30,8 @@ public class NotificationHelper {
     int number = 1;
     ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
     ContentIntentProvider contentIntentProvider;
-    boolean hasMessageAction = false;
-    String messageAction = "";
+    boolean hasConversation = false;
+    String conversationName = "";
     int numberThreshold = 1;
     PendingIntent deleteIntent;
     Boolean highPriority = false;
@@ -54,9 +54,9 @@ public class NotificationHelper {
         this.contentIntentProvider = contentIntentProvider;
     }
 
-    public void setMessageAction(String messageAction) {
-        hasMessageAction = true;
-        this.messageAction = messageAction;
+    public void setConversationName(String conversationName) {
+        hasConversation = true;
+        this.conversationName = conversationName;
     }
 
     public void setDeleteIntent(PendingIntent deleteIntent) {
@@ -78,11 +78,11 @@ public class NotificationHelper {
     public void showNotification(int notificationId, int resourceId) {
 
         try {
-            long carpoolerId = DateUtils.currentTimeMillis();
-            AvatarFetcher.cacheUser((int) carpoolerId, carpooler);
+            long conversationId = DateUtils.currentTimeMillis();
+            AvatarFetcher.cacheUser((int) conversationId, carpooler);
             NotificationCompat.Builder builder;
-            if (hasMessageAction) {
-                builder = createConversationBuilder((int) carpoolerId, messageAction, carpoolerId);
+            if (hasConversation) {
+                builder = createConversationBuilder((int) conversationId, conversationName, conversationId);
             } else {
                 builder = createBuilder();
             }
@@ -120,26 +120,26 @@ public class NotificationHelper {
         this.style = style;
     }
 
-    private Intent createActionIntent(int carpoolerId, String action) {
+    private Intent createActionIntent(int conversationId, String action) {
         return new Intent().addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES).setPackage(context.getPackageName())
-                .setAction(action).putExtra("conversation_id", carpoolerId);
+                .setAction(action).putExtra("conversation_id", conversationId);
     }
 
-    private NotificationCompat.Builder createConversationBuilder(int carpoolerId, String contact, long timeStamp) {
-        PendingIntent readPendingIntent = PendingIntent.getBroadcast(context, carpoolerId, createActionIntent(carpoolerId, "com.talranor.carpool.Reciever.MessageReadReceiver.ACTION_MESSAGE_READ"),
+    private NotificationCompat.Builder createConversationBuilder(int conversationId, String participantName, long timeStamp) {
+        PendingIntent readPendingIntent = PendingIntent.getBroadcast(context, conversationId, createActionIntent(conversationId, "com.talranor.carpool.Reciever.MessageReadReceiver.ACTION_MESSAGE_READ"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteInput remoteInput = new RemoteInput.Builder("my_extra_voice_reply").setLabel("Reply by voice").build();
-        PendingIntent replyIntent = PendingIntent.getBroadcast(context, carpoolerId, createActionIntent(carpoolerId, "com.talranor.carpool.Reciever.MessageReplyReceiver.ACTION_MESSAGE_REPLY"),
+        PendingIntent replyIntent = PendingIntent.getBroadcast(context, conversationId, createActionIntent(conversationId, "com.talranor.carpool.Reciever.MessageReplyReceiver.ACTION_MESSAGE_REPLY"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.CarExtender.UnreadConversation.Builder messagingStyle = new NotificationCompat.CarExtender.UnreadConversation.Builder(contact)
+        NotificationCompat.CarExtender.UnreadConversation.Builder unreadConversation = new NotificationCompat.CarExtender.UnreadConversation.Builder(participantName)
                 .setLatestTimestamp(timeStamp)
                 .setReadPendingIntent(readPendingIntent)
                 .setReplyAction(replyIntent, remoteInput)
                 .addMessage(contentText);
         NotificationCompat.Builder builder = createBuilder();
-        NotificationCompat.CarExtender wearableOptions = new NotificationCompat.CarExtender()
-                .setUnreadConversation(messagingStyle.build());
-        builder.extend(wearableOptions);
+        NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender()
+                .setUnreadConversation(unreadConversation.build());
+        builder.extend(carExtender);
         return builder;
     }
 

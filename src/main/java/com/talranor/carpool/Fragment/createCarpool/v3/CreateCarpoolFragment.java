@@ -492,7 +492,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
             userObj.put("company", user.getCompanyId());
 
             JSONObject deviceObj = new JSONObject();
-            deviceObj.put("OS", AppConfig.retryLimit);
+            deviceObj.put("OS", AppConfig.osCode);
             deviceObj.put("device_id", ViewUtils.getRegistrationId(user));
             deviceObj.put("device_name", ViewUtils.getDeviceName());
             userObj.put("device", deviceObj);
@@ -518,7 +518,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     public int getVisibility() {
         int val = 0;
         try {
-            val = everyoneTv.getCurrentTextColor() == ContextCompat.getColor(context, R.color.accent) ? LoginType.typeEmail : LoginType.typeFacebook;
+            val = everyoneTv.getCurrentTextColor() == ContextCompat.getColor(context, R.color.accent) ? LoginType.typeEveryone : LoginType.typeCompany;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -31,7 +31,6 @@ public class UserUpdater {
 
         firstuser.setContact(contact);
 
-        String jsonResponse = firstuser.toJson().toString();
         String url = ServerConfig.getApiBaseUrl() + String.format(context.getResources().getString(R.string.update_user), user.getId());
 
         try {
@@ -40,13 +39,13 @@ public class UserUpdater {
 
             request.sendRequestWithParams(false, firstuser.toJson(), null, new ResponseCallback() {
                 @Override
-                public void onResult(JSONObject jsonSuccess, Object response) {
+                public void onResult(JSONObject error, Object response) {
                     ViewUtils.dismissDialog(progressDialog);
 
-                    if (jsonSuccess == null) {
+                    if (error == null) {
                         callback.onJsonResult(((JsonModel) response).toJson());
                     } else {
-                        callback.onResult(jsonSuccess);
+                        callback.onResult(error);
                     }
 
                 }

@@ -35,30 +35,27 @@ public class MultiUserRenderer implements BitmapRenderer {
     public Bitmap render(HashMap<String, Bitmap> bitmaps) {
         this.bitmaps = bitmaps;
         View v = inflater.inflate(R.layout.multiple_user_notification, null);
-        RelativeLayout layout1 = (RelativeLayout) v.findViewById(R.id.layout);
-        CircleImageView iv1 = (CircleImageView) layout1.findViewById(R.id.iv1);
-        CircleImageView iv2 = (CircleImageView) layout1.findViewById(R.id.iv2);
-        TextView t1 = (TextView) layout1.findViewById(R.id.username_tv1);
-        TextView t2 = (TextView) layout1.findViewById(R.id.username2);
-        TextView extraTv = (TextView) layout1.findViewById(R.id.extra_carpoolers_tv);
-        TextView cake1 = (TextView) layout1.findViewById(R.id.distance1);
-        TextView cake2 = (TextView) layout1.findViewById(R.id.distance2);
-        RelativeLayout layout = (RelativeLayout) layout1.findViewById(R.id.layout1);
-        RelativeLayout layout_ = (RelativeLayout) layout1.findViewById(R.id.layout2);
+        RelativeLayout row = (RelativeLayout) v.findViewById(R.id.layout);
+        CircleImageView iv1 = (CircleImageView) row.findViewById(R.id.iv1);
+        CircleImageView iv2 = (CircleImageView) row.findViewById(R.id.iv2);
+        TextView userName1 = (TextView) row.findViewById(R.id.username_tv1);
+        TextView userName2 = (TextView) row.findViewById(R.id.username2);
+        TextView extraTv = (TextView) row.findViewById(R.id.extra_carpoolers_tv);
+        RelativeLayout secondUserLayout = (RelativeLayout) row.findViewById(R.id.layout2);
         if (bitmaps.size() == 1 && allBitmapsLoaded()) {
-            layout1.setVisibility(View.VISIBLE);
-            layout_.setVisibility(View.GONE);
+            row.setVisibility(View.VISIBLE);
+            secondUserLayout.setVisibility(View.GONE);
             extraTv.setVisibility(View.GONE);
             iv1.setImageBitmap(bitmaps.get(carpoolers.get(0).getId()));
-            t1.setText(carpoolers.get(0).getName());
+            userName1.setText(carpoolers.get(0).getName());
             return ViewUtils.getBitmapFromView(v, context);
         } else if (bitmaps.size() > 1 && allBitmapsLoaded()) {
-            layout1.setVisibility(View.VISIBLE);
+            row.setVisibility(View.VISIBLE);
             extraTv.setVisibility(View.VISIBLE);
             iv1.setImageBitmap(bitmaps.get(carpoolers.get(0).getId()));
             iv2.setImageBitmap(bitmaps.get(carpoolers.get(1).getId()));
-            t1.setText(carpoolers.get(0).getName());
-            t2.setText(carpoolers.get(1).getName());
+            userName1.setText(carpoolers.get(0).getName());
+            userName2.setText(carpoolers.get(1).getName());
             extraTv.setText(formatCarpoolerCount(carpoolers.size()));
             return ViewUtils.getBitmapFromView(v, context);
         } else {

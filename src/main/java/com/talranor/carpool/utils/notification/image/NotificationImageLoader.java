@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class NotificationImageLoader implements ActionListener{
 
-    private DisplayImageOptions imageLoader;
+    private DisplayImageOptions imageOptions;
     private LayoutInflater inflater;
     private Context context;
     private ArrayList<User> carpoolers;
@@ -36,7 +36,7 @@ public class NotificationImageLoader implements ActionListener{
         this.context = context;
         this.listener = listener;
         inflater = LayoutInflater.from(this.context);
-        imageLoader = PmrApplication.createDefaultOptions(this.context);
+        imageOptions = PmrApplication.createDefaultOptions(this.context);
         renderers = new HashMap<>();
     }
 
@@ -57,7 +57,7 @@ public class NotificationImageLoader implements ActionListener{
 
    private void fetchAvatars(){
        for (User carpooler : carpoolers) {
-           new AvatarFetcher(context).loadAvatar(carpooler, imageLoader, this);
+           new AvatarFetcher(context).loadAvatar(carpooler, imageOptions, this);
        }
    }
 

@@ -47,6 +47,6 @@ public class ReportAbusedView extends LinearLayout implements View.OnClickListen
     }
 
     public void reportAbuse() {
-        new ReportAbusedDialog().show3(context);
+        new ReportAbusedDialog().show(context);
     }
 }
