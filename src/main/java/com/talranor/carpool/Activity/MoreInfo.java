@@ -26,6 +26,7 @@ import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
 import com.talranor.carpool.R;
+import com.talranor.carpool.Activity.main.v3.MainActivity;
 import com.talranor.carpool.Activity.myCarpools.MyCarpoolActivity;
 import com.talranor.carpool.Activity.parent.BaseAppCompatActivity;
 import com.talranor.carpool.Activity.recommendedCarpools.RecommendedCarpoolActivity;
@@ -101,7 +102,7 @@ public class MoreInfo extends BaseAppCompatActivity implements AdapterView.OnIte
         setContentView(R.layout.more_info_layout);
         //Set the view using butterknife
         ButterKnife.bind(this);
-        context = (Context) getApplicationContext();
+        context = getApplicationContext();
         toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.white));
         setSupportActionBar(toolbar);
         ViewUtils.setupActionBar(getSupportActionBar(), this,-1, R.string.actionbar_generic_title);
@@ -309,8 +310,7 @@ public class MoreInfo extends BaseAppCompatActivity implements AdapterView.OnIte
             public void onResult(JSONObject jsonObject, Object object) {
                 dismissProgress();
                 if( jsonObject == null ) {
-                    Ride ride = (Ride) object;
-                    onCarpoolUpdated( ride );
+                    onCarpoolUpdated( (Ride) object );
                 }
             }
         });
@@ -387,7 +387,7 @@ public class MoreInfo extends BaseAppCompatActivity implements AdapterView.OnIte
         AppLogger.trackMixpanelResource(this.context, R.string.more_info_screen_update_success);
 
         applyCarpool(ride);
-        Intent intent = new Intent( "com.talranor.carpool.Activity.main.v3.MainActivity.ACTION_CARPOOL_UPDATED" );
+        Intent intent = new Intent( MainActivity.ACTION_CARPOOL_UPDATED );
 
         Intent intentMainFragment = new Intent(MainFragment.EDIT_CARPOOL);
         Intent myCarPoolIntent = new Intent(MyCarpoolActivity.EDIT_CARPOOL_ACTION);

@@ -107,11 +107,11 @@ class PmrInstantDetailV2 : AppCompatActivity() {
     }
 
     fun onAddPhoneClicked() {
-        requestPhonePermission()
+        requestPhoneNumber()
     }
 
 
-    fun requestPhonePermission() {
+    fun requestPhoneNumber() {
         AccountKitHelper.startLogin(this, R.string.instant_add_phone, requestCode)
 
     }
@@ -164,7 +164,7 @@ class PmrInstantDetailV2 : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 
         if (requestCode == AddPhoneActivity.permissionRequestCode) {
-            requestPhonePermission()
+            requestPhoneNumber()
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }

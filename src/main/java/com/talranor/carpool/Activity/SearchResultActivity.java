@@ -5,7 +5,7 @@
  * only rides with a timestamp, a user object and a user email. The static lists carpools,
  * originalCarpools and displayedCarpools hold, in turn, the full result, the base for filtering
  * and the list now shown; setupAdapter sorts the shown list and binds it. Filter output arrives
- * through the SearchCallback methods, and setResultCode either restores the base list or starts
+ * through the SearchCallback methods, and setAccuracyLevel either restores the base list or starts
  * RadiusSearchTask to narrow it by distance.
  */
 package com.talranor.carpool.Activity;
@@ -68,7 +68,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     public static PoolSearchAdapter searchAdapter;
     /**
      * Holds all valid rides from the last server response and is rebuilt on each parseResults;
-     * filtering never replaces it, so getStops and the page title always see the full result.
+     * filtering never replaces it, so getAllRides and the page title always see the full result.
      */
     public static ArrayList<Ride> carpools;
     /**
@@ -88,7 +88,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
      * setupAdapter; if both are set, sortedNumerically wins.
      */
     boolean sortedNumerically;
-    boolean showOnlyTimeResults;
+    boolean sortByTime;
     LinearLayout superLayout;
     SearchFilter filterState;
     Toolbar toolbar;
@@ -110,7 +110,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
      */
     boolean popupShown = false;
     /**
-     * Set by setResultCode and reset to 0 by setResults; setupAdapter passes it to the adapter and
+     * Set by setAccuracyLevel and reset to 0 by setResults; setupAdapter passes it to the adapter and
      * startRadiusSearch derives the radius from it.
      */
     int accuracyLevel = 0;
@@ -202,7 +202,6 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     public void readSearchExtras(Bundle args) {
         try {
             hasSearchExtras = true;
-            args.getString("json");
             fromLat = args.getDouble("fromLat");
             fromLon = args.getDouble("fromLon");
             toLat = args.getDouble("toLat");
@@ -345,7 +344,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         // For example, with sortByTime set and sortNumerically unset, RideListUtils.sortByTime is
         // used; with neither flag set, rides are ordered by score.
         ArrayList<Ride> sortedPublicCarpools = sortedNumerically ? sortByRank(carpools) :
-                showOnlyTimeResults ? RideListUtils.sortByTime(carpools) : sortByScore(carpools);
+                sortByTime ? RideListUtils.sortByTime(carpools) : sortByScore(carpools);
         // A new adapter is built on every call, with this activity as its listener and the current
         // accuracyLevel as its progress.
         searchAdapter = new PoolSearchAdapter(context, sortedPublicCarpools, activity);
@@ -494,9 +493,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         // Ends indexing only when the parse produced rides, the same condition under which
         // indexPage started it.
         if (!carpools.isEmpty()) {
-            if (endIndexingAction()) {
-
-            }
+            endIndexingAction();
         }
     }
 
@@ -525,8 +522,8 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     }
 
     @Override
-    public void setResultCode(int totalTransferActivityShown) {
-        accuracyLevel = totalTransferActivityShown;
+    public void setAccuracyLevel(int level) {
+        accuracyLevel = level;
         // Below 10 the base list is shown unchanged, for example at level 5; from 10 upward a
         // radius search starts.
         if (accuracyLevel < 10) {
@@ -546,10 +543,10 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
 
     public boolean startRadiusSearch() {
         // The search radius shrinks as the accuracy level grows.
-        double totalTransferActivityShoWn = 6 - accuracyLevel / 20;
+        double radiusKm = 6 - accuracyLevel / 20;
         // The task receives originalCarpools itself, not a copy, and scans it from inside the
         // task.
-        radiusSearchTask = new RadiusSearchTask(totalTransferActivityShoWn * 1000, fromLat, fromLon, toLat, toLon, originalCarpools, this);
+        radiusSearchTask = new RadiusSearchTask(radiusKm * 1000, fromLat, fromLon, toLat, toLon, originalCarpools, this);
         radiusSearchTask.execute();
         return true;
     }
@@ -578,17 +575,17 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     }
 
     @Override
-    public SearchFilter getRouteInfo() {
+    public SearchFilter getFilter() {
         return filterState;
     }
 
     @Override
     public void setResults(ArrayList<Ride> result, SearchFilter filterState) {
-        // Kept so that getRouteInfo returns this state the next time the filter screen asks for
+        // Kept so that getFilter returns this state the next time the filter screen asks for
         // it.
         this.filterState = filterState;
         sortedNumerically = filterState.sortNumerically;
-        showOnlyTimeResults = filterState.sortByTime;
+        sortByTime = filterState.sortByTime;
         displayedCarpools = new ArrayList<Ride>();
         originalCarpools = new ArrayList<Ride>();
         originalCarpools.addAll(result);
@@ -624,10 +621,6 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-
-        }
-
     }
 
 
@@ -645,9 +638,9 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
 
     protected void handleBack() {
         // When a filter or radius search emptied the view but base results exist, back restores
-        // them through setResultCode(0) instead of closing the screen.
+        // them through setAccuracyLevel(0) instead of closing the screen.
         if (noCarpoolLayout.getVisibility() == View.VISIBLE && !originalCarpools.isEmpty()) {
-            setResultCode(0);
+            setAccuracyLevel(0);
         } else {
 
 
@@ -706,7 +699,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     }
 
     @Override
-    public ArrayList<Ride> getStops() {
+    public ArrayList<Ride> getAllRides() {
         return carpools;
     }
 
@@ -787,13 +780,13 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     public ArrayList<Ride> sortByRank(ArrayList<Ride> carpools) {
         Collections.sort(carpools, new Comparator<Ride>() {
             public int compare(Ride lhs, Ride rhs) {
-                String l_time = lhs.rank;
-                String r_time = rhs.rank;
+                String leftRank = lhs.rank;
+                String rightRank = rhs.rank;
                 // An empty rank counts as 0, so ranks "3", "" and "1" sort as "", "1", "3"; a
                 // non-numeric rank makes Integer.valueOf throw NumberFormatException out of the
                 // sort.
-                int left = l_time.isEmpty() ? 0 : Integer.valueOf(lhs.rank);
-                int right = r_time.isEmpty() ? 0 : Integer.valueOf(rhs.rank);
+                int left = leftRank.isEmpty() ? 0 : Integer.valueOf(lhs.rank);
+                int right = rightRank.isEmpty() ? 0 : Integer.valueOf(rhs.rank);
                 return left < right ? -1 : left == right ? 0 : 1;
             }
         });

@@ -89,7 +89,7 @@ public class SimilarSearchUserActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 try { this.onBackPressed(); } catch (Exception e) { e.printStackTrace(); }
                 handled = true;
                 break;

@@ -248,7 +248,7 @@ public class PoolSearchAdapter extends BaseAdapter implements SeekBar.OnSeekBarC
     }
 
     public boolean reportProgress(SeekBar seekBar) {
-        listener.setResultCode(seekBar.getProgress());
+        listener.setAccuracyLevel(seekBar.getProgress());
         AppLogger.logResourceError(R.string.label_slider, context);
         return true;
     }

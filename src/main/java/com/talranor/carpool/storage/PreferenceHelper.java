@@ -321,8 +321,8 @@ public class PreferenceHelper {
     }
 
     /** Keeps the signed-in user's social profiles (JSON array of id, type, url). */
-    public static void saveRoutes(Context context, String routesJson) {
-        prefs(context).edit().putString(KEY_ROUTES, routesJson).apply();
+    public static void saveProfiles(Context context, String profilesJson) {
+        prefs(context).edit().putString(KEY_ROUTES, profilesJson).apply();
     }
 
     static final String KEY_RECOMMENDATION_SCHEDULED = "recommendation_scheduled";

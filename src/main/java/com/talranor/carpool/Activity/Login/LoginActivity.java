@@ -47,6 +47,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -333,8 +334,7 @@ public class LoginActivity extends BaseActivity {
         requestService.updateModel(false, request,new ResponseCallback() {
             @Override
             public void onResult(JSONObject response, Object item) {
-                User temp = (User) item;
-                SessionManager.saveToPrefs(context,temp);
+                SessionManager.saveToPrefs(context, (User) item);
             }
         });
         return true;
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public boolean handlePlayServicesResult(int resultCode, GoogleApiAvailability googleApiAvailability) {
-        return resultCode != 0?showPlayServicesErrorDialog(resultCode, googleApiAvailability):true;
+        return resultCode != ConnectionResult.SUCCESS?showPlayServicesErrorDialog(resultCode, googleApiAvailability):true;
     }
 
     public boolean showPlayServicesErrorDialog(int resultCode, GoogleApiAvailability googleApiAvailability) {

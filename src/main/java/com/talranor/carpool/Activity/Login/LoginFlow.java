@@ -46,16 +46,16 @@ public class LoginFlow {
     JSONObject requestBody;
     LoginActivity loginActivity;
     Handler handler = new Handler();
-    String logTag = "";
+    String provider = "";
     ProgressDialog progressDialog;
 
     public LoginFlow() {
     }
 
-    public LoginFlow(Context activity, JSONObject requestBody, String logTag, boolean closeOnly,
+    public LoginFlow(Context activity, JSONObject requestBody, String provider, boolean closeOnly,
                      LoginActivity loginActivity) {
         context = activity;
-        this.logTag = logTag;
+        this.provider = provider;
         this.closeOnly = closeOnly;
         this.loginActivity = loginActivity;
         this.application = loginActivity.getApplication();
@@ -94,7 +94,7 @@ public class LoginFlow {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLogger.logBooleanAttribute(logTag, false);
+                        AppLogger.logBooleanAttribute(provider, false);
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class LoginFlow {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLogger.logBooleanAttribute(logTag, false);
+                        AppLogger.logBooleanAttribute(provider, false);
                     }
                 }
             }
@@ -140,8 +140,8 @@ public class LoginFlow {
         SessionManager.saveUser(context, profile);
         BackgroundJobScheduler.scheduleBackgroundWork(context);
         AppLogger.setUserIdentity(profile);
-        AppLogger.logBooleanAttribute(logTag, true);
-        PreferenceHelper.saveRoutes(context, serializeRoutes(profile.getProfiles()));
+        AppLogger.logBooleanAttribute(provider, true);
+        PreferenceHelper.saveProfiles(context, serializeProfiles(profile.getProfiles()));
         DeviceIdService.start(context);
         BackgroundJobScheduler.startFayeService(context);
         broadcastLoginActions();
@@ -173,7 +173,7 @@ public class LoginFlow {
         broadcastAction(CreateCarpoolFragment.actionUserLoggedIn);
         broadcastAction(ChatListFragment.ACTION_USER_LOGIN);
         broadcastAction(MyProfileFragment.ACTION_USER_LOGIN);
-        broadcastAction("com.talranor.carpool.Activity.main.v3.MainActivity.ACTION_LOGIN");
+        broadcastAction(MainActivity.ACTION_LOGIN);
     }
 
     private void broadcastAction(String name) {
@@ -182,30 +182,30 @@ public class LoginFlow {
         context.sendBroadcast(intent);
     }
 
-    String serializeRoutes(ArrayList<Resource> routes) {
-        String routeJson = "";
+    String serializeProfiles(ArrayList<Resource> profiles) {
+        String profilesJson = "";
 
         try {
             JSONArray array = new JSONArray();
 
-            for (Resource route : routes) {
-                putRouteJson(array, route);
+            for (Resource profile : profiles) {
+                putProfileJson(array, profile);
             }
 
-            routeJson = array.toString();
+            profilesJson = array.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return routeJson;
+        return profilesJson;
     }
 
-    private void putRouteJson(JSONArray array, Resource route) throws JSONException {
+    private void putProfileJson(JSONArray array, Resource profile) throws JSONException {
         JSONObject obj = new JSONObject();
-        obj.put(Resource.docIdKey, route.docId);
-        obj.put(Resource.idKey, route.id);
-        obj.put(Resource.typeKey, route.getLowerCaseType());
-        obj.put(Resource.urlKey, route.url);
+        obj.put(Resource.docIdKey, profile.docId);
+        obj.put(Resource.idKey, profile.id);
+        obj.put(Resource.typeKey, profile.getLowerCaseType());
+        obj.put(Resource.urlKey, profile.url);
         array.put(obj);
     }
 

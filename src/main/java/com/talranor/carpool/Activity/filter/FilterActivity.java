@@ -57,11 +57,11 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
 
 
     // Filter state
-    boolean verifiedOnly, sameCompanyOnly, hasCar, noCar;
-    boolean searchEnabled = true;
-    String searchText = "";
+    boolean verifiedOnly, sameCompanyOnly, sortByPrice, sortByStartTime;
+    boolean regularOnly = true;
+    String specificDate = "";
     String driverPassengerMode = DriverPassengerView.DRIVER_TAG;
-    String sortMode = CarTypeConstants.ANY;
+    String carType = CarTypeConstants.ANY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
         // data source
         carpools = new ArrayList<Ride>();
         try {
-            carpools.addAll(filterSource.getStops());
-            filterState = filterSource.getRouteInfo();
+            carpools.addAll(filterSource.getAllRides());
+            filterState = filterSource.getFilter();
         }catch (Exception e){
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -104,12 +104,12 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
     private void loadFilterState() {
         verifiedOnly = filterState.driverMode;
         sameCompanyOnly = filterState.passengerMode;
-        searchEnabled = filterState.showAll;
-        hasCar = filterState.hasCarOnly;
-        noCar = filterState.regularOnly;
-        searchText = filterState.searchText;
+        regularOnly = filterState.showAll;
+        sortByPrice = filterState.hasCarOnly;
+        sortByStartTime = filterState.regularOnly;
+        specificDate = filterState.searchText;
         driverPassengerMode = filterState.sortOrder;
-        sortMode = filterState.radiusLabel;
+        carType = filterState.radiusLabel;
     }
 
     private void bindViews() {
@@ -134,7 +134,7 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
 
         // update filter member variables based on default
         driverPassengerMode = isDefaultCriteria ? "" : driverPassengerMode;
-        sortMode = isDefaultCriteria ? sortMode : "";
+        carType = isDefaultCriteria ? carType : "";
     }
 
     void showOnlyView(View onlyVisibleView) {
@@ -176,31 +176,31 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
     @Override
     public void setDriverPassengerMode(String mode) {
         driverPassengerMode = mode;
-        sortMode = "";
+        carType = "";
     }
 
     @Override
-    public void setSortMode(String mode) {
-        sortMode = mode;
+    public void setCarType(String mode) {
+        carType = mode;
         driverPassengerMode = "";
     }
 
     @Override
-    public void setSearchText(boolean searchEnabled, String searchText) {
-        this.searchEnabled = searchEnabled;
-        this.searchText = searchText;
+    public void setCarpoolDate(boolean regularOnly, String specificDate) {
+        this.regularOnly = regularOnly;
+        this.specificDate = specificDate;
     }
 
     @Override
-    public void setHasCar(boolean hasCar) {
-        this.hasCar = hasCar;
-        this.noCar = !hasCar;
+    public void setSortByPrice(boolean sortByPrice) {
+        this.sortByPrice = sortByPrice;
+        this.sortByStartTime = !sortByPrice;
     }
 
     @Override
-    public void setNoCar(boolean noCar) {
-        this.noCar = noCar;
-        this.hasCar = !noCar;
+    public void setSortByStartTime(boolean sortByStartTime) {
+        this.sortByStartTime = sortByStartTime;
+        this.sortByPrice = !sortByStartTime;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         clickActions.put(R.id.apply_button, new ApplyFilterAction(context, verifiedOnly, sameCompanyOnly,
-                searchEnabled, hasCar, noCar, searchText, driverPassengerMode, sortMode));
+                regularOnly, sortByPrice, sortByStartTime, specificDate, driverPassengerMode, carType));
 
         FilterAction filterAction = clickActions.get(view.getId());
         filterAction.apply(this, filterState, filterSource);
@@ -237,11 +237,11 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     public ArrayList<Ride> filterCarpools(){
-        applySearchFilter();
-        applyMemberFilter();
+        applyDateFilter();
+        applyRegularFilter();
         applyVerifiedFilter();
         applySameCompanyFilter();
-        applySortFilter();
+        applyCarTypeFilter();
         applyDriverPassengerFilter();
         return carpools;
     }
@@ -287,21 +287,21 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
         }
     }
 
-    public void applySearchFilter() {
-        if(!searchText.isEmpty()) {
-            filterBySearchText(searchText);
+    public void applyDateFilter() {
+        if(!specificDate.isEmpty()) {
+            filterBySpecificDate(specificDate);
         }
     }
 
-    public void applyMemberFilter() {
-        if (searchEnabled){
-            keepMembersOnly();
+    public void applyRegularFilter() {
+        if (regularOnly){
+            keepRegularOnly();
         }
     }
 
-    public void applySortFilter() {
-        if(!sortMode.isEmpty()){
-            removeBySortMode();
+    public void applyCarTypeFilter() {
+        if(!carType.isEmpty()){
+            removeByCarType();
         }
     }
 
@@ -318,7 +318,7 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     public void keepDriversOnly() {
-        sortMode = "";
+        carType = "";
         iterator = carpools.listIterator();
         while (iterator.hasNext()) {
             Ride currentCarpool = (Ride) iterator.next();
@@ -329,7 +329,7 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     public void keepPassengersOnly() {
-        sortMode = "";
+        carType = "";
         iterator = carpools.listIterator();
         while (iterator.hasNext()) {
             Ride currentCarpool = (Ride) iterator.next();
@@ -339,48 +339,48 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
         }
     }
 
-    public void removeBySortMode() {
+    public void removeByCarType() {
         driverPassengerMode = "";
-        boolean isAny = sortMode.equals(CarTypeConstants.ANY);
-        boolean isOdd = sortMode.equals(CarTypeConstants.ODD);
-        boolean isEven = sortMode.equals(CarTypeConstants.EVEN);
-        ArrayList<Ride> stopsWithCar = new ArrayList<Ride>();
+        boolean isAny = carType.equals(CarTypeConstants.ANY);
+        boolean isOdd = carType.equals(CarTypeConstants.ODD);
+        boolean isEven = carType.equals(CarTypeConstants.EVEN);
+        ArrayList<Ride> toRemove = new ArrayList<Ride>();
         for (Ride eachRide: carpools) {
-            stopsWithCar = isAny?
-                    collectUnlessAny(stopsWithCar, eachRide)
-                    : collectByMode(stopsWithCar, eachRide, isOdd, isEven);
+            toRemove = isAny?
+                    collectUnlessAny(toRemove, eachRide)
+                    : collectByMode(toRemove, eachRide, isOdd, isEven);
         }
-        carpools.removeAll(stopsWithCar);
+        carpools.removeAll(toRemove);
     }
 
-    public ArrayList<Ride> collectByMode(ArrayList<Ride> stopsWithCar, Ride eachRide, boolean isOdd, boolean isEven) {
+    public ArrayList<Ride> collectByMode(ArrayList<Ride> toRemove, Ride eachRide, boolean isOdd, boolean isEven) {
         return isOdd ?
-                collectUnlessOdd(stopsWithCar, eachRide)
-                : collectByFlag(stopsWithCar, eachRide, isEven);
+                collectUnlessOdd(toRemove, eachRide)
+                : collectByFlag(toRemove, eachRide, isEven);
     }
 
-    public ArrayList<Ride> collectByFlag(ArrayList<Ride> stopsWithCar, Ride eachRide, boolean isEven) {
+    public ArrayList<Ride> collectByFlag(ArrayList<Ride> toRemove, Ride eachRide, boolean isEven) {
         return isEven ?
-                collectUnlessEven(stopsWithCar, eachRide) : null;
+                collectUnlessEven(toRemove, eachRide) : null;
     }
 
-    public ArrayList<Ride> collectUnlessEven(ArrayList<Ride> stopsWithCar, Ride eachRide) {
-        stopsWithCar.add(eachRide.carType.equalsIgnoreCase(CarTypeConstants.EVEN) ? null : eachRide);
-        return stopsWithCar;
+    public ArrayList<Ride> collectUnlessEven(ArrayList<Ride> toRemove, Ride eachRide) {
+        toRemove.add(eachRide.carType.equalsIgnoreCase(CarTypeConstants.EVEN) ? null : eachRide);
+        return toRemove;
     }
 
-    public ArrayList<Ride> collectUnlessOdd(ArrayList<Ride> stopsWithCar, Ride eachRide) {
-        stopsWithCar.add(eachRide.carType.equalsIgnoreCase(CarTypeConstants.ODD) ? null : eachRide);
-        return stopsWithCar;
+    public ArrayList<Ride> collectUnlessOdd(ArrayList<Ride> toRemove, Ride eachRide) {
+        toRemove.add(eachRide.carType.equalsIgnoreCase(CarTypeConstants.ODD) ? null : eachRide);
+        return toRemove;
     }
 
-    public ArrayList<Ride> collectUnlessAny(ArrayList<Ride> stopsWithCar, Ride eachRide) {
-        stopsWithCar.add((eachRide.carType.equalsIgnoreCase(CarTypeConstants.ANY) ||
+    public ArrayList<Ride> collectUnlessAny(ArrayList<Ride> toRemove, Ride eachRide) {
+        toRemove.add((eachRide.carType.equalsIgnoreCase(CarTypeConstants.ANY) ||
                 (eachRide.carType.isEmpty() && eachRide.hasCar)) ? null : eachRide);
-        return stopsWithCar;
+        return toRemove;
     }
 
-    public void keepMembersOnly() {
+    public void keepRegularOnly() {
         iterator = carpools.listIterator();
         while (iterator.hasNext()) {
             Ride eachRide = (Ride) iterator.next();
@@ -391,19 +391,19 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
         }
     }
 
-    public void filterBySearchText(String searchText) {
-        searchEnabled = false;
+    public void filterBySpecificDate(String specificDate) {
+        regularOnly = false;
         iterator = carpools.listIterator();
         while (iterator.hasNext()) {
             Ride currentCarpool = (Ride) iterator.next();
-            if (!matchesSearch(currentCarpool, searchText)) {
+            if (!matchesDate(currentCarpool, specificDate)) {
                 iterator.remove();
             }
         }
     }
 
-    public boolean matchesSearch(Ride currentCarpool, String searchText) {
+    public boolean matchesDate(Ride currentCarpool, String specificDate) {
         boolean specificText = currentCarpool.specificDay.trim().length() > 0;
-        return specificText && currentCarpool.specificDay.equals(searchText);
+        return specificText && currentCarpool.specificDay.equals(specificDate);
     }
 }

@@ -6,13 +6,13 @@ public interface FilterListener {
 
     public void setVerifiedOnly(boolean verifiedOnly);
 
-    public void setSearchText(boolean searchEnabled, String searchText);
+    public void setCarpoolDate(boolean regularOnly, String specificDate);
 
-    public void setSortMode(String sortBy);
+    public void setCarType(String carType);
 
     public void setSameCompanyOnly(boolean sameCompanyOnly);
 
-    public void setHasCar(boolean hasCar);
+    public void setSortByPrice(boolean sortByPrice);
 
-    public void setNoCar(boolean noCar);
+    public void setSortByStartTime(boolean sortByStartTime);
 }

@@ -58,7 +58,7 @@ public class PlacesSuggestionActivity extends BaseActivity implements TextWatche
      */
     int launchState = 0;
     /**
-     * Raw text of the latest search, kept before spaces are encoded, so checkLocationSettings can
+     * Raw text of the latest search, kept before spaces are encoded, so refreshKeyAndRetry can
      * run it again.
      */
     String lastQuery = "";
@@ -180,7 +180,7 @@ public class PlacesSuggestionActivity extends BaseActivity implements TextWatche
 
             @Override
             public void onError() {
-                checkLocationSettings();
+                refreshKeyAndRetry();
             }
         });
     }
@@ -195,7 +195,7 @@ public class PlacesSuggestionActivity extends BaseActivity implements TextWatche
         listView.setAdapter(new PlaceSuggestionAdapter(activityContext, placeSuggestions, this, false));
     }
 
-    public void checkLocationSettings() {
+    public void refreshKeyAndRetry() {
         // Runs on fetch errors: it refreshes the stored places API key, and when the callback's
         // onStart fires it reruns lastQuery with the new key.
         PreferenceHelper.refreshPlacesApiKey(appContext, new ActionCallback() {

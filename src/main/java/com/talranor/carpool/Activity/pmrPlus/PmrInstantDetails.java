@@ -231,8 +231,8 @@ public class PmrInstantDetails extends AppCompatActivity {
     private JSONObject buildRequestJson() {
         JSONObject json = new JSONObject();
         try {
-            User sessionManager = SessionManager.getInstance(context);
-            String user = sessionManager.getId();
+            User currentUser = SessionManager.getInstance(context);
+            String userId = currentUser.getId();
 
             json.put("fromName", source.getText().toString());
             json.put("toName", destination.getText().toString());
@@ -242,8 +242,8 @@ public class PmrInstantDetails extends AppCompatActivity {
 
             json.put("phone", phone.getText().toString());
 
-            if (!user.isEmpty())
-                json.put("user", user);
+            if (!userId.isEmpty())
+                json.put("user", userId);
 
 
             JSONObject locJson = new JSONObject();

@@ -7,24 +7,24 @@ import com.talranor.carpool.utils.helpers.UserUtils;
 // Picks the key of the presenter that ConnectionView runs for the current user and a friend.
 public class ConnectionKeyResolver {
 
-    User primaryState;
-    User secondaryState;
+    User me;
+    User friend;
 
-    public ConnectionKeyResolver(User primaryState, User secondaryState) {
-        this.primaryState = primaryState;
-        this.secondaryState = secondaryState;
+    public ConnectionKeyResolver(User me, User friend) {
+        this.me = me;
+        this.friend = friend;
     }
 
     public String resolveKey() {
-        return !UserUtils.hasUserName(primaryState) ? "0" : resolveBothKey();
+        return !UserUtils.hasUserName(me) ? "0" : resolveBothKey();
     }
 
     public String resolveBothKey() {
-        return ProviderUtils.isConnected(primaryState) && ProviderUtils.isConnected(secondaryState) ? "1" :
+        return ProviderUtils.isConnected(me) && ProviderUtils.isConnected(friend) ? "1" :
                 resolveFallbackKey();
     }
 
     public String resolveFallbackKey() {
-        return ProviderUtils.hasFriendsAccess(primaryState) ? "3" : "4";
+        return ProviderUtils.hasFriendsAccess(me) ? "3" : "4";
     }
 }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 public interface SearchCallback {
 
     /** The accuracy level picked on the result list's slider. */
-    void setResultCode(int level);
+    void setAccuracyLevel(int level);
 
     /** The filter now applied. */
-    SearchFilter getRouteInfo();
+    SearchFilter getFilter();
 
     /** Shows these rides as the result of this filter. */
     void setResults(ArrayList<Ride> rides, SearchFilter filter);
@@ -24,5 +24,5 @@ public interface SearchCallback {
     String getDestinationName();
 
     /** All rides found, before any filter. */
-    ArrayList<Ride> getStops();
+    ArrayList<Ride> getAllRides();
 }

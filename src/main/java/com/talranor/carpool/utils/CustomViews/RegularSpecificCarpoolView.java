@@ -113,7 +113,7 @@ public class RegularSpecificCarpoolView extends LinearLayout implements View.OnC
         AppLogger.logResourceError(R.string.filter_monthly_carpool_button, context);
 
         highlight(regularButton);
-        filter.setSearchText(true, "");
+        filter.setCarpoolDate(true, "");
     }
 
     void showDatePicker() {
@@ -144,7 +144,7 @@ public class RegularSpecificCarpoolView extends LinearLayout implements View.OnC
 
         selectedDate = ((dayOfMonth < 10)?("0"+dayOfMonth):day) + "/" + ((monthOfYear < 9)?("0"+(monthOfYear+1)):month) + "/" + year;
         specificButton.setText(selectedDate);
-        filter.setSearchText(false, selectedDate);
+        filter.setCarpoolDate(false, selectedDate);
 
     }
 

@@ -65,13 +65,13 @@ public class SortCarpoolView extends LinearLayout implements CompoundButton.OnCh
     public void sortByStartTime(boolean isChecked) {
         AppLogger.logResourceError(
                 R.string.sort_by_start_time, context);
-            filter.setNoCar(isChecked);
+            filter.setSortByStartTime(isChecked);
     }
 
     public void sortByPrice(boolean isChecked) {
         AppLogger.logResourceError(
                 R.string.sort_by_price,context);
-            filter.setHasCar(isChecked);
+            filter.setSortByPrice(isChecked);
 
     }
 }

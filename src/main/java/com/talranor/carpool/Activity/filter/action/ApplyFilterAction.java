@@ -15,35 +15,34 @@ import java.util.ArrayList;
 public class ApplyFilterAction implements FilterAction {
 
     Context context;
-    boolean driverFilter;
-    boolean passengerFilter;
-    boolean smokingAllowed;
-    boolean petsAllowed;
-    boolean musicAllowed;
-    String origin, destination, date;
+    boolean verifiedOnly;
+    boolean sameCompanyOnly;
+    boolean regularOnly;
+    boolean sortByPrice;
+    boolean sortByStartTime;
+    String specificDate, driverPassengerMode, carType;
 
-    public ApplyFilterAction(Context context, boolean driverFilter, boolean passengerFilter, boolean smokingAllowed, boolean petsAllowed,
-                             boolean musicAllowed, String origin, String destination, String date) {
+    public ApplyFilterAction(Context context, boolean verifiedOnly, boolean sameCompanyOnly, boolean regularOnly, boolean sortByPrice,
+                             boolean sortByStartTime, String specificDate, String driverPassengerMode, String carType) {
         this.context = context;
-        this.driverFilter = driverFilter;
-        this.passengerFilter = passengerFilter;
-        this.smokingAllowed = smokingAllowed;
-        this.petsAllowed = petsAllowed;
-        this.musicAllowed = musicAllowed;
-        this.origin = origin;
-        this.destination = destination;
-        this.date = date;
+        this.verifiedOnly = verifiedOnly;
+        this.sameCompanyOnly = sameCompanyOnly;
+        this.regularOnly = regularOnly;
+        this.sortByPrice = sortByPrice;
+        this.sortByStartTime = sortByStartTime;
+        this.specificDate = specificDate;
+        this.driverPassengerMode = driverPassengerMode;
+        this.carType = carType;
     }
 
     @Override
     public void apply(FilterActivity filterActivity, SearchFilter previousFilter, SearchCallback searchResult) {
         AppLogger.logResourceError(R.string.filter_apply_button, context);
 
-        ArrayList<Ride> filteredStops = new ArrayList<>();
-        filteredStops = filterActivity.filterCarpools();
+        ArrayList<Ride> filteredStops = filterActivity.filterCarpools();
 
         // Set the search result
-        previousFilter.setFilters(driverFilter, passengerFilter, smokingAllowed, petsAllowed, musicAllowed, origin, destination, date);
+        previousFilter.setFilters(verifiedOnly, sameCompanyOnly, regularOnly, sortByPrice, sortByStartTime, specificDate, driverPassengerMode, carType);
         searchResult.setResults(filteredStops, previousFilter);
 
         Toast.makeText(context, R.string.filter_applied, Toast.LENGTH_SHORT).show();

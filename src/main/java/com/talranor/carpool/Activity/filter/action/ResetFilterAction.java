@@ -21,7 +21,7 @@ public class ResetFilterAction implements FilterAction {
     public void apply(FilterActivity filterActivity, SearchFilter previousFilter, SearchCallback searchResult) {
         AppLogger.logResourceError(R.string.filter_reset_button, context);
         previousFilter.setFilters(false, false, true, false, false, "", DriverPassengerView.DRIVER_TAG, CarTypeConstants.DEFAULT);
-        searchResult.setResults(searchResult.getStops(), previousFilter);
+        searchResult.setResults(searchResult.getAllRides(), previousFilter);
 
         filterActivity.closeFilter();
     }

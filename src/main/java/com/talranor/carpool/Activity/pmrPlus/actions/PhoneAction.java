@@ -52,8 +52,7 @@ public class PhoneAction implements PmrAction {
 
     @Override
     public boolean isValid() {
-        boolean isValid = !activity.phone.getText().toString()
+        return !activity.phone.getText().toString()
             .equalsIgnoreCase(activity.context.getString(R.string.add_your_phone));
-        return isValid;
     }
 }

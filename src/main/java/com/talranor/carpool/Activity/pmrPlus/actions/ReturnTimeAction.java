@@ -18,8 +18,7 @@ public class ReturnTimeAction implements PmrAction {
 
     @Override
     public boolean isValid() {
-        boolean isValid = !activity.returnTimeTv.getText().toString()
+        return !activity.returnTimeTv.getText().toString()
             .equalsIgnoreCase(activity.context.getString(R.string.return_trip_time));
-        return isValid;
     }
 }

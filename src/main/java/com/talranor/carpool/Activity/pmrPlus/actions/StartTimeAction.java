@@ -18,8 +18,7 @@ public class StartTimeAction implements PmrAction {
 
     @Override
     public boolean isValid() {
-        boolean isStartValid = !activity.startTimeTv.getText().toString()
+        return !activity.startTimeTv.getText().toString()
             .equalsIgnoreCase(activity.context.getString(R.string.start_trip_time));
-        return isStartValid;
     }
 }

@@ -184,8 +184,6 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
                 backgroundAnimation.setExitFadeDuration(2000);
 
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                }
             } else {
                 chatDataScreen.coinLayout.setVisibility(View.GONE);
             }
@@ -296,9 +294,9 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
             chatApi.saveChatUser(chatUser, chatId, new ResponseCallback() {
                 @Override
                 public void onResult(JSONObject error, Object o) {
-                    showUserStatus();
+                    clearPendingNotification();
                     BroadcastHelper.sendChatListBroadcast(context);
-                    sendInitialMessage(scrollToBottom);
+                    sendReadReceipt(scrollToBottom);
                 }
             });
         } catch (Exception e) {
@@ -308,16 +306,16 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
     }
 
     // Clears the pending notification for this chat
-    protected void showUserStatus() {
+    protected void clearPendingNotification() {
         String userTag = PreferenceHelper.getNotificationTag(chatUserId);
         PreferenceHelper.clearNotification(context, userTag, 0);
     }
 
-    protected void sendInitialMessage(final boolean scrollToBottom) {
+    protected void sendReadReceipt(final boolean scrollToBottom) {
         try {
             long timestamp = DateTimeUtil.currentTimeSeconds();
             final ChatMessage chatMessage = new ChatMessage();
-            chatMessage.messageType = 2;
+            chatMessage.messageType = ChatMessage.TYPE_READ_RECEIPT;
 
             chatMessage.sentAt = timestamp;
             chatMessage.fromOther = false;
@@ -640,7 +638,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
     }
 
     @Override
-    public boolean check() {
+    public boolean onUnblocked() {
         findViewById(R.id.unblock_user_view).setVisibility(View.GONE);
         findViewById(R.id.report_abused_view).setVisibility(View.GONE);
         sendLayout.setVisibility(View.VISIBLE);
@@ -834,9 +832,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity implements ChatPre
             this.messages = new ArrayList<>();
             this.groupedMessages = new LinkedHashMap<>();
             this.lastDate = "";
-            this.scrollToBottom = false;
             this.activity = activity;
-            this.messages.clear();
             this.messages.addAll(messages);
             this.scrollToBottom = scrollToBottom;
 

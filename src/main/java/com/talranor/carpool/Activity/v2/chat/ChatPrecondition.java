@@ -1,5 +1,5 @@
 package com.talranor.carpool.Activity.v2.chat;
 
 public interface ChatPrecondition {
-    boolean check();
+    boolean onUnblocked();
 }

@@ -21,14 +21,14 @@ public class ChatUnblocker {
     ChatPrecondition precondition;
 
     public void unblock() {
-        saveBlockedUser();
-        precondition.check();
+        saveUnblockedUser();
+        precondition.onUnblocked();
         sendUnblockRequest();
         broadcastUnblocked();
         AppLogger.logResourceError(R.string.label_chat_unblocked, context);
     }
 
-    private void saveBlockedUser() {
+    private void saveUnblockedUser() {
         final User user = SessionManager.getCurrentUser(context);
         user.unblock(userId);
         SessionManager.saveUser(context, user);

@@ -9,6 +9,6 @@ public class OfflineHandler implements ChatDetailHandler {
     @Override
     public void handle(ChatDetailActivity activity, Context context, Bundle bundle) {
         BroadcastHelper.sendChatListBroadcast(context);
-        activity.sendInitialMessage(false);
+        activity.sendReadReceipt(false);
     }
 }

@@ -27,6 +27,6 @@ public class BothOddEvenFilter implements OddEvenFilter {
         // marca el boton
         parent.highlight(button);
         // actualiza el filtro, admitiendo numeros pares e impares
-        listener.setSortMode(CarTypeConstants.BOTH);
+        listener.setCarType(CarTypeConstants.BOTH);
     }
 }

@@ -27,6 +27,6 @@ public class EvenFilter implements OddEvenFilter {
         // marca el boton
         parent.highlight(button);
         // actualiza el filtro
-        listener.setSortMode(CarTypeConstants.EVEN);
+        listener.setCarType(CarTypeConstants.EVEN);
     }
 }

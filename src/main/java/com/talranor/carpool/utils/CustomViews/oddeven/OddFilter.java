@@ -25,6 +25,6 @@ public class OddFilter implements OddEvenFilter {
     public void apply(OddEvenView parent, FilterListener listener) {
         AppLogger.logResourceError(R.string.filter_odd_button,context);
         parent.highlight(button);
-        listener.setSortMode(CarTypeConstants.ODD);
+        listener.setCarType(CarTypeConstants.ODD);
     }
 }
