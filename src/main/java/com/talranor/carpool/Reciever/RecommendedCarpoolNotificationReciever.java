@@ -26,7 +26,7 @@ public class RecommendedCarpoolNotificationReciever extends BroadcastReceiver {
                         new ComponentName(context.getPackageName(),
                                 RecommendCarpoolNotificationJobService.class.getName()));
                 builder.setPersisted(true);
-                builder.setRequiredNetworkType(1);
+                builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
                 builder.setPeriodic(AppConfig.millisPerDay * 7L);
                 js.schedule(builder.build());
             }

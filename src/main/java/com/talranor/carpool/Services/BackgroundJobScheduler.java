@@ -71,13 +71,13 @@ public class BackgroundJobScheduler {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void scheduleNetworkJob(Context context) {
         try {
-            JobInfo.Builder placesJob;
+            JobInfo.Builder job;
             JobScheduler jobScheduler;
             jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            placesJob = new JobInfo.Builder(AppConfig.requestCodePlaces, new ComponentName(context.getPackageName(), ScheduleNetConnectionService.class.getName()));
-            placesJob.setPersisted(true);
-            placesJob.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
-            jobScheduler.schedule(placesJob.build());
+            job = new JobInfo.Builder(AppConfig.requestCodePlaces, new ComponentName(context.getPackageName(), ScheduleNetConnectionService.class.getName()));
+            job.setPersisted(true);
+            job.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            jobScheduler.schedule(job.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,14 +86,14 @@ public class BackgroundJobScheduler {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void scheduleChargingJob(Context context) {
         try {
-            JobInfo.Builder photoUpload;
+            JobInfo.Builder job;
             JobScheduler jobScheduler;
             jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            photoUpload = new JobInfo.Builder(AppConfig.requestCodePhoto, new ComponentName(context.getPackageName(), ScheduleNetConnectionChargingService.class.getName()));
-            photoUpload.setPersisted(true);
-            photoUpload.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
-            photoUpload.setRequiresCharging(true);
-            jobScheduler.schedule(photoUpload.build());
+            job = new JobInfo.Builder(AppConfig.requestCodePhoto, new ComponentName(context.getPackageName(), ScheduleNetConnectionChargingService.class.getName()));
+            job.setPersisted(true);
+            job.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            job.setRequiresCharging(true);
+            jobScheduler.schedule(job.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,14 +139,14 @@ public class BackgroundJobScheduler {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean scheduleRecommendationJob(Context context) {
         try {
-            JobInfo.Builder placesJob;
+            JobInfo.Builder job;
             JobScheduler jobScheduler;
             jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            placesJob = new JobInfo.Builder(AppConfig.requestCodeEmail, new ComponentName(context.getPackageName(), RecommendCarpoolNotificationJobService.class.getName()));
-            placesJob.setPersisted(true);
-            placesJob.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
-            placesJob.setMinimumLatency(DateTimeUtil.daysUntilSaturday(new Date()) * AppConfig.millisPerDay);
-            jobScheduler.schedule(placesJob.build());
+            job = new JobInfo.Builder(AppConfig.requestCodeEmail, new ComponentName(context.getPackageName(), RecommendCarpoolNotificationJobService.class.getName()));
+            job.setPersisted(true);
+            job.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            job.setMinimumLatency(DateTimeUtil.daysUntilSaturday(new Date()) * AppConfig.millisPerDay);
+            jobScheduler.schedule(job.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,14 +190,14 @@ public class BackgroundJobScheduler {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean scheduleSimilarUserJob(Context context) {
         try {
-            JobInfo.Builder placesJob;
+            JobInfo.Builder job;
             JobScheduler jobScheduler;
             jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            placesJob = new JobInfo.Builder(AppConfig.requestCodeChat, new ComponentName(context.getPackageName(), SimilarSearchedCarpoolUserJobService.class.getName()));
-            placesJob.setPersisted(true);
-            placesJob.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
-            placesJob.setMinimumLatency(DateTimeUtil.daysUntilSaturday(new Date()) * AppConfig.millisPerDay);
-            jobScheduler.schedule(placesJob.build());
+            job = new JobInfo.Builder(AppConfig.requestCodeChat, new ComponentName(context.getPackageName(), SimilarSearchedCarpoolUserJobService.class.getName()));
+            job.setPersisted(true);
+            job.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            job.setMinimumLatency(DateTimeUtil.daysUntilSaturday(new Date()) * AppConfig.millisPerDay);
+            jobScheduler.schedule(job.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,9 +222,7 @@ public class BackgroundJobScheduler {
 
 
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            int alarmType;
-            alarmType = AlarmManager.ELAPSED_REALTIME_WAKEUP;
-            alarmMgr.setRepeating(alarmType, SystemClock.elapsedRealtime(),
+            alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
                     14400000L, pendingIntent);
 
         } catch (Exception e) {
@@ -237,15 +235,15 @@ public class BackgroundJobScheduler {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean scheduleUnreadChatJob(Context context, int reqCode) {
         try {
-            JobInfo.Builder placesJob;
+            JobInfo.Builder job;
             JobScheduler jobScheduler;
             jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            placesJob = new JobInfo.Builder(reqCode, new ComponentName(context.getPackageName(), UnreadChatJobService.class.getName()));
-            placesJob.setPersisted(true);
-            placesJob.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
-            placesJob.setMinimumLatency(10800000L);
-            placesJob.setOverrideDeadline(14400000L);
-            jobScheduler.schedule(placesJob.build());
+            job = new JobInfo.Builder(reqCode, new ComponentName(context.getPackageName(), UnreadChatJobService.class.getName()));
+            job.setPersisted(true);
+            job.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            job.setMinimumLatency(10800000L);
+            job.setOverrideDeadline(14400000L);
+            jobScheduler.schedule(job.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

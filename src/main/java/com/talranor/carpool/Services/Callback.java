@@ -5,5 +5,5 @@ package com.talranor.carpool.Services;
  */
 public interface Callback {
 
-    void onDone();
+    void handle();
 }

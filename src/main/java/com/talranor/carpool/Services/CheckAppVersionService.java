@@ -30,7 +30,7 @@ public class CheckAppVersionService extends Service {
 
     static int alarmRequestCode = 121;
     int updateThreshold = 4;
-    int retryLimit = 7;
+    int checkIntervalDays = 7;
     Context appContext;
 
     @Override
@@ -48,7 +48,7 @@ public class CheckAppVersionService extends Service {
     private void checkVersion() {
         try {
             long previousTime = NotificationHelper.getAppUpdateTime(appContext);
-            boolean checkForUpdate = NotificationHelper.isOlderThanDays(previousTime, retryLimit);
+            boolean checkForUpdate = NotificationHelper.isOlderThanDays(previousTime, checkIntervalDays);
 
             if (checkForUpdate) {
                 requestVersionInfo();
@@ -123,8 +123,8 @@ public class CheckAppVersionService extends Service {
                 int minVersion = version + updateThreshold;
 
                 // notify only when the published version is ahead by more than the threshold
-                int currentAppversion  = Integer.parseInt(versionString);
-                if (currentAppversion > minVersion) {
+                int publishedVersion  = Integer.parseInt(versionString);
+                if (publishedVersion > minVersion) {
                     showUpdateNotification();
                 }
 

@@ -41,7 +41,7 @@ public class FetchAdminIdForLiveChat extends IntentService {
     }
 
     private void fetchAdminId() {
-        String urlString = AppConfig.getBaseUrl() + String.format(context.getString(R.string.admin_account));
+        String urlString = AppConfig.getBaseUrl() + context.getString(R.string.admin_account);
         RequestManager rManager = new RequestManager(context);
         rManager.getFiltered(false, adminIdCallback, context, urlString,null);
     }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class FetchCarpoolsFromLocalStorage extends IntentService {
 
-    private static final String ACTION_FOO = "com.talranor.carpool.Services.FetchCarpoolsFromLocalStorage.action.FOO";
+    private static final String ACTION_LOAD_CARPOOLS = "com.talranor.carpool.Services.FetchCarpoolsFromLocalStorage.action.LOAD_CARPOOLS";
     public static ArrayList<Ride> carpools;
 
     /**
@@ -30,7 +30,7 @@ public class FetchCarpoolsFromLocalStorage extends IntentService {
      */
     public static void startFetch(Context context) {
         Intent intent = new Intent(context, FetchCarpoolsFromLocalStorage.class);
-        intent.setAction(ACTION_FOO);
+        intent.setAction(ACTION_LOAD_CARPOOLS);
         context.startService(intent);
     }
 
@@ -42,7 +42,7 @@ public class FetchCarpoolsFromLocalStorage extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_FOO.equals(action)) {
+            if (ACTION_LOAD_CARPOOLS.equals(action)) {
                loadCarpools();
             }
         }

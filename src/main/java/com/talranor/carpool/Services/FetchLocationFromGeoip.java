@@ -34,8 +34,7 @@ public class FetchLocationFromGeoip extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             try {
-                String requestUrl = AppConfig.geoIpUrl;
-                fetchLocation(requestUrl);
+                fetchLocation(AppConfig.geoIpUrl);
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,9 +42,9 @@ public class FetchLocationFromGeoip extends IntentService {
     }
 
     private void fetchLocation(String geoUrl) {
-        boolean locationAlreadyFetched = PreferenceHelper.shouldFetchGeoLocation(this);
+        boolean shouldFetch = PreferenceHelper.shouldFetchGeoLocation(this);
 
-        if(locationAlreadyFetched) {
+        if(shouldFetch) {
             RequestManager rManager = RequestManager.getInstance(this);
             rManager.getFiltered(false, geoipCallback, getApplicationContext(), geoUrl, null);
         }

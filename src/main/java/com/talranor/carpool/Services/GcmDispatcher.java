@@ -36,7 +36,7 @@ public class GcmDispatcher {
     public void dispatch(Map<String, String> data) {
         Callback handler = handlers.get(data.get("type"));
         if (handler != null) {
-            handler.onDone();
+            handler.handle();
         }
     }
 }

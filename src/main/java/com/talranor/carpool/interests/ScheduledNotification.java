@@ -125,13 +125,13 @@ public class ScheduledNotification extends IntentService {
             actionIntent.putExtras(b);
             PendingIntent viewPendingIntent = PendingIntent.getActivity(this,1111,actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            Intent receivePitchinIntent = new Intent(context,ChatDetailActivity.class);
+            Intent chatIntent = new Intent(context,ChatDetailActivity.class);
             Bundle c = new Bundle();
             c.putString("chatUserId", otherUser.getId());
             c.putString("chatUserImage", otherUser.getImage());
             c.putString("chatUserName", otherUser.getName());
-            receivePitchinIntent.putExtras(c);
-            PendingIntent receivePitchinPendingIntent = PendingIntent.getActivity(this,1111, receivePitchinIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            chatIntent.putExtras(c);
+            PendingIntent chatPendingIntent = PendingIntent.getActivity(this,1111, chatIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             Notification n = null;
             if(avatar!=null)
@@ -144,7 +144,7 @@ public class ScheduledNotification extends IntentService {
                         .setLargeIcon(avatar)
                         .setAutoCancel(true)
                         .addAction(android.R.drawable.ic_menu_call, context.getString(R.string.action_call), callPendingIntent)
-                        .addAction(android.R.drawable.stat_notify_chat, context.getString(R.string.chat), receivePitchinPendingIntent)
+                        .addAction(android.R.drawable.stat_notify_chat, context.getString(R.string.chat), chatPendingIntent)
                         .build();
             }
             else {
@@ -155,16 +155,16 @@ public class ScheduledNotification extends IntentService {
                         .setSmallIcon(R.drawable.notification_icon)
                         .setAutoCancel(true)
                         .addAction(android.R.drawable.ic_menu_call, context.getString(R.string.action_call), callPendingIntent)
-                        .addAction(android.R.drawable.stat_notify_chat, context.getString(R.string.chat), receivePitchinPendingIntent)
+                        .addAction(android.R.drawable.stat_notify_chat, context.getString(R.string.chat), chatPendingIntent)
                         .build();
             }
 
             n.defaults = Notification.DEFAULT_ALL;
 
-            NotificationManager notificationManger =
+            NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-            notificationManger.notify((int) System.currentTimeMillis()/1000, n);
+            notificationManager.notify((int) System.currentTimeMillis()/1000, n);
 
             AppLogger.logResourceWarning(R.string.label_pitch_in_reminder,context);
 

@@ -62,7 +62,7 @@ public class RecommendCarpoolNotificationJobService extends JobService implement
             else
                 finishJob(jobParms);
 
-            rescheduleJob();
+            logJobRun();
         } catch (Exception e) {
             e.printStackTrace();
             handledGracefully = false;
@@ -71,7 +71,7 @@ public class RecommendCarpoolNotificationJobService extends JobService implement
         return handledGracefully;
     }
 
-    private void rescheduleJob() {
+    private void logJobRun() {
         try {
             AppLogger.logResourceAttribute(R.string.job_services, RecommendCarpoolNotificationJobService.class.getName(), DateTimeUtil.currentTimeString(), appContext);
         } catch (Exception e) {
@@ -220,10 +220,6 @@ public class RecommendCarpoolNotificationJobService extends JobService implement
 
             NotificationHelper notificationHelper = new NotificationHelper(this, appContext, title, body);
             notificationHelper.showNotification(ViewUtils.getNotificationId(selectedCarpool.rideId), R.string.recommend_carpool_notification);
-
-            //if app is running
-            if (PreferenceHelper.isAppRunning(appContext)){
-            }
 
             //app is not running
             if (!PreferenceHelper.isAppRunning(appContext))

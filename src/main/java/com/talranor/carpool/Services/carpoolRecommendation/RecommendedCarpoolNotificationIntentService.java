@@ -53,7 +53,7 @@ public class RecommendedCarpoolNotificationIntentService extends IntentService i
             currentUser = SessionManager.getUser(appContext);
 
             boolean hasUserName = UserUtils.hasUserName(currentUser);
-            rescheduleJob();
+            logJobRun();
 
             if (hasUserName && PreferenceHelper.isRecommendationEnabled(appContext))
                 loadRecommendations(appContext);
@@ -62,7 +62,7 @@ public class RecommendedCarpoolNotificationIntentService extends IntentService i
         }
     }
 
-    private void rescheduleJob() {
+    private void logJobRun() {
         try {
             AppLogger.logResourceAttribute(R.string.job_services, RecommendedCarpoolNotificationIntentService.class.getName(), DateTimeUtil.currentTimeString(), appContext);
         } catch (Exception e) {

@@ -88,9 +88,8 @@ public class CompanyConfirmationReminder extends IntentService implements Conten
 	public PendingIntent getContentIntent() {
 		Intent mainActivityIntent =new Intent(context, MainActivity.class);
 		mainActivityIntent.putExtra(MainActivity.EXTRA_COMPANY_TAB, true);
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0,
+		return PendingIntent.getActivity(context, 0,
 				mainActivityIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		return pIntent;
 	}
 }

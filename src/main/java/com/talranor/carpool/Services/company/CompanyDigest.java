@@ -61,8 +61,7 @@ public class CompanyDigest extends IntentService implements ContentIntentProvide
 		try{
 
 			String title = "Company Digest";
-			String carpoolText = "";
-			carpoolText = String.format(context.getResources().getString(R.string.checkout_registered_colleagues), registeredColleagues);
+			String carpoolText = String.format(context.getResources().getString(R.string.checkout_registered_colleagues), registeredColleagues);
 			if (availableCarpools > 0) {
 				carpoolText = carpoolText + " " + String.format(context.getResources().getString(R.string.checkout_available_carpools), availableCarpools) + " ";
 			}
@@ -82,8 +81,8 @@ public class CompanyDigest extends IntentService implements ContentIntentProvide
 	}
 
 	public boolean checkDigestDue() {
-		long confirm = NotificationHelper.getDigestTime(context);
-		if(NotificationHelper.isOlderThanDays(confirm, reminderThreshold))
+		long lastDigest = NotificationHelper.getDigestTime(context);
+		if(NotificationHelper.isOlderThanDays(lastDigest, reminderThreshold))
 			this.checkCompanyByEmail();
 
 		return true;
@@ -105,8 +104,8 @@ public class CompanyDigest extends IntentService implements ContentIntentProvide
 
 	private boolean fetchCompanyByDomain() {
 
-		String mEmail= PreferenceHelper.getCompanyEmail(context);
-		String domain=mEmail.split("@")[1];
+		String companyEmail= PreferenceHelper.getCompanyEmail(context);
+		String domain=companyEmail.split("@")[1];
 
 		String url_format=context.getResources().getString(R.string.fetch_company_from_domain);
 		String url=String.format(url_format, domain);
@@ -197,11 +196,8 @@ public class CompanyDigest extends IntentService implements ContentIntentProvide
 		}
 		notificationIntent.putExtra(MainActivity.EXTRA_COMPANY_TAB, true);
 
-		PendingIntent notificationPendingIntent =
-				PendingIntent.getActivity(context, 0,
-						notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
-
-		return notificationPendingIntent;
+		return PendingIntent.getActivity(context, 0,
+				notificationIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

@@ -81,10 +81,8 @@ public class CompanyFeatureReminder extends IntentService implements ContentInte
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.putExtra(MainActivity.EXTRA_COMPANY_TAB, true);
 
-		PendingIntent notificationPendingIntent =
-				PendingIntent.getActivity(context, 0,
-						notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
-		return notificationPendingIntent;
+		return PendingIntent.getActivity(context, 0,
+				notificationIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

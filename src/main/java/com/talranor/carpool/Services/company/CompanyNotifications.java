@@ -58,7 +58,7 @@ public class CompanyNotifications extends IntentService {
 	}
 
 		private boolean scheduleForAccount(User user) {
-			return  this.isCompanyMissing(user)?this.scheduleAlarm():this.scheduleDigestAlarm();
+			return  this.isCompanyMissing(user)?this.scheduleCompanyReminder():this.scheduleDigestAlarm();
 			}
 
 			public boolean isCompanyMissing(User user) {
@@ -77,15 +77,15 @@ public class CompanyNotifications extends IntentService {
 				return true;
 	            }
 
-			private boolean scheduleAlarm() {
-				return hasCompanyEmail(context)?scheduleUserAlarm():this.scheduleIfNotSet(context);
+			private boolean scheduleCompanyReminder() {
+				return hasCompanyEmail(context)?scheduleConfirmationAlarm():this.scheduleIfNotSet(context);
 					}
 
 					public boolean hasCompanyEmail(Context context) {
 						return PreferenceHelper.getCompanyEmail(context).length() > 0;
 		}
 
-		boolean scheduleUserAlarm() {
+		boolean scheduleConfirmationAlarm() {
 			try{
                  long interval = AppConfig.millisPerFiveDays;
                  long initialDelay=AppConfig.millisPerHour;
@@ -101,13 +101,13 @@ public class CompanyNotifications extends IntentService {
 			public boolean scheduleIfNotSet(Context context) {
 
 				if (!NotificationHelper.isScheduleReminder(context)) {
-					this.scheduleConfirmationAlarm();
+					this.scheduleFeatureAlarm();
 				}
 				return true;
 			}
 
 
-			public void scheduleConfirmationAlarm() {
+			public void scheduleFeatureAlarm() {
 				try{
                  NotificationHelper.setScheduleReminder(context, true);
                 long interval = AppConfig.millisPerFiveDays;
@@ -121,12 +121,12 @@ public class CompanyNotifications extends IntentService {
 			}
 
 
-        public void setAlarm(int alarmCode,long triggerAt,long interval,int extra){
+        public void setAlarm(int alarmCode,long triggerAt,long interval,int type){
             try{
             NotificationHelper.setScheduleReminder(context,true);
-            Intent alarm=new Intent("com.talranor.carpool.Reciever.TimerReciever",null,context,TimerReciever.class);
+            Intent alarm=new Intent(TimerReciever.TIMER_ACTION,null,context,TimerReciever.class);
             Bundle bundle=new Bundle();
-            bundle.putInt("type",extra);
+            bundle.putInt("type",type);
             alarm.putExtras(bundle);
 
             PendingIntent pendingIntent=PendingIntent.getBroadcast(context,alarmCode,alarm,PendingIntent.FLAG_UPDATE_CURRENT);

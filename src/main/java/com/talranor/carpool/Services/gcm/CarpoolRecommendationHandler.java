@@ -44,7 +44,7 @@ public class CarpoolRecommendationHandler extends GcmNotificationBase implements
     }
 
     @Override
-    public void onDone() {
+    public void handle() {
         try {
             final JSONObject json = new JSONObject(payload.get("payload"));
             String carpoolId = json.optString("carpool_id");
@@ -168,12 +168,12 @@ public class CarpoolRecommendationHandler extends GcmNotificationBase implements
 
     @Override
     public PendingIntent getContentIntent() {
-        Intent pendingIntent = new Intent(context, PoolDetailActivity.class);
+        Intent detailIntent = new Intent(context, PoolDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("Carpool",  carpool);
         bundle.putSerializable("from", "Notification");
-        pendingIntent.putExtras(bundle);
-        contentIntent = PendingIntent.getActivity(context,ViewUtils.getRequestCode(),pendingIntent, PendingIntent.FLAG_ONE_SHOT);
+        detailIntent.putExtras(bundle);
+        contentIntent = PendingIntent.getActivity(context,ViewUtils.getRequestCode(),detailIntent, PendingIntent.FLAG_ONE_SHOT);
         return contentIntent;
     }
 

@@ -19,17 +19,14 @@ public class ChatMessageHandler extends GcmNotificationBase implements Callback 
 
     private static final String TAG = ChatMessageHandler.class.getSimpleName();
 
-    Context context2;
-
     public ChatMessageHandler(Context context, Map<String, String> payload, GcmIntentService service) {
         super(context, payload, service);
-        this.context2 = context;
     }
 
     @Override
-    public void onDone() {
+    public void handle() {
         try{
-            final User user = SessionManager.loadFromPrefs(context2);
+            final User user = SessionManager.loadFromPrefs(context);
             if (UserUtils.hasUserName(user)) {
                 handleChatPayload();
             }

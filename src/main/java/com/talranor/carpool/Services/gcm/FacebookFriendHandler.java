@@ -43,7 +43,7 @@ public class FacebookFriendHandler extends GcmNotificationBase implements Callba
     }
 
     @Override
-    public void onDone() {
+    public void handle() {
         try{
             final User user = SessionManager.loadFromPrefs(context);
             if (UserUtils.hasUserName(user)) {
@@ -64,16 +64,14 @@ public class FacebookFriendHandler extends GcmNotificationBase implements Callba
         sender = new User(payloadJson);
 
         if (!isSameUser(currentUser)) {
-            if (sendAvatarRequest()) {
-
-            }
+            sendAvatarRequest();
         }
     }
 
     public boolean sendAvatarRequest() {
-        DisplayImageOptions imageLoader = PmrApplication.createDefaultOptions(context);
+        DisplayImageOptions options = PmrApplication.createDefaultOptions(context);
         AvatarFetcher avatarFetcher = new AvatarFetcher(context);
-        avatarFetcher.fetch(imageLoader, this, sender.getImage());
+        avatarFetcher.fetch(options, this, sender.getImage());
 
         return true;
     }
@@ -135,9 +133,9 @@ public class FacebookFriendHandler extends GcmNotificationBase implements Callba
         Bundle bundle = new Bundle();
         bundle.putSerializable("user", sender);
         bundle.putBoolean("fromNotification", true);
-        Intent pendingIntent = new Intent(context, UserProfileDetail.class);
-        pendingIntent.putExtras(bundle);
+        Intent detailIntent = new Intent(context, UserProfileDetail.class);
+        detailIntent.putExtras(bundle);
 
-        return PendingIntent.getActivity(context,ViewUtils.getRequestCode(),pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context,ViewUtils.getRequestCode(),detailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -46,17 +46,17 @@ public class GcmIntentService extends FirebaseMessagingService {
 
         // refresh the auth token first when needed, then route the message
         if (ViewUtils.needsTokenRefresh(context)){
-            sendRegistrationRequest();
+            refreshAuthToken();
         }else{
             routeMessage(payloadData);
         }
     }
 
-    public void sendRegistrationRequest(){
+    public void refreshAuthToken(){
         String url = AppConfig.getBaseUrl() + AppConfig.authTokenPath;
-        RequestManager.getInstance(context).get(false, requestCallback, context, url, PreferenceHelper.getAuthHeaders());
+        RequestManager.getInstance(context).get(false, authTokenCallback, context, url, PreferenceHelper.getAuthHeaders());
     }
-    HttpWebService.Callback requestCallback = new HttpWebService.Callback(){
+    HttpWebService.Callback authTokenCallback = new HttpWebService.Callback(){
 
         @Override
         public void onNoResponse() { }

@@ -42,7 +42,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
     User user;
 
     @Override
-    public void onDone() {
+    public void handle() {
         try {
             JSONObject pl       = new JSONObject(payload.get("payload"));
             dataString          = pl.optString("data");
@@ -60,14 +60,14 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
 
     protected void saveAndNotify(long timestamp,    String timestampKey) {
         PreferenceHelper.saveTimestamp(context, timestampKey, timestamp);
-        sendRequest();
+        fetchAvatar();
     }
 
-    public void scheduleAlarm() {
+    public void sendRideNowBroadcast() {
         BroadcastHelper.sendRideNowBroadcast(context, rideData);
     }
 
-    public boolean sendRequest() {
+    public boolean fetchAvatar() {
         DisplayImageOptions options = PmrApplication.createDefaultOptions(context);
         new AvatarFetcher(context).fetch(options, this, rideData.user.getImage());
         return true;
@@ -131,7 +131,7 @@ public class GcmRideNotification extends GcmNotificationBase implements Callback
                             addCallAndChatActions(notificationHelper);
                             addSuggestionLabel(notificationHelper);
 
-        scheduleAlarm();
+        sendRideNowBroadcast();
 
         AppLogger.logResourceInfo(R.string.recieved_notification_travellingrightnow, context);
 

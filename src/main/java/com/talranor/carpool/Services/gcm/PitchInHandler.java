@@ -39,7 +39,7 @@ public class PitchInHandler extends GcmNotificationBase implements Callback ,Act
     }
 
     @Override
-    public void onDone() {
+    public void handle() {
         try {
             JSONObject payloadJson = new JSONObject(payload.get("payload"));
             JSONObject data = payloadJson.optJSONObject("data");
@@ -49,9 +49,9 @@ public class PitchInHandler extends GcmNotificationBase implements Callback ,Act
             user = new User(userJson);
             carpool = new Ride(carpoolJson.toString(),false);
 
-            DisplayImageOptions imageLoader = PmrApplication.createDefaultOptions(context);
+            DisplayImageOptions options = PmrApplication.createDefaultOptions(context);
             AvatarFetcher avatarFetcher = new AvatarFetcher(context);
-            avatarFetcher.fetch(imageLoader, this, user.getImage());
+            avatarFetcher.fetch(options, this, user.getImage());
         }catch (Exception e){
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -75,12 +75,12 @@ public class PitchInHandler extends GcmNotificationBase implements Callback ,Act
         try {
             title = context.getString(R.string.carpooler_recommendation);
             String rideSummary = String.format(context.getString(R.string.pitchin_recommendation), user.getName(), ViewUtils.formatPlaceName(carpool.fromName), ViewUtils.formatPlaceName(carpool.toName));
-            Intent pendingIntent = new Intent(context, PoolDetailActivity.class);
+            Intent detailIntent = new Intent(context, PoolDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("Carpool",  carpool);
             bundle.putSerializable("from", "Notification");
-            pendingIntent.putExtras(bundle);
-            contentIntent = PendingIntent.getActivity(context,ViewUtils.getRequestCode(),pendingIntent, PendingIntent.FLAG_ONE_SHOT);
+            detailIntent.putExtras(bundle);
+            contentIntent = PendingIntent.getActivity(context,ViewUtils.getRequestCode(),detailIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationHelper notificationHelper = new NotificationHelper(this, context, title, rideSummary);
 

@@ -82,8 +82,8 @@ public class FusedLocationUpdates
     private void buildApiClient() {
         if (apiClient != null) apiClient.disconnect();
         apiClient = new GoogleApiClient.Builder(appContext)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .addApi(ActivityRecognition.API)
                 .build();
@@ -96,7 +96,7 @@ public class FusedLocationUpdates
         GoogleApiAvailability googleAvailability = GoogleApiAvailability.getInstance();
         int googleServicesAvailabilityCode = googleAvailability.isGooglePlayServicesAvailable(appContext);
         boolean available = true;
-        if (googleServicesAvailabilityCode != 0) {
+        if (googleServicesAvailabilityCode != ConnectionResult.SUCCESS) {
             available = false;
             if (googleAvailability.isUserResolvableError(googleServicesAvailabilityCode)) {
                 Log.i("Poolmyride", "This device is not supported." + googleServicesAvailabilityCode);

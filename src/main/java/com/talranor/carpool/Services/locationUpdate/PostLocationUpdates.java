@@ -71,19 +71,19 @@ public class PostLocationUpdates extends IntentService {
             boolean isDriving       = PreferenceHelper.isDriving(appContext);
                     statusValue     = isDriving?   "isDriving" : "isRiding";
 
-            JSONObject to           = addCurrentLocation(new JSONObject());
+            JSONObject body         = addCurrentLocation(new JSONObject());
             if (isDriving) {
-                to                  = addDestination(to);
+                body                = addDestination(body);
             }
-            sendToServer(to);
+            sendToServer(body);
         }catch (Exception e){e.printStackTrace();}
     }
 
     static String statusValue;
 
-    private static JSONObject addDestination(JSONObject to) {
+    private static JSONObject addDestination(JSONObject body) {
         loadDestination();
-        return  addDestinationLocation(to);
+        return  addDestinationLocation(body);
     }
 
     private static void loadDestination() {
@@ -104,9 +104,9 @@ public class PostLocationUpdates extends IntentService {
     static String loadFromName() {
         String  value   = "";
         try {
-        Place fromPLace = PreferenceHelper.getFromPlace(appContext);
-        if(fromPLace!=null && ViewUtils.isNotEmpty(fromPLace.label)){
-            value       = fromPLace.label;
+        Place fromPlace = PreferenceHelper.getFromPlace(appContext);
+        if(fromPlace!=null && ViewUtils.isNotEmpty(fromPlace.label)){
+            value       = fromPlace.label;
         }
         }catch(Exception e){e.printStackTrace();}
         return value;
@@ -130,42 +130,42 @@ public class PostLocationUpdates extends IntentService {
         }
     };
 
-    private static void sendToServer(JSONObject to) {
+    private static void sendToServer(JSONObject body) {
         String url = ServerConfig.getApiBaseUrl()+appContext.getResources().getString(R.string.users_geoloc);
         RequestManager.reset();
-        RequestManager.getInstance(appContext).post(false, responseListener, appContext, url, to);
+        RequestManager.getInstance(appContext).post(false, responseListener, appContext, url, body);
     }
 
-    public static JSONObject addCurrentLocation(JSONObject to) {
+    public static JSONObject addCurrentLocation(JSONObject body) {
         try {
-            to.put("status",    statusValue);
-            to.put("user",      currentUser.getId());
-            to.put("timestamp", timestamp);
+            body.put("status",    statusValue);
+            body.put("user",      currentUser.getId());
+            body.put("timestamp", timestamp);
             JSONArray coords    =  new JSONArray();
             coords.put(0,       longitude);
             coords.put(1,       latitude);
             JSONObject loc      =  new JSONObject();
             loc.put("type",     "Point");
             loc.put("coordinates",   coords);
-            to.put("loc",       loc);
+            body.put("loc",       loc);
         }catch (Exception e){e.printStackTrace();}
-        return to;
+        return body;
     }
 
-    private static JSONObject addDestinationLocation(JSONObject as) {
+    private static JSONObject addDestinationLocation(JSONObject body) {
         try {
-            as.put("toName",     toName);
-            as.put("fromName",  fromName);
-            as.put("hasCar",    hasCar);
+            body.put("toName",     toName);
+            body.put("fromName",  fromName);
+            body.put("hasCar",    hasCar);
             JSONArray coords    =       new JSONArray();
             coords.put(0,               toLongitude);
             coords.put(1,               toLatitude);
             JSONObject loc      =       new JSONObject();
             loc.put("type",             "Point");
             loc.put("coordinates",       coords);
-            as.put("toLoc",             loc);
+            body.put("toLoc",             loc);
         }catch (Exception e){e.printStackTrace();}
-        return as;
+        return body;
     }
 
     public interface PostCallback {

@@ -91,9 +91,9 @@ public class SimilarSearchedCarpoolUserIntentService extends IntentService imple
 
             String searchJson = PreferenceHelper.getSearchJson(context);
 
-            boolean hasSignInData = !searchJson.trim().isEmpty();
+            boolean hasStoredSearches = !searchJson.trim().isEmpty();
 
-            if (hasSignInData)
+            if (hasStoredSearches)
                 isSimilar = searchFromJson(context, searchJson);
             else {
                 isSimilar = searchCarpoolsByUser(currentUser, context);
