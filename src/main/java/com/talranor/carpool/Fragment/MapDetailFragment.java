@@ -67,7 +67,6 @@ public class MapDetailFragment extends BaseFragment implements OnMapReadyCallbac
         fragmentManager = getChildFragmentManager();
         mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map);
         try {
-            mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         }
         catch (Exception e)

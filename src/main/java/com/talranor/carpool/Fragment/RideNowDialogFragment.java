@@ -74,8 +74,8 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     RelativeLayout sourceLayout;
     RelativeLayout carToggleLayout;
     RelativeLayout buttonsLayout;
-    ListView placesList1;
-    ListView placesList2;
+    ListView sourcePlacesList;
+    ListView destinationPlacesList;
     Button cancelButton;
     ImageView sourceClearButton;
     ImageView destinationClearButton;
@@ -97,12 +97,11 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     LatLng destLatLng;
 
     public static RideNowDialogFragment newInstance() {
-        RideNowDialogFragment drivenow = new RideNowDialogFragment();
-        return drivenow;
+        return new RideNowDialogFragment();
     }
 
     public interface OnButtonClickListener {
-        public void onRideNowResult(boolean b, Trip ride);
+        public void onRideNowResult(boolean posted, Trip ride);
     }
 
     @Override
@@ -131,7 +130,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getDialog().setCanceledOnTouchOutside(false);
             sourceLayout.setVisibility(sourceLatLng == null ? View.VISIBLE : View.GONE);
-            placesList1.setVisibility(sourceLatLng == null ? placesList1.getVisibility() : View.GONE);
+            sourcePlacesList.setVisibility(sourceLatLng == null ? sourcePlacesList.getVisibility() : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,9 +143,9 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
         sourceLayout = (RelativeLayout) view.findViewById(R.id.source_ll);
         carToggleLayout = (RelativeLayout) view.findViewById(R.id.car_toggle_layout);
         buttonsLayout = (RelativeLayout) view.findViewById(R.id.buttons_ll);
-        placesList1 = (ListView) view.findViewById(R.id.places_lv1);
+        sourcePlacesList = (ListView) view.findViewById(R.id.places_lv1);
 
-        placesList2 = (ListView) view.findViewById(R.id.places_lv2);
+        destinationPlacesList = (ListView) view.findViewById(R.id.places_lv2);
         sourceInput = (AutoCompleteTextView) view.findViewById(R.id.source);
         destinationInput = (AutoCompleteTextView) view.findViewById(R.id.destination);
         carSwitch = (SwitchCompat) view.findViewById(R.id.car_switch);
@@ -256,7 +255,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     }
 
     protected void showDestinationInput() {
-        placesList1.setVisibility(View.GONE);
+        sourcePlacesList.setVisibility(View.GONE);
         sourceClearButton.setVisibility(View.GONE);
         destinationInput.setVisibility(View.VISIBLE);
         showSourceInput();
@@ -265,7 +264,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
     protected void showSourceInput() {
         sourceInput.setVisibility(View.VISIBLE);
         destinationClearButton.setVisibility(View.GONE);
-        placesList2.setVisibility(View.GONE);
+        destinationPlacesList.setVisibility(View.GONE);
         carToggleLayout.setVisibility(View.VISIBLE);
         buttonsLayout.setVisibility(View.VISIBLE);
     }
@@ -293,13 +292,13 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
 
             @Override
             public void onError() {
-                requestLocationAndSearch(isSrc);
+                refreshKeyAndSearch(isSrc);
             }
         });
     }
 
     protected boolean showPlacesListMode() {
-        placesList2.setVisibility(View.VISIBLE);
+        destinationPlacesList.setVisibility(View.VISIBLE);
         destinationClearButton.setVisibility(View.VISIBLE);
         carToggleLayout.setVisibility(View.GONE);
         buttonsLayout.setVisibility(View.GONE);
@@ -308,9 +307,9 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
 
     protected boolean showSearchMode() {
         sourceInput.setVisibility(View.VISIBLE);
-        placesList1.setVisibility(View.VISIBLE);
+        sourcePlacesList.setVisibility(View.VISIBLE);
         sourceClearButton.setVisibility(View.VISIBLE);
-        placesList2.setVisibility(View.GONE);
+        destinationPlacesList.setVisibility(View.GONE);
         destinationClearButton.setVisibility(View.GONE);
         destinationInput.setVisibility(View.GONE);
         carToggleLayout.setVisibility(View.GONE);
@@ -333,24 +332,24 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
 
     protected void updatePlacesList(boolean isSrc) {
         if (isSrc)
-            populateFirstList(isSrc);
+            populateSourceList(isSrc);
         else
-            populateSecondList(isSrc);
+            populateDestinationList(isSrc);
     }
 
-    private boolean populateSecondList(boolean isSrc) {
+    private boolean populateDestinationList(boolean isSrc) {
         PlaceSuggestionAdapter adapter = new PlaceSuggestionAdapter(context, places, this, isSrc);
-        placesList2.setAdapter(adapter);
+        destinationPlacesList.setAdapter(adapter);
         return false;
     }
 
-    private boolean populateFirstList(boolean isSrc) {
+    private boolean populateSourceList(boolean isSrc) {
         PlaceSuggestionAdapter adapter = new PlaceSuggestionAdapter(context, places, this, isSrc);
-        placesList1.setAdapter(adapter);
+        sourcePlacesList.setAdapter(adapter);
         return true;
     }
 
-    public void requestLocationAndSearch(final boolean isSrc) {
+    public void refreshKeyAndSearch(final boolean isSrc) {
         // if the places request fails, fetch the config again and then repeat the search
         PreferenceHelper.refreshPlacesApiKey(context, new ActionCallback() {
             @Override
@@ -514,8 +513,8 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
                     try {
                         User user = SessionManager.getCurrentUser(context);
                         String format = context.getResources().getString(R.string.ridenow_notification);
-                        String msg = String.format(format, user.getId());
-                        String url = ServerConfig.getApiBaseUrl() + msg;
+                        String path = String.format(format, user.getId());
+                        String url = ServerConfig.getApiBaseUrl() + path;
                         RequestManager.reset();
                         RequestManager.getInstance(context).post(false, noopCallback, context, url, buildDelayJson(0));
                         resetSoftInputMode();
@@ -535,8 +534,7 @@ public class RideNowDialogFragment extends DialogFragment implements TextWatcher
 
     private Place buildSourceRequest() {
         Place source = new Place();
-        String src_label = sourceText.getText().toString().isEmpty() ? sourceInput.getText().toString() : sourceText.getText().toString();
-        source.label = src_label;
+        source.label = sourceText.getText().toString().isEmpty() ? sourceInput.getText().toString() : sourceText.getText().toString();
         source.lat = sourceLat;
         source.lng = sourceLng;
         return source;

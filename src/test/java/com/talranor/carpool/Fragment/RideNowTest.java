@@ -84,7 +84,7 @@ public class RideNowTest {
         RideNowDialogFragment dialog = openDialog(home);
 
         dialog.destinationInput.setText("Whitefield");
-        ListView places = dialog.placesList2;
+        ListView places = dialog.destinationPlacesList;
         StandInServer.idleUntil(() -> places.getAdapter() != null && !dialog.places.get(0).highlighted);
         places.getAdapter().getView(0, null, places).performClick();
         StandInServer.idleUntil(() -> dialog.destLatLng != null);

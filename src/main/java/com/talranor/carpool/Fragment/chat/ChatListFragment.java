@@ -51,7 +51,7 @@ public class ChatListFragment extends BaseFragment implements ForwardingReceiver
 
     ArrayList<ChatUser> chatUsers = new ArrayList<>();
     // conversation's user id -> its row
-    HashMap<String, Integer> unreadIndexes = new HashMap<>();
+    HashMap<String, Integer> rowByUserId = new HashMap<>();
     ChatSummaryAdapter adapter;
 
     RecyclerView recyclerView;
@@ -126,11 +126,11 @@ public class ChatListFragment extends BaseFragment implements ForwardingReceiver
     void showChatUsers(ArrayList<ChatUser> users) {
         chatUsers.clear();
         chatUsers.addAll(users);
-        unreadIndexes.clear();
+        rowByUserId.clear();
         int unread = 0;
         for (int i = 0; i < chatUsers.size(); i++) {
             String userId = chatUsers.get(i).serverId;
-            unreadIndexes.put(userId, i);
+            rowByUserId.put(userId, i);
             unread += PreferenceHelper.getUnreadCount(PreferenceHelper.getChatKey(userId), context);
         }
         if (adapter == null) {

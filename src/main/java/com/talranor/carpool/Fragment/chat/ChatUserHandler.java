@@ -67,10 +67,10 @@ public class ChatUserHandler implements ChatEventHandler
     protected void addChatUserToTop(ChatListFragment listFragment)
     {
         try {
-            Integer aInt = listFragment.unreadIndexes.get(chatUser.serverId);
+            Integer row = listFragment.rowByUserId.get(chatUser.serverId);
             // a conversation new to the list has no row to move yet
-            if (aInt != null)
-                listFragment.chatUsers.remove(aInt.intValue());
+            if (row != null)
+                listFragment.chatUsers.remove(row.intValue());
         }
         catch (Exception ex)
         {
@@ -141,8 +141,8 @@ public class ChatUserHandler implements ChatEventHandler
         {
             super.onPostExecute(aVoid);
 
-            listFragment.unreadIndexes.clear();
-            listFragment.unreadIndexes.putAll(indexByUserId)
+            listFragment.rowByUserId.clear();
+            listFragment.rowByUserId.putAll(indexByUserId)
             ;
             updateChatList(listFragment);
         }

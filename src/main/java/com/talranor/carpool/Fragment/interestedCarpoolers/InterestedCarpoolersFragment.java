@@ -198,7 +198,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
             String message = context.getResources().getString(R.string.pitch_in_notification_message);
             User user = carpool.user;
             ChatApiProvider.getInstance(context).sendMessage(message, user.getId(), user.getImage(), user.getName());
-            loadUserCarpoolers();
+            addPitchIn();
             Navigator.openChat(TAG, user.getId(), user.getImage(), user.getName(), context, R.string.pool_detail_to_chat);
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,7 +207,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
     }
 
 
-    private void loadUserCarpoolers() {
+    private void addPitchIn() {
         presenter.addPitchIn(currentUser.getId(), carpool.rideId);
     }
 
@@ -243,7 +243,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
 
             sendRequestBtnBig.setVisibility(hasLoggedInUserInList ? View.GONE : View.VISIBLE);
 
-            showUsers2(users);
+            bindUsers(users);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,14 +275,14 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
             users.add(0,headerObj);
             suggestedUsers = new ArrayList<>(users);
             users.addAll(0, interestedUsers);
-            showUsers2(users);
+            bindUsers(users);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public void showUsers2(ArrayList<User> users) {
+    public void bindUsers(ArrayList<User> users) {
         PitchInUserAdapter mAdapter = new PitchInUserAdapter(context, users);
         mRecyclerView.setAdapter(mAdapter);
         showRecyclerView();
@@ -305,7 +305,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
             showEmptyState();
 
         } else {
-            showUsers2(suggestedUsers);
+            bindUsers(suggestedUsers);
             sendRequestBtnBig.setVisibility(View.VISIBLE);
         }
         return false;
@@ -318,7 +318,7 @@ public class InterestedCarpoolersFragment extends BaseFragment implements PitchV
             showEmptyState();
 
         } else {
-            showUsers2(interestedUsers);
+            bindUsers(interestedUsers);
         }
         return false;
     }

@@ -133,8 +133,7 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
     User user;
 
     public static MyProfileFragment newInstance() {
-        MyProfileFragment fragment = new MyProfileFragment();
-        return fragment;
+        return new MyProfileFragment();
     }
 
     @Override
@@ -203,7 +202,7 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
             hideView(companyLogoutTv);
         }
         populateProfile();
-        updateCompanyViews();
+        updateSocialViews();
     }
 
     private void showProfileView() {
@@ -246,24 +245,24 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
         if(!UserUtils.isLoggedIn(user)){
             startLoginActivity(activityContext);
         }else {
-            canOpenFriendCircle(activityContext, user);
+            openFriendCircle(activityContext, user);
         }
     }
 
-    private boolean canOpenFriendCircle(Context context, User user) {
+    private boolean openFriendCircle(Context context, User user) {
         if(ProviderUtils.isFacebookUser(user)){
-            return hasFacebookPermission(context);
+            return openFacebookFriendCircle(context);
         }else if(ProviderUtils.isLinkedinUser(user)){
-            return hasLinkedinPermission(context);
+            return openLinkedinFriendCircle(context);
         }
         return false;
     }
 
-    private boolean hasLinkedinPermission(Context context) {
+    private boolean openLinkedinFriendCircle(Context context) {
         return Navigator.openFriendCircle(context, AppConfig.linkedinProvider, R.string.my_profile_friend_circle);
     }
 
-    private boolean hasFacebookPermission(Context context) {
+    private boolean openFacebookFriendCircle(Context context) {
         return Navigator.openFriendCircle(context, AppConfig.facebookProvider, R.string.my_profile_friend_circle);
     }
 
@@ -305,7 +304,7 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
 
     @OnClick(R.id.my_pool_tv)
     public void onMyPoolTvClick() {
-        Navigator.openMyCarpools((Context) activity, R.string.my_profile_carpools_click);
+        Navigator.openMyCarpools(activity, R.string.my_profile_carpools_click);
     }
 
     @OnClick(R.id.invite_tv)
@@ -549,20 +548,20 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
         PermissionHelper.showMessage(activityContext, activityContext.getString(R.string.cannot_fetch_account_details));
     }
 
-    public void updateCompanyViews() {
+    public void updateSocialViews() {
         try {
             ArrayList<Resource> accounts = user.getProfiles();
             if(accounts.size() == 1){
-                showSingleCompany(accounts);
+                showSingleSocialView(accounts);
             }else{
-                showCompanyButtons();
+                showSocialButtons();
             }
         }catch (Exception ex){
             ex.printStackTrace();
         }
     }
 
-    private boolean showSingleCompany(ArrayList<Resource> accounts) {
+    private boolean showSingleSocialView(ArrayList<Resource> accounts) {
         if(accounts.get(0).getLowerCaseType().equals(AppConfig.facebookProvider)){
             return showOnlySocialView(facebookLl);
         }else{
@@ -570,7 +569,7 @@ public class MyProfileFragment extends BaseFragment implements ForwardingReceive
         }
     }
 
-    private boolean showCompanyButtons() {
+    private boolean showSocialButtons() {
         ArrayList<Resource> accounts = user.getProfiles();
         for (Resource account: accounts) {
             socialViews.get(account.getLowerCaseType()).setVisibility(View.VISIBLE);

@@ -59,8 +59,7 @@ public class InstantTut1 extends Fragment {
      * @return A new instance of fragment InstantTut1.
      */
     public static InstantTut1 newInstance() {
-        InstantTut1 fragment = new InstantTut1();
-        return fragment;
+        return new InstantTut1();
     }
 
     @Override

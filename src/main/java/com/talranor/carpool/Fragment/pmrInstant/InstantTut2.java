@@ -57,8 +57,7 @@ public class InstantTut2 extends Fragment {
      * @return A new instance of fragment InstantTut2.
      */
     public static InstantTut2 newInstance() {
-        InstantTut2 fragment = new InstantTut2();
-        return fragment;
+        return new InstantTut2();
     }
 
     @Override

@@ -63,8 +63,7 @@ public class InstantTut3 extends Fragment {
      * @return A new instance of fragment InstantTut3.
      */
     public static InstantTut3 newInstance() {
-        InstantTut3 fragment = new InstantTut3();
-        return fragment;
+        return new InstantTut3();
     }
 
     @Override

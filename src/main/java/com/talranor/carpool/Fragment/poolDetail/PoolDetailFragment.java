@@ -187,18 +187,18 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
         public void onResponse(String json) {
             try {
                 Intent intent = new Intent(MainFragment.REMOVED_CARPOOL);
-                Intent mcintent=new Intent(MyCarpoolActivity.DELETE_CARPOOL_ACTION);
-                Intent cintent=new Intent(CompanyCarpools.removeCarpoolAction);
+                Intent myCarpoolsIntent=new Intent(MyCarpoolActivity.DELETE_CARPOOL_ACTION);
+                Intent companyCarpoolsIntent=new Intent(CompanyCarpools.removeCarpoolAction);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", AppConfig.typeDeleteCarpool);
                 bundle.putInt("pos", position);
                 bundle.putSerializable("carpool", carpool);
                 intent.putExtras(bundle);
-                mcintent.putExtras(bundle);
-                cintent.putExtras(bundle);
+                myCarpoolsIntent.putExtras(bundle);
+                companyCarpoolsIntent.putExtras(bundle);
                 context.sendBroadcast(intent);
-                context.sendBroadcast(mcintent);
-                context.sendBroadcast(cintent);
+                context.sendBroadcast(myCarpoolsIntent);
+                context.sendBroadcast(companyCarpoolsIntent);
                 MyCarpoolActivity.refreshEmptyState();
                 ViewUtils.showMessage(context,context.getResources().getString(R.string.succesfully_deleted_carpool));
 
@@ -274,15 +274,15 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
     }
 
     private void refreshForUser(User user) {
-        showCarpoolViewFor(user);
-        showCarpoolView();
+        logCarpoolViewBy(user);
+        fetchCarpoolViews();
     }
 
-    void showCarpoolView() {
+    void fetchCarpoolViews() {
         CarpoolView.startGetCarpoolViews(context, carpool.rideId);
     }
 
-    void showCarpoolViewFor(User user) {
+    void logCarpoolViewBy(User user) {
         if (!user.getId().equalsIgnoreCase(carpool.user.getId())) {
             CarpoolView.startLogCarpoolView(context, carpool.rideId, user.getId());
         }
@@ -298,7 +298,7 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
                 Ride loggedInRide = new Ride();
                 loggedInRide.fromJson(carpoolJsonObject);
 
-                RouteFetcher routeFetcher = new RouteFetcher(loggedInRide, carpool, this, context);
+                new RouteFetcher(loggedInRide, carpool, this, context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -934,17 +934,17 @@ public class PoolDetailFragment extends BaseFragment implements ForwardingReceiv
     private void showRouteMatch(MatchResult result) throws JSONException {
         String jsonString = PreferenceHelper.getCarpoolsJson(context);
         User driverUser = SessionManager.getLoggedInUser(context);
-        JSONArray artArray = new JSONArray(jsonString);
-        JSONObject artObj = artArray.optJSONObject(0);
+        JSONArray carpoolsJson = new JSONArray(jsonString);
+        JSONObject driverRideJson = carpoolsJson.optJSONObject(0);
         Ride driverRide = new Ride();
-        driverRide.fromJson(artObj);
+        driverRide.fromJson(driverRideJson);
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment previousFragment = getFragmentManager().findFragmentByTag(AppConfig.screenRouteMatching);
         if (previousFragment != null) {
             fragmentTransaction.remove(previousFragment);
         }
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
 
         RouteMatchFragment routeMatchFragment = RouteMatchFragment.newInstance(carpool.user, driverUser, result, carpool, driverRide);
         routeMatchFragment.show(fragmentManager, AppConfig.screenRouteMatching);

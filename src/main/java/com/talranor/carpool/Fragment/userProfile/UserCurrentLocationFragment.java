@@ -78,7 +78,7 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
     LinearLayout progressLayout;
 
     @BindView(R.id.map_layout)
-    RelativeLayout fragmentLayout;
+    RelativeLayout mapLayout;
 
     User user;
 
@@ -113,7 +113,7 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
         this.inflater = LayoutInflater.from(context);
         // These are added on every onCreateView, so the list grows when the view is rebuilt;
         // showOnly still leaves only the given view visible.
-        stateViews.add(fragmentLayout);
+        stateViews.add(mapLayout);
         stateViews.add(noLocationLayout);
         stateViews.add(progressLayout);
         childFragmentManager = getChildFragmentManager();
@@ -155,7 +155,7 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
         }
     }
 
-    public void loadUsers(){
+    public void loadUserLocation(){
         // The user id fills the format string; user comes from the arguments, so it has to be set
         // before the map becomes ready.
         String api = ServerConfig.getApiBaseUrl() + String.format(context.getResources().getString(R.string.users_geoloc_location), user.getId());
@@ -225,8 +225,6 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
     public void showGeoloc(Bundle bundle) {
         try {
             geolocation = (Trip)bundle.get("geoloc");
-            // Seconds, going by the multiplication by 1000 in the info window.
-            long endTime = geolocation.timestamp;
             LatLng destLatLng = new LatLng(geolocation.locLat, geolocation.locLng);
 
             // The adapter is installed before the marker is added, so the marker uses the custom
@@ -251,7 +249,7 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
             // The bounds cover both the user's location and the device, so both stay in view.
             MapUtils.fitMapToBounds(context, objectList, map, 300, 200);
 
-            showOnly(fragmentLayout);
+            showOnly(mapLayout);
         }catch(Exception e){
             e.printStackTrace();
             showOnly(noLocationLayout);
@@ -312,7 +310,7 @@ public class UserCurrentLocationFragment extends Fragment implements OnMapReadyC
             this.map = map;
             applyMapStyle(currentHour);
             // The load starts after map is assigned, because showing the result draws on it.
-            loadUsers();
+            loadUserLocation();
 
             // The spinner shows only while no location has been displayed yet.
             if(geolocation == null) {

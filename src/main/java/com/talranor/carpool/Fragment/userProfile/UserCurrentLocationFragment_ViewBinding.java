@@ -21,7 +21,7 @@ public class UserCurrentLocationFragment_ViewBinding implements Unbinder {
         // Required lookups, so a layout missing any of these ids fails as soon as it is bound.
         target.noLocationLayout = Utils.findRequiredViewAsType(source, R.id.no_location_layout, "field 'noLocationLayout'", LinearLayout.class);
         target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
-        target.fragmentLayout = Utils.findRequiredViewAsType(source, R.id.map_layout, "field 'fragmentLayout'", RelativeLayout.class);
+        target.mapLayout = Utils.findRequiredViewAsType(source, R.id.map_layout, "field 'mapLayout'", RelativeLayout.class);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class UserCurrentLocationFragment_ViewBinding implements Unbinder {
 
         target.noLocationLayout = null;
         target.progressLayout = null;
-        target.fragmentLayout = null;
+        target.mapLayout = null;
     }
 }

@@ -683,19 +683,19 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
     private Animator createRingAnimator(CircleProgressDrawable drawable) {
         //Animate circle scale to make ring appear
         AnimatorSet scaleRingAnimatorSet = new AnimatorSet();
-        ObjectAnimator animatorSet1 = ObjectAnimator.ofFloat(drawable, "circleScale", drawable.getProgress(), 0.88f);
-        animatorSet1.setDuration(animationDuration);
-        animatorSet1.setInterpolator(new CycleInterpolator(1));
+        ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(drawable, "circleScale", drawable.getProgress(), 0.88f);
+        scaleAnimator1.setDuration(animationDuration);
+        scaleAnimator1.setInterpolator(new CycleInterpolator(1));
 
-        ObjectAnimator animatorSet2 = ObjectAnimator.ofFloat(drawable, "circleScale", 0.75f, 0.83f);
-        animatorSet2.setDuration(animationDuration);
-        animatorSet2.setInterpolator(new CycleInterpolator(1));
+        ObjectAnimator scaleAnimator2 = ObjectAnimator.ofFloat(drawable, "circleScale", 0.75f, 0.83f);
+        scaleAnimator2.setDuration(animationDuration);
+        scaleAnimator2.setInterpolator(new CycleInterpolator(1));
 
-        ObjectAnimator animatorSet3 = ObjectAnimator.ofFloat(drawable, "circleScale", 0.75f, 0.80f);
-        animatorSet3.setDuration(animationDuration);
-        animatorSet3.setInterpolator(new CycleInterpolator(1));
+        ObjectAnimator scaleAnimator3 = ObjectAnimator.ofFloat(drawable, "circleScale", 0.75f, 0.80f);
+        scaleAnimator3.setDuration(animationDuration);
+        scaleAnimator3.setInterpolator(new CycleInterpolator(1));
 
-        scaleRingAnimatorSet.playSequentially(animatorSet1, animatorSet2, animatorSet3);
+        scaleRingAnimatorSet.playSequentially(scaleAnimator1, scaleAnimator2, scaleAnimator3);
         return scaleRingAnimatorSet;
     }
 
@@ -716,7 +716,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
         try {
             switch (requestCode) {
                 case 111: {
-                    handlePlaceResult(resultCode, data);
+                    handleSourceResult(resultCode, data);
                     break;
                 }
                 case 222: {
@@ -737,7 +737,7 @@ public class CreateCarpoolFragment extends BaseFragment implements ForwardingRec
         }
     }
 
-    private void handlePlaceResult(int resultCode, Intent data) {
+    private void handleSourceResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             handleSourcePlace(data);
         }

@@ -71,7 +71,6 @@ import com.talranor.carpool.match.Trip;
 import com.talranor.carpool.network.ListCallback;
 import com.talranor.carpool.network2.RequestService;
 import com.talranor.carpool.session.SessionManager;
-import com.talranor.carpool.utils.TimestampHolder;
 import com.talranor.carpool.utils.callbacks.ActionCallback;
 import com.talranor.carpool.utils.constants.ServerConfig;
 import com.talranor.carpool.utils.helpers.RideListUtils;
@@ -172,7 +171,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
 
     Fragment fragment;
 
-    User locationInfo;
+    User currentUser;
 
     Context appContext;
     ForwardingReceiver receiver;
@@ -180,8 +179,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
     LatLng sourceLatLng, destinationLatLng;
 
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
     @Override
@@ -195,10 +193,10 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         unbinder = ButterKnife.bind(this, rootView);
         appContext = getActivity().getApplicationContext();
         activity = (AppCompatActivity) getActivity();
-        locationInfo = SessionManager.getUser(appContext);
-        // A missing session user is replaced by an empty User so later code can read locationInfo
+        currentUser = SessionManager.getUser(appContext);
+        // A missing session user is replaced by an empty User so later code can read currentUser
         // without null checks.
-        locationInfo = locationInfo == null ? new User() : locationInfo;
+        currentUser = currentUser == null ? new User() : currentUser;
 
         // Show the compact toolbar once the app bar is nearly collapsed
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -274,8 +272,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         AppLogger.logResourceError(R.string.toolbar_clear_all_event, appContext);
         // Carpools are reloaded only when a search with both points was active; otherwise the list
         // already shows the nearby results.
-        boolean validFrom = hasBothLocations(sourceLatLng, destinationLatLng);
-        if (validFrom) {
+        if (hasBothLocations(sourceLatLng, destinationLatLng)) {
             showNearby();
             loadCarpools();
         }
@@ -385,7 +382,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         try {
             AppLogger.logResourceError(R.string.picker_place_click, appContext);
             if (ViewUtils.isLocationEnabled(appContext)) {
-                Navigator.openPlacesPicker((Activity) activity, requestCode);
+                Navigator.openPlacesPicker(activity, requestCode);
             } else {
                 // Without location services the picker is not opened; a location settings request
                 // is made with code 8 instead.
@@ -455,8 +452,8 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
 
     public void buildApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this);
         apiClient = builder.addApi(LocationServices.API).build();
         apiClient.connect();
     }
@@ -534,8 +531,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
             clearAllTv.setVisibility(View.VISIBLE);
             // A search runs only once both points are set, so choosing the second point triggers
             // it.
-            boolean validFrom = hasBothLocations(sourceLatLng, destinationLatLng);
-            if (validFrom) {
+            if (hasBothLocations(sourceLatLng, destinationLatLng)) {
                 showCheckboxes();
                 searchCarpools();
             }
@@ -550,8 +546,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
             updateSearchLabel();
             destinationLatLng = latLng;
             clearAllTv.setVisibility(View.VISIBLE);
-            boolean validFrom = hasBothLocations(sourceLatLng, destinationLatLng);
-            if (validFrom) {
+            if (hasBothLocations(sourceLatLng, destinationLatLng)) {
                 showCheckboxes();
                 searchCarpools();
             }
@@ -565,15 +560,15 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
      * counts as missing, matching the 0.0 fallback elsewhere.
      */
     private boolean hasBothLocations(LatLng sourceLatLng, LatLng destinationLatLng) {
-        boolean validFrom = false;
+        boolean hasBoth = false;
         try {
             if (sourceLatLng.latitude != 0 && destinationLatLng.latitude != 0) {
-                validFrom = true;
+                hasBoth = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return validFrom;
+        return hasBoth;
     }
 
     public void updateSearchLabel() {
@@ -902,8 +897,6 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
     }
 
     private void bindCarpoolList(ArrayList<Ride> carpools) {
-        // This TimestampHolder is created and never used.
-        TimestampHolder timestampHolder = new TimestampHolder();
         if (carpools == null) {
             carpools = new ArrayList<>();
         }
@@ -936,11 +929,9 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
     }
 
     private boolean setupGeolocAdapter() {
-        boolean isSet = false;
         geolocAdapter = new RealtimeRideAdapter(appContext, geolocUsers, activity, this);
         geolocRecyclerView.setAdapter(geolocAdapter);
-        // Always returns false.
-        return isSet;
+        return false;
     }
 
     public boolean addDefaultGeoloc() {
@@ -951,12 +942,12 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
     }
 
     // Puts an empty entry in front of the list unless the stored flag is set
-    public boolean addSelfItem(ArrayList<Trip> Trips) {
+    public boolean addSelfItem(ArrayList<Trip> trips) {
         if (!PreferenceHelper.hasPostedRide(appContext)) {
             // The blank entry is added only when the first trip has a user, so it is never added
             // twice in a row.
-            if (Trips.get(0).user != null) {
-                Trips.add(0, new Trip());
+            if (trips.get(0).user != null) {
+                trips.add(0, new Trip());
             }
         }
         return true;
@@ -975,14 +966,14 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
     private boolean checkPermission(int requestCode) {
         // On API 23 and above permissionCheck runs, but both of its branches end in
         // requestPermission, so every version takes the same path.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return permissionCheck(requestCode);
         }
         return requestPermission(requestCode);
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean hasLocationPermission() {
         return appContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
@@ -1068,10 +1059,10 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         try {
             ListIterator<Ride> iter = carpools.listIterator();
             // Without a user name, rides are checked for an anonymous user by passing null.
-            User locationInfo = UserUtils.hasUserName(this.locationInfo) ? this.locationInfo : null;
+            User currentUser = UserUtils.hasUserName(this.currentUser) ? this.currentUser : null;
             while (iter.hasNext()) {
                 Ride ride = iter.next();
-                if (!RideListUtils.isAvailableFor(ride, locationInfo)) {
+                if (!RideListUtils.isAvailableFor(ride, currentUser)) {
                     iter.remove();
                 }
             }
@@ -1148,7 +1139,7 @@ public class MainFragment extends BaseFragment implements TravelCallback, MainFr
         filter.addAction(LOCAL_CARPOOLS_FETCHED);
         // From API 33 a runtime receiver must declare its export status; RECEIVER_NOT_EXPORTED
         // accepts only broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Registered on every resume in place of the previous resume's receiver, so one
             // receiver stays registered until onDestroyView.
             appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
