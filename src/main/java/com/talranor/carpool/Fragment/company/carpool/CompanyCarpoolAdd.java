@@ -11,9 +11,8 @@ public class CompanyCarpoolAdd implements CompanyCarpoolAction {
     @Override
     public void handle(CompanyCarpools fragment, Intent intent) {
         Ride carpool = (Ride) intent.getExtras().getSerializable("carpool");
-        if (!fragment.userId.isEmpty()) {
-            if (addCarpool(fragment, carpool)) {
-            }
+        if (!fragment.companyId.isEmpty()) {
+            addCarpool(fragment, carpool);
         }
     }
 
@@ -47,9 +46,7 @@ public class CompanyCarpoolAdd implements CompanyCarpoolAction {
     boolean isSameCarpool(Ride first, Ride second) {
         boolean isSame = false;
         try {
-            String rideIdA = first.rideId;
-            String rideIdB = second.rideId;
-            isSame = rideIdA.equalsIgnoreCase(rideIdB);
+            isSame = first.rideId.equalsIgnoreCase(second.rideId);
         } catch (Exception e) {
             e.printStackTrace();
         }

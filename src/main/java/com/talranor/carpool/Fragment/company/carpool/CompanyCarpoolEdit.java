@@ -12,10 +12,8 @@ public class CompanyCarpoolEdit implements CompanyCarpoolAction {
     public void handle(CompanyCarpools fragment, Intent intent) {
         Ride carpool = (Ride) intent.getExtras().getSerializable("carpool");
         int index = RideListUtils.indexOfRide(CompanyCarpools.carpools, carpool);
-        if (!fragment.userId.isEmpty()) {
-            if (replaceCarpool(fragment, carpool, index)) {
-
-            }
+        if (!fragment.companyId.isEmpty()) {
+            replaceCarpool(fragment, carpool, index);
         }
     }
 

@@ -12,9 +12,8 @@ public class CompanyCarpoolRemove implements CompanyCarpoolAction {
     @Override
     public void handle(CompanyCarpools fragment, Intent intent) {
         Ride carpool = (Ride) intent.getExtras().getSerializable("carpool");
-        if (!fragment.userId.isEmpty()) {
-            if (removeCarpool(fragment, carpool)) {
-            }
+        if (!fragment.companyId.isEmpty()) {
+            removeCarpool(fragment, carpool);
         }
     }
 

@@ -64,7 +64,7 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
     AppCompatActivity activity;
 
     CompanyRequester repository;
-    String userId = "";
+    String companyId = "";
 
     public static String addCarpoolAction = "com.talranor.carpool.Fragment.Company.CompanyCarpools.ADD_CARPOOL";
     public static String removeCarpoolAction = "com.talranor.carpool.Fragment.Company.CompanyCarpools.REMOVE_CARPOOL";
@@ -78,8 +78,7 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
     static ArrayList<Ride> carpools;
 
     public static CompanyCarpools newInstance() {
-        CompanyCarpools fragment = new CompanyCarpools();
-        return fragment;
+        return new CompanyCarpools();
     }
 
     public CompanyCarpools() {
@@ -116,7 +115,7 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
         context = getActivity().getApplicationContext();
         activity = (AppCompatActivity) getActivity();
 
-        userId = SessionManager.getUser(context).getCompanyId();
+        companyId = SessionManager.getUser(context).getCompanyId();
 
         repository = CompanyRequesterFactory.createCompanyRequester(context);
 
@@ -132,7 +131,7 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
         view.findViewById(R.id.search_carpool_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Navigator.openSearchCarpool(context, userId, R.string.toolbar_search_carpool_event);
+                Navigator.openSearchCarpool(context, companyId, R.string.toolbar_search_carpool_event);
             }
         });
 
@@ -141,7 +140,7 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
 
     public void loadCarpools() {
         try {
-            repository.fetchCompanyCarpools(userId, new ListCallback() {
+            repository.fetchCompanyCarpools(companyId, new ListCallback() {
                 @Override
                 public void onList(JSONObject error, ArrayList list) {
                     carpools = error == null ? new ArrayList<>((ArrayList<Ride>) list) : new ArrayList<Ride>();
@@ -185,12 +184,12 @@ public class CompanyCarpools extends Fragment implements ForwardingReceiverC.Rec
         showLayout(fillLayout);
 
         if (carpools != null && !carpools.isEmpty()) {
-            navigateToFirst();
+            saveFirstCarpoolLocation();
         }
         return false;
     }
 
-    public void navigateToFirst() {
+    public void saveFirstCarpoolLocation() {
         try {
             Ride first = carpools.get(0);
             JSONObject location = new JSONObject();

@@ -97,9 +97,9 @@ public class CompanyCircle extends Fragment implements ForwardingReceiver.Receiv
         showOnly(progressLayout);
 
         loaderText.setText(R.string.loading_text);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        companyCircleRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        companyCircleRecyclerView.setLayoutManager(linearLayoutManager);
         carpoolService = CompanyRequesterFactory.createCompanyRequester(context);
 
         Location location = ViewUtils.getLastLocation();
@@ -113,7 +113,7 @@ public class CompanyCircle extends Fragment implements ForwardingReceiver.Receiv
         return v;
     }
 
-    @OnClick
+    @OnClick(R.id.clear_iv)
     public void hideImage() {
         TransitionManager.beginDelayedTransition(mViewGroup);
         mPromoView.setVisibility(View.GONE);
@@ -216,8 +216,8 @@ public class CompanyCircle extends Fragment implements ForwardingReceiver.Receiv
         try{
             carpoolService.searchCarpoolsWithoutName(latitude, longitude, new ListCallback() {
                 @Override
-                public void onList(JSONObject json, ArrayList list) {
-                    carpools = json == null ? new ArrayList<Ride>(list) : new ArrayList<Ride>();
+                public void onList(JSONObject error, ArrayList list) {
+                    carpools = error == null ? new ArrayList<Ride>(list) : new ArrayList<Ride>();
                     if (carpools.isEmpty()) {
                         showEmptyState();
                     } else {

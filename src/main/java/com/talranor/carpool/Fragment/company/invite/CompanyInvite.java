@@ -79,7 +79,7 @@ public class CompanyInvite extends Fragment {
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(sendIntent);
         } catch (ActivityNotFoundException ex) {
-            ViewUtils.showToast((Context) activity, error);
+            ViewUtils.showToast(activity, error);
         }
     }
 
@@ -92,22 +92,22 @@ public class CompanyInvite extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fb_layout)
     public void OnFbLayoutClick() {
         ViewUtils.showDialog(activity, context.getString(R.string.company_invite_fb));
     }
 
-    @OnClick
+    @OnClick(R.id.linkedin_layout)
     public void OnLinkedinLayoutClick() {
         shareVia(AppConfig.linkedinPackage, activity, getString(R.string.linkedin_not_install_error_message), R.string.company_invite_linkedin);
     }
 
-    @OnClick
+    @OnClick(R.id.whatsapp_layout)
     public void OnWhatsAppLayoutClick() {
         shareVia(AppConfig.whatsappPackage, activity, getString(R.string.whatsapp_not_install_error_message), R.string.company_invite_whatsapp);
     }
 
-    @OnClick
+    @OnClick(R.id.more_layout)
     public void OnMoreLayoutClick() {
         String message = shareText + " " + appLink;
         ViewUtils.shareViaChooser(message, context, R.string.company_invite_more);

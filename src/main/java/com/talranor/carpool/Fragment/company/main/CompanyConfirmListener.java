@@ -15,7 +15,7 @@ public class CompanyConfirmListener implements CompanyMainListener {
   }
 
   @Override
-  public void onMainReady(CompanyMainFragment companyMainFragment) {
+  public void onLoginStateChanged(CompanyMainFragment companyMainFragment) {
     try {
       AppLogger.logResourceError(R.string.company_register_app, context);
       companyMainFragment.reload();

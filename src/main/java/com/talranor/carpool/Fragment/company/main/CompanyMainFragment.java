@@ -58,8 +58,7 @@ public class CompanyMainFragment extends Fragment implements ViewPager.OnPageCha
   private OnFragmentInteractionListener listener;
 
   public static CompanyMainFragment newInstance() {
-    CompanyMainFragment fragment = new CompanyMainFragment();
-    return fragment;
+    return new CompanyMainFragment();
   }
 
   @Override
@@ -73,7 +72,6 @@ public class CompanyMainFragment extends Fragment implements ViewPager.OnPageCha
     ViewUtils.removeFromParent(rootView);
     rootView = inflater.inflate(R.layout.fragment_company, container, false);
     unbinder = ButterKnife.bind(this, rootView);
-    mViewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
     context = getActivity().getApplicationContext();
     childFragmentManager = getChildFragmentManager();
     setupViewPager();
@@ -207,7 +205,7 @@ public class CompanyMainFragment extends Fragment implements ViewPager.OnPageCha
   @Override
   public void handleIntent(Context context, Intent intent) {
     try {
-      actionHandlers.get(intent.getAction()).onMainReady(this);
+      actionHandlers.get(intent.getAction()).onLoginStateChanged(this);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -5,7 +5,7 @@ import com.talranor.carpool.Fragment.company.CompanyMainListener;
 public class LoggedInListener implements CompanyMainListener {
 
   @Override
-  public void onMainReady(CompanyMainFragment companyMainFragment) {
+  public void onLoginStateChanged(CompanyMainFragment companyMainFragment) {
     try {
       companyMainFragment.reload();
     } catch (Exception e){

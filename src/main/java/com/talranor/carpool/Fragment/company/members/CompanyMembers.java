@@ -46,7 +46,7 @@ public class CompanyMembers extends Fragment implements ForwardingReceiverD.Rece
     Context context;
 
     CompanyRequester repository;
-    String userId = "";
+    String companyId = "";
     ForwardingReceiverD receiver;
 
     public static String networkConnectedAction = "com.talranor.carpool.Fragment.Company.CompanyMembers.NETWORK_CONNECTED";
@@ -55,8 +55,7 @@ public class CompanyMembers extends Fragment implements ForwardingReceiverD.Rece
     String inviteUrl = "";
 
     public static CompanyMembers newInstance() {
-        CompanyMembers fragment = new CompanyMembers();
-        return fragment;
+        return new CompanyMembers();
     }
 
     public CompanyMembers() {
@@ -99,7 +98,7 @@ public class CompanyMembers extends Fragment implements ForwardingReceiverD.Rece
 
         repository = CompanyRequesterFactory.createCompanyRequester(context);
 
-        userId = SessionManager.getUser(context).getCompanyId();
+        companyId = SessionManager.getUser(context).getCompanyId();
 
         loadMembers();
 
@@ -132,7 +131,7 @@ public class CompanyMembers extends Fragment implements ForwardingReceiverD.Rece
 
     public void loadMembers() {
         try {
-            repository.fetchCompanyUsers(userId, new ListCallback() {
+            repository.fetchCompanyUsers(companyId, new ListCallback() {
                 @Override
                 public void onList(JSONObject error, ArrayList list) {
                     members = list;

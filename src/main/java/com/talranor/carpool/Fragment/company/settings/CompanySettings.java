@@ -31,8 +31,7 @@ public class CompanySettings extends Fragment {
   Unbinder unbinder;
 
   public static CompanySettings newInstance() {
-    CompanySettings fragment = new CompanySettings();
-    return fragment;
+    return new CompanySettings();
   }
 
   @Override
@@ -44,7 +43,6 @@ public class CompanySettings extends Fragment {
     unbinder = ButterKnife.bind(this, rootView);
     context = getActivity();
     account = SessionManager.getUser(context);
-    logoutButton = (Button) rootView.findViewById(R.id.logout_button);
 
     return rootView;
   }

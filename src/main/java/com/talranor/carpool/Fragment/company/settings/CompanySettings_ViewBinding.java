@@ -23,7 +23,7 @@ public class CompanySettings_ViewBinding implements Unbinder {
     logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onLogoutBtnClick();
       }
     });
