@@ -5,7 +5,7 @@
 //  - the chat's Bayeux channel at /faye (the npm package faye);
 //  - the outside hosts the app calls: places autocomplete and details (from places.json beside it),
 //    geo-IP, the route matcher, the LinkedIn sign-in page and the Graph API's profile pictures.
-// Every answer is HTTP 200 with a JSON body; errors are {"error": {"message": ...}} (the app reads bodies only).
+// Every API answer is HTTP 200 with a JSON body (the pages are HTML, the pictures PNG, the LinkedIn form a redirect); errors are {"error": {"message": ...}} (the app reads bodies only).
 // Start: node server.js [port] (PORT env or 8443; 0 picks a free port). Prints "listening on <port>".
 'use strict';
 const https = require('https');
@@ -463,12 +463,10 @@ function handle(req, res, raw) {
 }
 
 const bayeux = new faye.NodeAdapter({ mount: '/faye', timeout: 45 });
-// A chat message published on a user's channel is kept and pushed to that user's device as well.
-const chatMessages = [];
+// A chat message published on a user's channel is pushed to that user's device as well.
 bayeux.addExtension({ incoming: (message, callback) => {
   const data = message.data, result = data && data.result;
   if (/^\/users\//.test(message.channel) && data.action === 'chatReceived' && result && result.to_user_id) {
-    chatMessages.push(result);
     const { from_user_id: from, ...rest } = result;  // a push names the sender user_id
     push(result.to_user_id, 'chat', Object.assign(rest, { user_id: from, timestamp: result.sent_timestamp }));
   }

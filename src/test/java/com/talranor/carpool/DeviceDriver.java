@@ -145,7 +145,7 @@ public class DeviceDriver {
                     case "push": push(line.trim().substring(4).trim()); break;
                     case "grant": case "deny": answerPermissions("grant".equals(words[0])); break;
                     case "jobs": runScheduled(); break;
-                    case "reply": case "read": car(words[0], line.trim().substring(words[0].length()).trim()); break;
+                    case "reply": case "read": answerConversation(words[0], line.trim().substring(words[0].length()).trim()); break;
                     case "broadcast": app.sendBroadcast(new Intent(words[1])); break;
                     case "network": network("on".equals(words[1])); break;
                     case "location": location(Double.parseDouble(words[1]), Double.parseDouble(words[2])); break;
@@ -671,12 +671,12 @@ public class DeviceDriver {
         }
     }
 
-    private java.util.List<Notification> notifications() {
+    private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** The car's part (a notification's unread conversation): "reply TITLE: TEXT" answers it, "read TITLE" marks it read. */
-    private void car(String command, String rest) throws Exception {
+    private void answerConversation(String command, String rest) throws Exception {
         String title = command.equals("reply") && rest.contains(": ") ? rest.substring(0, rest.indexOf(": ")) : rest;
         for (Notification n : notifications()) {
             NotificationCompat.CarExtender.UnreadConversation conversation = new NotificationCompat.CarExtender(n).getUnreadConversation();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Adding a phone number through Account Kit (J08). */
+/** Adding a phone number through Account Kit. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPhoneTest {
 
@@ -31,7 +31,7 @@ public class AddPhoneTest {
 
     @Test
     public void theConfirmedNumberIsStoredOnTheServerAndTheScreenCloses() throws Exception {
-        User user = new User(new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"Phil Phone\",\"email\":\"phil.j08@example.com\"}", null)));
+        User user = new User(new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"Phil Phone\",\"email\":\"phil@example.com\"}", null)));
         SessionManager.saveUser(RuntimeEnvironment.getApplication(), user);
         AddPhoneActivity screen = Robolectric.buildActivity(AddPhoneActivity.class).setup().get();
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The short request form (J33) and the pending request with its payment (J34). */
+/** The short request form and the pending request with its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingCarpoolRequestTest {
     @BeforeClass

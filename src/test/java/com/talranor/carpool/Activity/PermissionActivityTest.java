@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Granting the app's runtime permissions (J03). */
+/** Granting the app's runtime permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     private static final String[] ALL = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS};
@@ -59,7 +59,7 @@ public class PermissionActivityTest {
 
         PermissionActivity screen = continueOnList();
         shadowOf(screen.getApplication()).grantPermissions(ALL);
-        screen.onRequestPermissionsResult(124, ALL, new int[]{0, 0, 0});
+        screen.onRequestPermissionsResult(124, ALL, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -69,7 +69,7 @@ public class PermissionActivityTest {
     @Test
     public void aDeniedPermissionOpensTheAppSettingsAndReturnsCancelled() {
         PermissionActivity screen = continueOnList();
-        screen.onRequestPermissionsResult(124, ALL, new int[]{0, PackageManager.PERMISSION_DENIED, 0});
+        screen.onRequestPermissionsResult(124, ALL, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
 
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The route search from the home bar and its results with the accuracy slider (J14), filter and sort (J15). */
+/** The route search from the home bar and its results with the accuracy slider, filter and sort. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCarpoolTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Ride now (J30): "I am leaving now" from the "Ride now" bubble of the home strip. */
+/** Ride now: "I am leaving now" from the "Ride now" bubble of the home strip. */
 @RunWith(RobolectricTestRunner.class)
 public class RideNowTest {
     private static double nextLatitude = -20.0;

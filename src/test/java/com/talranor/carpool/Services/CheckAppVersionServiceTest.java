@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app-update check (J63). */
+/** The app-update check. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckAppVersionServiceTest {
     @BeforeClass

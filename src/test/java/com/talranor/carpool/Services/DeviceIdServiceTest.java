@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Registering this device for push (J10). */
+/** Registering this device for push. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdServiceTest {
 
@@ -41,7 +41,7 @@ public class DeviceIdServiceTest {
     @Test
     public void aNewTokenIsPutOnTheSignedInUsersDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String id = new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"Dora Device\",\"email\":\"dora.j10@example.com\"}", null)).getString("_id");
+        String id = new JSONObject(StandInServer.call("POST", "/api/users", "{\"name\":\"Dora Device\",\"email\":\"dora@example.com\"}", null)).getString("_id");
         SessionManager.saveUser(app, new User(new JSONObject(StandInServer.call("GET", "/api/users/" + id, null, null))));
 
         Intent start = refreshToken();

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Analytics of a screen (J66): Mixpanel set up by the base activity, Firebase Analytics and Answers events. */
+/** Analytics of a screen: Mixpanel set up by the base activity, Firebase Analytics and Answers events. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLoggerTest {
     @BeforeClass

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The network layer every job rests on, against the stand-in server over HTTPS. */
+/** The network layer every screen and service rests on, against the stand-in server over HTTPS. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestServiceTest {
     private Context context;

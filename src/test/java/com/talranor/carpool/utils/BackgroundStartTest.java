@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The app's start in the background (J02) and the system events it answers (J65). */
+/** The app's start in the background and the system events it answers. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundStartTest {
     private Application app;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Sign-in: with Facebook (J04), with LinkedIn (J05), the e-mail dialog (J06). */
+/** Sign-in: with Facebook, with LinkedIn, the e-mail dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -61,9 +61,9 @@ public class LoginActivityTest {
 
     @Test
     public void facebookLoginSavesTheServersUserAndReturnsToTheCaller() throws Exception {
-        System.setProperty(FacebookSdk.ID_PROPERTY, "fb-j04");
+        System.setProperty(FacebookSdk.ID_PROPERTY, "fb-fiona");
         System.setProperty(FacebookSdk.NAME_PROPERTY, "Fiona Facebook");
-        System.setProperty(FacebookSdk.EMAIL_PROPERTY, "fiona.j04@example.com");
+        System.setProperty(FacebookSdk.EMAIL_PROPERTY, "fiona@example.com");
         LoginActivity login = openLogin(true);
         Application app = RuntimeEnvironment.getApplication();
 
@@ -76,7 +76,7 @@ public class LoginActivityTest {
 
         User user = SessionManager.getUser(app);
         assertEquals("Fiona Facebook", user.getName());
-        assertEquals("fiona.j04@example.com", new JSONObject(StandInServer.call("GET", "/api/users/" + user.getId(), null, null)).getString("email"));
+        assertEquals("fiona@example.com", new JSONObject(StandInServer.call("GET", "/api/users/" + user.getId(), null, null)).getString("email"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MyProfileFragment.ACTION_USER_LOGIN.equals(i.getAction())));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MainActivity.ACTION_LOGIN.equals(i.getAction())));
         assertEquals(com.talranor.carpool.Activity.afterLogin.PostLoginPopupActivity.class.getName(),
@@ -96,7 +96,7 @@ public class LoginActivityTest {
         HttpURLConnection form = (HttpURLConnection) new URL(StandInServer.start() + shown.getPath()).openConnection();
         form.setInstanceFollowRedirects(false);
         form.setDoOutput(true);
-        form.getOutputStream().write(("name=Lena+Linked&email=lena.j05%40example.com&redirect_uri=" + Uri.encode(shown.getQueryParameter("redirect_uri"))
+        form.getOutputStream().write(("name=Lena+Linked&email=lena%40example.com&redirect_uri=" + Uri.encode(shown.getQueryParameter("redirect_uri"))
                 + "&state=" + shown.getQueryParameter("state")).getBytes(StandardCharsets.UTF_8));
         String redirect = form.getHeaderField("Location");
         shadowOf(webView).getWebViewClient().onPageFinished(webView, redirect);
@@ -108,7 +108,7 @@ public class LoginActivityTest {
         assertEquals("Lena Linked", user.getName());
         assertTrue(ProviderUtils.isLinkedinUser(user));
         JSONObject stored = new JSONObject(StandInServer.call("GET", "/api/users/" + user.getId(), null, null));
-        assertEquals("lena.j05@example.com", stored.getString("email"));
+        assertEquals("lena@example.com", stored.getString("email"));
         assertEquals("linkedin", stored.getJSONArray("profiles").getJSONObject(0).getString("type"));
     }
 

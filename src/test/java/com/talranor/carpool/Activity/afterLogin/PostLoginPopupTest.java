@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The popup after the first login (J07): confirm the phone, then driver or passenger. */
+/** The popup after the first login: confirm the phone, then driver or passenger. */
 @RunWith(RobolectricTestRunner.class)
 public class PostLoginPopupTest {
 
@@ -51,7 +51,7 @@ public class PostLoginPopupTest {
 
     @Test
     public void aNewPhoneIsSavedOnTheServerThenTheDriverCardOpensCreateCarpool() throws Exception {
-        User user = signIn("pia.j07@example.com", "");
+        User user = signIn("pia@example.com", "");
         PostLoginPopupActivity popup = Robolectric.buildActivity(PostLoginPopupActivity.class).setup().get();
 
         ((EditText) popup.findViewById(R.id.phone)).setText("+4915112345");
@@ -65,7 +65,7 @@ public class PostLoginPopupTest {
 
     @Test
     public void anUnchangedPhoneGoesStraightToDriverOrPassengerAndSkipCloses() throws Exception {
-        signIn("pia2.j07@example.com", "+4915100000");
+        signIn("pia2@example.com", "+4915100000");
         PostLoginPopupActivity popup = Robolectric.buildActivity(PostLoginPopupActivity.class).setup().get();
         popup.findViewById(R.id.save).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "PMR Instant" carpool request: tutorial and form (J32). */
+/** The "PMR Instant" carpool request: tutorial and form. */
 @RunWith(RobolectricTestRunner.class)
 public class PmrInstantTest {
     @BeforeClass

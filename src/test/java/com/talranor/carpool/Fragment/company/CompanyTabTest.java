@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** The company tab (J55), verifying a company e-mail (J56), company carpools (J57), members (J58), leaving (J60). */
+/** The company tab, verifying a company e-mail, company carpools, members, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTabTest {
     private static int next = 0;
@@ -238,7 +238,7 @@ public class CompanyTabTest {
         assertEquals(SessionManager.getUser(RuntimeEnvironment.getApplication()).getCompanyId(), search.getStringExtra("companyId"));
 
         CompanyMembers members = (CompanyMembers) ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter()
-                .instantiateItem((ViewPager) tab.getView().findViewById(R.id.viewpager), 1);
+                .instantiateItem(tab.getView().findViewById(R.id.viewpager), 1);
         RecyclerView people = members.getView().findViewById(R.id.recycler_view);
         StandInServer.idleUntil(() -> people.getAdapter() != null);
         List<String> names = rows(people);

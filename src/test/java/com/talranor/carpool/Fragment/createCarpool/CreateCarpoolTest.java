@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Creating a carpool (J17) and adding its details (J18). */
+/** Creating a carpool and adding its details. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCarpoolTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -91,7 +91,7 @@ public class CreateCarpoolTest {
         ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(1);
         StandInServer.idleUntil(() -> home.findViewById(R.id.empty_layout) != null && home.findViewById(R.id.empty_layout).isShown());
 
-        click(((View) home.findViewById(R.id.empty_layout)).findViewById(R.id.btn));
+        click(home.findViewById(R.id.empty_layout).findViewById(R.id.btn));
         CreateCarpoolActivity form = Robolectric.buildActivity(CreateCarpoolActivity.class, nextStarted()).setup().get();
         click(form.findViewById(R.id.create_carpool_btn));
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** My profile (J51), another user's profile (J52), the friend circle (J53), FAQ and live chat (J54), the invite (J28). */
+/** My profile, another user's profile, the friend circle, FAQ and live chat, the invite. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -171,7 +171,7 @@ public class ProfileTest {
         assertTrue(shadowOf(app).getNextStartedActivity().getExtras().toString().contains(admin));
     }
 
-    /** J29: My carpools, from the Account tab. */
+    /** My carpools, from the Account tab. */
     @Test
     public void myCarpoolsListsTheUsersCarpoolsAndOpensEach() throws Exception {
         String id = CompanyTabTest.user("Sol", "sol@" + CompanyTabTest.domain());

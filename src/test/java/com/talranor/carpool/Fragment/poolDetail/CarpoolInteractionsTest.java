@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** What is done with a carpool: pitch in (J23), interested carpoolers (J24), the map (J25), Facebook friends and colleagues (J26), contact (J27), share (J28). */
+/** What is done with a carpool: pitch in, interested carpoolers, the map, Facebook friends and colleagues, contact, share. */
 @RunWith(RobolectricTestRunner.class)
 public class CarpoolInteractionsTest {
     private static int next = 0;
@@ -97,7 +97,7 @@ public class CarpoolInteractionsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** J19: the detail's buttons for a visitor and for the owner. */
+    /** The detail's buttons for a visitor and for the owner. */
     @Test
     public void aVisitorSeesOnlySendRequestAndTheOwnerEditDeleteAndViews() throws Exception {
         JSONObject owner = user("Owner", "example.com");
@@ -117,7 +117,7 @@ public class CarpoolInteractionsTest {
         assertFalse(mine.findViewById(R.id.button_send_request).isShown());
     }
 
-    /** J19: when the carpool was last travelled, a year ago too */
+    /** When the carpool was last travelled, a year ago too */
     @Test
     public void aCarpoolLastTravelledOverAYearAgoSaysSo() throws Exception {
         Ride ride = carpool(user("Owner", "example.com").getString("_id"));
@@ -126,7 +126,6 @@ public class CarpoolInteractionsTest {
         assertEquals("1 year ago", ((TextView) open(ride).findViewById(R.id.tv_days)).getText().toString());
     }
 
-    /** J20 */
     @Test
     public void theOwnerDeletesTheCarpoolOnTheServerAndTheDetailCloses() throws Exception {
         JSONObject owner = user("Owner", "example.com");
@@ -141,7 +140,6 @@ public class CarpoolInteractionsTest {
         assertTrue(StandInServer.call("GET", "/api/carpools/" + ride.rideId, null, null).contains("no such carpool"));
     }
 
-    /** J22 */
     @Test
     public void anotherUsersCarpoolOnTheSameRouteShowsTheRouteMatch() throws Exception {
         Ride other = carpool(user("Owner", "example.com").getString("_id"));

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Recommended carpools after creating one (J35) and the weekly "carpools match your route" (J36), scheduled at the app's start. */
+/** Recommended carpools after creating one and the weekly "carpools match your route", scheduled at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationsTest {
     private static double nextLatitude = 40.0;
@@ -123,7 +123,6 @@ public class RecommendationsTest {
         }
         assertTrue(jobs.contains(jobService.getName()));
         while (shadowOf(app).getNextStartedService() != null) {
-            continue;
         }
     }
 

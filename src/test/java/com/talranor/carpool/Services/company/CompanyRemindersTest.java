@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The company reminders and the digest (J62): the alarms after login and what each shows when it fires. */
+/** The company reminders and the digest: the alarms after login and what each shows when it fires. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyRemindersTest {
 
@@ -52,7 +52,7 @@ public class CompanyRemindersTest {
         new TimerReciever().onReceive(app, new Intent(TimerReciever.TIMER_ACTION).putExtra("type", type));
         Intent started = shadowOf(app).getNextStartedService();
         Class<?> service = Class.forName(started.getComponent().getClassName());
-        android.app.IntentService running = (android.app.IntentService) Robolectric.buildIntentService(
+        android.app.IntentService running = Robolectric.buildIntentService(
                 (Class<android.app.IntentService>) service, started).create().get();
         java.lang.reflect.Method handle = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);

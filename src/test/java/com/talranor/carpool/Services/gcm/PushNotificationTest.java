@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Pushes (J45–J50): the server's pushes delivered to the app's messaging service, as the host does. */
+/** Pushes: the server's pushes delivered to the app's messaging service, as the host does. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private static double nextLatitude = -60.0;

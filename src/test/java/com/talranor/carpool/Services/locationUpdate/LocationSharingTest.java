@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Background location sharing and the "carpoolers nearby" notification (J31). */
+/** Background location sharing and the "carpoolers nearby" notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSharingTest {
     private static double nextLatitude = 40.0;

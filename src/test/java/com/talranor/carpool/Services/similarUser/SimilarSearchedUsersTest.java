@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The weekly "people searching your route" notification (J37), scheduled at the app's start. */
+/** The weekly "people searching your route" notification, scheduled at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SimilarSearchedUsersTest {
     @BeforeClass

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chat (J38–J43): conversations, chatting, live delivery over the server's Bayeux channel. */
+/** The chat: conversations, chatting, live delivery over the server's Bayeux channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

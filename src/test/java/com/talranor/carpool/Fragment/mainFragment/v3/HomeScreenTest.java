@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home tab: nearby carpools (J11), who is travelling now (J12), the route search (J13), the app's start (J01). */
+/** The home tab: nearby carpools, who is travelling now, the route search, the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static double nextLatitude = 5.0;
