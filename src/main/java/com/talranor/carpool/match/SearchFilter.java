@@ -4,24 +4,24 @@ import com.talranor.carpool.utils.CustomViews.DriverPassengerView;
 import com.talranor.carpool.utils.constants.CarTypeConstants;
 
 public class SearchFilter {
-    public boolean driverMode=false,passengerMode=false,showAll = true,hasCarOnly=false,regularOnly=false;
-    public String searchText="";
-    public String sortOrder = DriverPassengerView.DRIVER_TAG,radiusLabel= CarTypeConstants.DEFAULT;
+    public boolean verifiedOnly=false,sameCompanyOnly=false,regularOnly = true,sortByPrice=false,sortByStartTime=false;
+    public String specificDate="";
+    public String driverPassengerMode = DriverPassengerView.DRIVER_TAG,carType= CarTypeConstants.DEFAULT;
 
-    public void setFilters(boolean driverMode, boolean passengerMode, boolean showAll, boolean hasCarOnly, boolean regularOnly, String searchText,String sortOrder,String radiusLabel){
-        this.driverMode = driverMode;
-        this.passengerMode = passengerMode;
-        this.showAll = showAll;
-        this.hasCarOnly = hasCarOnly;
+    public void setFilters(boolean verifiedOnly, boolean sameCompanyOnly, boolean regularOnly, boolean sortByPrice, boolean sortByStartTime, String specificDate,String driverPassengerMode,String carType){
+        this.verifiedOnly = verifiedOnly;
+        this.sameCompanyOnly = sameCompanyOnly;
         this.regularOnly = regularOnly;
-        this.searchText = searchText;
-        this.sortOrder = sortOrder;
-        this.radiusLabel = radiusLabel;
-        this.sortNumerically = hasCarOnly;
-        this.sortByTime = regularOnly;
+        this.sortByPrice = sortByPrice;
+        this.sortByStartTime = sortByStartTime;
+        this.specificDate = specificDate;
+        this.driverPassengerMode = driverPassengerMode;
+        this.carType = carType;
+        this.sortNumerically = sortByPrice;
+        this.sortByTime = sortByStartTime;
     }
 
     /** Result order: by rank, or by start time; neither orders by score. The filter screen's sort choices (SortCarpoolView: price,
-     * start time) come in as hasCarOnly and regularOnly. */
+     * start time) come in as sortByPrice and sortByStartTime. */
     public boolean sortNumerically = false, sortByTime = false;
 }

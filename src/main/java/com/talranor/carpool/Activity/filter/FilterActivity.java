@@ -102,14 +102,14 @@ public class FilterActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     private void loadFilterState() {
-        verifiedOnly = filterState.driverMode;
-        sameCompanyOnly = filterState.passengerMode;
-        regularOnly = filterState.showAll;
-        sortByPrice = filterState.hasCarOnly;
-        sortByStartTime = filterState.regularOnly;
-        specificDate = filterState.searchText;
-        driverPassengerMode = filterState.sortOrder;
-        carType = filterState.radiusLabel;
+        verifiedOnly = filterState.verifiedOnly;
+        sameCompanyOnly = filterState.sameCompanyOnly;
+        regularOnly = filterState.regularOnly;
+        sortByPrice = filterState.sortByPrice;
+        sortByStartTime = filterState.sortByStartTime;
+        specificDate = filterState.specificDate;
+        driverPassengerMode = filterState.driverPassengerMode;
+        carType = filterState.carType;
     }
 
     private void bindViews() {

@@ -61,7 +61,7 @@ implements View.OnClickListener{
 
     public void bind(FilterListener filter, SearchFilter input) {
         this.filter = filter;
-        String tag = input.sortOrder;
+        String tag = input.driverPassengerMode;
         if (tag.equals(DRIVER_TAG))
             highlight(driverButton);
         if (tag.equals(PASSENGER_TAG))

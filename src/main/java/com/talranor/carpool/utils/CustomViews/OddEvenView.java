@@ -75,7 +75,7 @@ public class OddEvenView extends LinearLayout implements View.OnClickListener{
 
     public void bind(FilterListener filter, SearchFilter input) {
         this.filter = filter;
-        String tag = input.radiusLabel;
+        String tag = input.carType;
         if (tag.equals(CarTypeConstants.ODD))
             highlight(oddButton);
         if (tag.equals(CarTypeConstants.EVEN))

@@ -60,7 +60,7 @@ public class RegularSpecificCarpoolView extends LinearLayout implements View.OnC
             this.filter = filter;
             this.activity = activity;
 
-        if (searchFilter.showAll)
+        if (searchFilter.regularOnly)
             selectWithLabel(regularButton, context.getString(R.string.one_time_carpool));
         else updateDateLabel(searchFilter);
     }
@@ -70,9 +70,9 @@ public class RegularSpecificCarpoolView extends LinearLayout implements View.OnC
      * @return always true
      */
     public boolean updateDateLabel(SearchFilter searchFilter) {
-        return searchFilter.searchText.isEmpty() ?
+        return searchFilter.specificDate.isEmpty() ?
                 selectWithLabel(specificButton, context.getString(R.string.one_time_carpool)) :
-                selectWithLabel(specificButton, searchFilter.searchText);
+                selectWithLabel(specificButton, searchFilter.specificDate);
     }
 
     /**

@@ -58,7 +58,7 @@ public class SearchInMyCompanyView extends RelativeLayout
 
         this.filter = filter;
         this.hideIfNoCompany();
-        colleagueCheckBox.setChecked(input.passengerMode);
+        colleagueCheckBox.setChecked(input.sameCompanyOnly);
     }
 
     @Override

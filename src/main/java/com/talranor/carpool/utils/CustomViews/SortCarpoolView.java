@@ -46,8 +46,8 @@ public class SortCarpoolView extends LinearLayout implements CompoundButton.OnCh
 
     public void bind(FilterListener filter, SearchFilter input) {
         this.filter = filter;
-        priceButton.setChecked(input.hasCarOnly);
-        startTimeButton.setChecked(input.regularOnly);
+        priceButton.setChecked(input.sortByPrice);
+        startTimeButton.setChecked(input.sortByStartTime);
     }
 
     @Override

@@ -42,7 +42,7 @@ implements CompoundButton.OnCheckedChangeListener {
 
     public void bind(FilterListener filter, SearchFilter input) {
         this.filter = filter;
-        verifiedCheckBox.setChecked(input.driverMode);
+        verifiedCheckBox.setChecked(input.verifiedOnly);
     }
 
     @Override
