@@ -50,20 +50,20 @@ public class ChatDataScreen extends RelativeLayout {
         hideImage=findViewById(R.id.hide_iv);
     }
 
-    public void openChat(ChatDetailActivity chatDetailActivity, String chatUserImage, String chatUserId, ItemLongClickListener listener) {
+    public void openChat(ChatDetailActivity chatDetailActivity, String myImage, String otherImage, ItemLongClickListener listener) {
         this.chatActivity = chatDetailActivity;
 
         // Reuse the existing adapter if the activity already has one
         if (chatActivity.chatAdapter != null) {
             refreshAdapter(chatActivity.chatAdapter);
-            chatActivity.chatAdapter.setImageUrls(chatUserImage,chatUserId);
+            chatActivity.chatAdapter.setImageUrls(myImage,otherImage);
         } else {
-            createAdapter(chatDetailActivity, chatUserImage,chatUserId,listener);
+            createAdapter(chatDetailActivity, myImage,otherImage,listener);
 
         }
     }
 
-    private void createAdapter(ChatDetailActivity chatDetailActivity, String chatUserImage, String chatUserId, ItemLongClickListener listener) {
+    private void createAdapter(ChatDetailActivity chatDetailActivity, String myImage, String otherImage, ItemLongClickListener listener) {
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(context);
@@ -74,7 +74,7 @@ public class ChatDataScreen extends RelativeLayout {
 
         chatActivity.chatAdapter = new ChatMessageAdapter(context,listener);
         chatActivity.chatAdapter.setMessages(chatDetailActivity.messages);
-        chatActivity.chatAdapter.setImageUrls(chatUserImage,chatUserId);
+        chatActivity.chatAdapter.setImageUrls(myImage,otherImage);
         recyclerView.setAdapter(chatActivity.chatAdapter);
 
     }
