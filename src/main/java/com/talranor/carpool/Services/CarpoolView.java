@@ -25,18 +25,18 @@ public class CarpoolView extends IntentService {
         super("CarpoolView");
     }
 
-    public static void startLogCarpoolView(Context context, String mId, String mRefId) {
+    public static void startLogCarpoolView(Context context, String carpoolId, String userId) {
         Intent intent = new Intent(context, CarpoolView.class);
         intent.setAction("LogCarpoolView");
-        intent.putExtra("carpool", mId);
-        intent.putExtra("user", mRefId);
+        intent.putExtra("carpool", carpoolId);
+        intent.putExtra("user", userId);
         context.startService(intent);
     }
 
-    public static void startGetCarpoolViews(Context context, String mId) {
+    public static void startGetCarpoolViews(Context context, String carpoolId) {
         Intent intent = new Intent(context, CarpoolView.class);
         intent.setAction("GetCarpoolViews");
-        intent.putExtra("carpool", mId);
+        intent.putExtra("carpool", carpoolId);
         context.startService(intent);
     }
 
@@ -53,11 +53,11 @@ public class CarpoolView extends IntentService {
         }
     }
 
-    private void sendLogCarpoolView(String mId, String mRefId) {
+    private void sendLogCarpoolView(String carpoolId, String userId) {
         try {
             JSONObject views = new JSONObject();
-            views.put("carpool", mId);
-            views.put("user", mRefId);
+            views.put("carpool", carpoolId);
+            views.put("user", userId);
             views.put("timestamp", System.currentTimeMillis() / 1000);
             String url = ServerConfig.getApiBaseUrl() + serviceContext.getResources().getString(R.string.carpool_views);
             RequestService service = new RequestService<EmptyModel>(serviceContext, url, EmptyModel.class);
@@ -74,9 +74,9 @@ public class CarpoolView extends IntentService {
         }
     }
 
-    private void fetchCarpoolViews(String mId) {
+    private void fetchCarpoolViews(String carpoolId) {
         try {
-            String url = ServerConfig.getApiBaseUrl() + String.format(serviceContext.getResources().getString(R.string.carpool_views_fetch), mId);
+            String url = ServerConfig.getApiBaseUrl() + String.format(serviceContext.getResources().getString(R.string.carpool_views_fetch), carpoolId);
             RequestService service = new RequestService<>(serviceContext,url,CarpoolRide.class);
             service.sendRequestWithListCallback(false,null, new ListCallback() {
                 @Override

@@ -74,10 +74,10 @@ public class CarpoolRecommendationHandler extends GcmNotificationBase implements
         });
     }
 
-    private void handleCarpool(Ride o) {
-        ViewUtils.processRide(o, context);
-        this.carpool = o;
-        this.user = o.user;
+    private void handleCarpool(Ride carpool) {
+        ViewUtils.processRide(carpool, context);
+        this.carpool = carpool;
+        this.user = carpool.user;
         if (!isOwnCarpool(carpool, currentUser)) {
             NotificationImageLoader imageLoader = new NotificationImageLoader(context, this);
             imageLoader.loadSingleUser(carpool);
